@@ -1,0 +1,14 @@
+package com.valrorix.android.businessentities;
+
+import com.valrorix.android.interfaces.ValroRixType;
+
+import java.util.ArrayList;
+
+/**
+ * A typed list of Theater, so it can be passed as an ValroRixType.
+ */
+public class TheaterCollection extends ArrayList<Theater> implements ValroRixType{
+	
+	private static final long serialVersionUID = 1L;
+
+}

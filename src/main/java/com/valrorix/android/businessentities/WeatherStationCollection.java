@@ -1,0 +1,12 @@
+package com.valrorix.android.businessentities;
+
+import com.valrorix.android.interfaces.ValroRixType;
+
+import java.util.ArrayList;
+
+/**
+ * A typed list of WeatherStation, so it can be passed as an ValroRixType.
+ */
+public class WeatherStationCollection extends ArrayList<WeatherStation> implements ValroRixType{
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,8 @@
+package com.valrorix.android.interfaces;
+
+import com.valrorix.android.customviews.CategoryScrollView;
+
+public interface ScrollViewListener {
+	void onScrollChanged(CategoryScrollView scrollView, int x,
+			int y, int oldx, int oldy);
+}

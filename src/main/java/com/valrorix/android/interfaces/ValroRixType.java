@@ -1,0 +1,8 @@
+package com.valrorix.android.interfaces;
+
+/**
+ * This interface is implemented by types returned by the API parsers
+ *
+ */
+public interface ValroRixType {
+}

@@ -1,0 +1,26 @@
+package com.valrorix.androidapplication.home
+
+import android.view.View
+import android.widget.TextView
+
+import com.valrorix.androidapplication.R
+import com.ralsabex.nativecore.Typefaces
+import com.ralsabex.nativecore.models.arc.ArticleModel
+
+open class TabletFirstVH(v: View) : ItemVH(v) {
+  val text: TextView = v.findViewById<TextView>(R.id.text).apply {
+    typeface = Typefaces.get(v.context, "PT_Serif-Web-Regular.ttf")
+  }
+
+  open fun bind(news: ArticleModel) {
+    super.bind(news)
+    try {
+      // A null subheadline throws at !! and hides the text while keeping its space.
+      text.text = news.subheadline!!.trim()
+      text.visibility = View.VISIBLE
+    } catch (e: Exception) {
+      text.visibility = View.INVISIBLE
+
+    }
+  }
+}

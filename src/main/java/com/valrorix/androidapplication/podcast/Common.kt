@@ -1,0 +1,162 @@
+package com.valrorix.androidapplication.podcast
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+
+import com.valrorix.androidapplication.services.Podcast
+import com.ralsabex.nativecore.Api
+import com.google.gson.Gson
+
+import java.io.IOException
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+
+/**
+ * Tries the context itself, then unwraps one ContextWrapper level. Anything else throws
+ * ClassCastException.
+ */
+fun activity(context: Context) : Activity {
+    try {
+        return context as Activity
+    }
+    catch (e: java.lang.ClassCastException) {
+        return (context as ContextWrapper).baseContext as Activity
+    }
+}
+
+val service: Podcast = Api
+    .forBaseUrl("https://podcasts-cdn.example/podcasts/")
+    .create(Podcast::class.java)
+
+fun fetchPodcasts(callback: FetchPodcastsCallback) {
+
+    val list: MutableList<PodcastModel> = mutableListOf()
+
+    // Reports the list once every podcast has been counted
+    val sublistCallback = object : TotalEpisodesCallback {
+
+        // Counts podcasts already settled. The result is reported once this reaches list.size, so
+        // every podcast must add exactly one to it.
+        var count: Int = 0
+
+        override fun onTotal(url: String, total: Int) {
+            // Matches by episodes URL. With duplicate URLs only the first podcast gets the total.
+            val p = list.firstOrNull{ it.episodes == url }
+            p?.episodes_count = total
+            count++
+            if (count == list.size) {
+                callback.onFetch(list, 200)
+            }
+        }
+    }
+
+    val apiCallback = Api.callback(object : Api.Listener<PodcastApiResponseModel> {
+        override fun callback(response: PodcastApiResponseModel?, code: Int) {
+            response?.run {
+                list.addAll(response.podcast)
+                list.forEach { podcast ->
+                    podcast.episodes?.apply {
+                        totalEpisodes(this, sublistCallback)
+                    } ?: run { sublistCallback.count++ }
+                }
+            } ?: run {
+                // A null response reports the list, still empty, with the failing code.
+                callback.onFetch(list, code)
+            }
+        }
+    })
+
+    service.list().enqueue(apiCallback)
+}
+
+fun fetchTopEpisodes(callback: FetchEpisodesCallback) {
+    val apiCallback = Api.callback(object : Api.Listener<PodcastApiEpisodesResponseModel> {
+        override fun callback(response: PodcastApiEpisodesResponseModel?, code: Int) {
+            if (response != null) {
+                callback.onFetch(response.episodes, code)
+            } else {
+                callback.onFetch(null, code)
+            }
+        }
+    })
+    service.top().enqueue(apiCallback)
+}
+
+fun fetchEpisodes(url: String, callback: FetchEpisodesCallback) {
+
+    val responseCallback = object : Callback {
+
+        // 408 is reported for network or body-read failures. It becomes 400 once parsing fails.
+        var errorCode: Int = 408
+
+        override fun onFailure(call: Call, e: IOException) {
+            e.printStackTrace()
+            callback.onFetch(null, errorCode)
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+
+            val rawResponse: String = try {
+                // A missing body becomes "", which Gson parses to null, so it ends up reported as
+                // 400.
+                response.body?.string() ?: ""
+            } catch (e: Exception) {
+                e.printStackTrace()
+                callback.onFetch(null, errorCode)
+                return
+            }
+
+            try {
+                val model: PodcastApiEpisodesResponseModel? = Gson().fromJson<PodcastApiEpisodesResponseModel>(rawResponse, PodcastApiEpisodesResponseModel::class.java)
+                model ?: throw Exception("null parsed json from: $rawResponse")
+                // Success is always reported as 200, whatever the HTTP status was.
+                callback.onFetch(model.episodes, 200)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                errorCode = 400
+                callback.onFetch(null, errorCode)
+            }
+        }
+    }
+
+    OkHttpClient()
+        .newCall(
+            Request.Builder()
+                .url(url)
+                .build()
+        ).enqueue(responseCallback)
+}
+
+fun totalEpisodes(url: String, callback: TotalEpisodesCallback) {
+
+    val responseCallback = object : Callback {
+        override fun onFailure(call: Call, e: IOException) {
+            e.printStackTrace()
+            // A failed request counts as 0 episodes so the caller's counter still advances.
+            callback.onTotal(url, 0)
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+
+            val rawResponse = response.body?.string() ?: ""
+
+            val model: PodcastApiEpisodesResponseModel? = Gson().fromJson<PodcastApiEpisodesResponseModel>(rawResponse, PodcastApiEpisodesResponseModel::class.java)
+
+            model?.apply {
+                callback.onTotal(url, model.count.toInt())
+            } ?: callback.onTotal(url, 0)
+        }
+    }
+
+    OkHttpClient()
+        .newCall(
+            Request.Builder()
+                .url(url)
+                .build()
+        ).enqueue(responseCallback)
+}

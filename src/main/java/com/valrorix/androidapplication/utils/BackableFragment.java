@@ -1,0 +1,10 @@
+package com.valrorix.androidapplication.utils;
+
+/**
+ * Lets fragments handle the back action themselves through goBack().
+ */
+public interface BackableFragment {
+
+    public boolean goBack();
+
+}
