@@ -34,6 +34,6 @@ class Sections: Main() {
             .commit()
 
         Analytics.screen(this, "Sections")
-        Analytics.event(this, "Sections", "Orientation", analyticsOrientation())
+        Analytics.event(this, "Sections", "Orientation", analyticsOrientation(this))
     }
 }
