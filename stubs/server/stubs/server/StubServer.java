@@ -22,6 +22,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -68,15 +70,29 @@ public class StubServer {
         return ctx;
     }
 
-    /** The file that answers a request: "host/path@query" first, then "host/path"; a path ending in / reads "index". */
+    /**
+     * The file that answers a request: of the files "host/path@WORDS" whose words (split at '_') all stand among the
+     * words of the request's query, the one with the most words; else "host/path"; a path ending in / reads "index".
+     */
     public File resolve(String host, String path, String rawQuery) throws IOException {
         String p = URLDecoder.decode(path == null ? "" : path, StandardCharsets.UTF_8);
         if (p.isEmpty() || p.endsWith("/")) p += "index";
         File base = new File(new File(data, host), p.startsWith("/") ? p.substring(1) : p);
         if (!base.getCanonicalPath().startsWith(data.getCanonicalPath() + File.separator)) return null;
-        if (rawQuery != null && !rawQuery.isEmpty()) {
-            File withQuery = new File(base.getParentFile(), base.getName() + "@" + queryKey(rawQuery));
-            if (withQuery.isFile()) return withQuery;
+        File[] siblings = base.getParentFile().listFiles();
+        if (rawQuery != null && siblings != null) {
+            List<String> words = Arrays.asList(queryKey(rawQuery).split("_"));
+            File best = null;
+            int most = 0;
+            for (File f : siblings) {
+                if (!f.isFile() || !f.getName().startsWith(base.getName() + "@")) continue;
+                List<String> need = Arrays.asList(f.getName().substring(base.getName().length() + 1).split("_"));
+                if (need.size() > most && words.containsAll(need)) {
+                    best = f;
+                    most = need.size();
+                }
+            }
+            if (best != null) return best;
         }
         return base.isFile() ? base : null;
     }

@@ -86,7 +86,7 @@ open class GfrApplication: Application() {
         if (key != null) {
             Gigya.setApplication(this)
             Gigya.getInstance(User.Account::class.java).init(key)
-            key(R.string.key_gigya_screenset)?.let { User.setScreenSet(it) }
+            key(R.string.key_gigya_screenset)?.let { User.screenSet = it }
         }
     }
 

@@ -77,7 +77,7 @@ class PhotoZoomView : SimpleDraweeView {
             /**
              * Panning works only while zoomed; at scale 1 the event is still reported as consumed.
              */
-            override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
                 // skip if is not scaled
                 if (currentScale <= 1f) return true
                 // check for x sxis

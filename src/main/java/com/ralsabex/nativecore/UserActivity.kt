@@ -46,7 +46,7 @@ class UserActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.user_activity)
-        progress = findViewById(R.id.progress)
+        progress = findViewById<View>(R.id.progress)
 
         val extras = intent.extras
         if (extras != null) {

@@ -509,7 +509,7 @@ public class App extends GfrApplication {
             // login.
             boolean firstReg = current - registered < 60000;
             if (firstReg) eventId = FirebaseAnalytics.Event.SIGN_UP;
-            Analytics.firebaseEvent(this, eventId, FirebaseAnalytics.Param.SIGN_UP_METHOD + "=" + account.getLoginProvider());
+            Analytics.firebaseEvent(this, eventId, FirebaseAnalytics.Param.METHOD + "=" + account.getLoginProvider());
             return null;
         });
     }

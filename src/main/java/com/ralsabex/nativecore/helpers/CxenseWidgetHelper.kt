@@ -86,7 +86,7 @@ class CxenseWidgetHelper(val widgetId : String, val widgetUrl : String) {
         // The payload is built once the current account is resolved. A null account falls back to
         // the anonymous id.
         User.current { account ->
-            cxense.widget(Payload(widgetId, widgetUrl, account?.UID)).enqueue(callback)
+            cxense.widget(Payload(widgetId, widgetUrl, account?.uid)).enqueue(callback)
         }
     }
 }

@@ -16,7 +16,7 @@ class OpenwebWrapperFragment : Fragment() {
      * The loader is captured here because onActivityCreated and the comments callback both use it.
      */
     override fun onCreateView(li: LayoutInflater, vg: ViewGroup?, saved: Bundle?): View? = li.inflate(R.layout.comments, vg, false).also {
-        loader = it.findViewById(R.id.loader)
+        loader = it.findViewById<View>(R.id.loader)
     }
 
     override fun onActivityCreated(saved: Bundle?) {

@@ -215,7 +215,7 @@ class PianoHelper private constructor(context: Context, appId: String, apiToken:
 
                     // A subscription counts unless its status is "cancelled" in any case. A null
                     // status counts as active.
-                    val match = subs.filter{it.term != null && it.status?.toLowerCase() != "cancelled"}.find { termId == it.term?.termId }
+                    val match = subs.filter{it.term != null && it.status?.lowercase() != "cancelled"}.find { termId == it.term?.termId }
                     if (match != null) {
                         Log.d(TAG, "access granted to: $termId")
                     }
@@ -320,7 +320,7 @@ class PianoHelper private constructor(context: Context, appId: String, apiToken:
 
     fun userRefFromSmaug(account:User.Account, callback: (userRef: String?) -> Unit) {
         smaugHelper.userRef(account) { ref:String? ->
-            savePrefs(ref ?: "", account.UID ?: "")
+            savePrefs(ref ?: "", account.uid ?: "")
             callback(ref)
         }
     }
@@ -341,7 +341,7 @@ class PianoHelper private constructor(context: Context, appId: String, apiToken:
     fun userRef(callback: (userRef: String?) -> Unit) {
         User.current { account ->
             if (account != null) {
-                val ref = userRefFromPrefs(account.UID)
+                val ref = userRefFromPrefs(account.uid)
                 if (ref != null) {
                     callback(ref)
                 } else {

@@ -137,7 +137,7 @@ class PlayBillingHelper(context: Context) : PurchasesUpdatedListener {
                             // reported instead.
                             if (oldSku == sku) {
                                 Log.w(TAG, "Item already owned")
-                                PianoHelper.instance?.checkInventory()
+                                PianoHelper.getInstance()?.checkInventory()
                                 callback.invoke(
                                     PurchaseData(
                                         BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED,
@@ -270,7 +270,7 @@ class PlayBillingHelper(context: Context) : PurchasesUpdatedListener {
         }
         // Acknowledgement happens only after the term conversion returns a response. On failure
         // the purchase stays unacknowledged and the caller gets ERROR together with the purchase.
-        PianoHelper.instance?.termConversion(purchases[0]) { successResponse ->
+        PianoHelper.getInstance()?.termConversion(purchases[0]) { successResponse ->
             if (successResponse != null) {
                 //TODO what to do if aknowledgement fails?
                 aknowledgeSubscription(purchases[0])

@@ -57,8 +57,8 @@ class SSOHelper(codeA: String, account: User.Account, callback: (String?) -> Uni
     init {
         // Missing account fields still send a request, with empty strings and a zero timestamp.
         val payload = TokenRequestPayload(
-            account.UID ?: "",
-            account.UIDSignature ?: "",
+            account.uid ?: "",
+            account.uidSignature ?: "",
             account.signatureTimestamp ?: 0,
             codeA
         )

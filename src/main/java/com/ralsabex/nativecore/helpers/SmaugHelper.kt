@@ -67,8 +67,8 @@ class SmaugHelper(val debug: Boolean) {
         Api.forBaseUrl(if (debug) BASE_URL_DEV else BASE_URL)
             .create(Smaug::class.java)
             .userRef(SmaugRefCreateModel(
-                account.UID ?: "",
-                account.UIDSignature ?: "",
+                account.uid ?: "",
+                account.uidSignature ?: "",
                 account.signatureTimestamp?.toString() ?: "",
                 account.profile?.email ?: "",
                 account.profile?.firstName ?: "",

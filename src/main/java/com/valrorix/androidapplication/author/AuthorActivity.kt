@@ -66,7 +66,7 @@ class AuthorActivity : Main() {
     fun refresh() {
         loading(true)
         
-        val callback = object : Api.Listener<AuthorResponseModel>() {
+        val callback = object : Api.Listener<AuthorResponseModel> {
             override fun callback(response: AuthorResponseModel?, code: Int) {
                 // A null response, a null author, or a reply that arrives while the activity is
                 // finishing all end the same way: toast, then finish.

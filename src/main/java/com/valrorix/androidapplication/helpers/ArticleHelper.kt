@@ -83,7 +83,7 @@ class ArticleHelper {
                             setSpan(object : ClickableSpan() {
                                 override fun onClick(widget: View) {
                                     context.let {
-                                        Main.fromContext(it).goToIntent(
+                                        Main.fromContext(it)?.goToIntent(
                                             Intent(
                                                 Intent.ACTION_VIEW,
                                                 Uri.parse("endi://author/" + author.id)
@@ -138,7 +138,7 @@ class ArticleHelper {
             val intent = detailIntent(context, uri)
 
             if (intent != null) {
-                clickHandler { context -> Main.fromContext(context).goToIntent(intent) }
+                clickHandler { context -> Main.fromContext(context)?.goToIntent(intent) }
                 return
             }
 
@@ -157,27 +157,27 @@ class ArticleHelper {
         when (article.contentType) {
             "news", "story" -> {
                 view.setTag(R.integer.tag_news_id, article.id)
-                clickHandler { context -> Main.fromContext(context).news(view) }
+                clickHandler { context -> Main.fromContext(context)?.news(view) }
                 return
             }
             "gallery" -> {
                 view.setTag(R.integer.tag_photo_id, article.id)
-                clickHandler { context -> Main.fromContext(context).photo(view) }
+                clickHandler { context -> Main.fromContext(context)?.photo(view) }
                 return
             }
             "video" -> {
                 view.setTag(R.integer.tag_video_id, article.id)
-                clickHandler { context -> Main.fromContext(context).video(view) }
+                clickHandler { context -> Main.fromContext(context)?.video(view) }
                 return
             }
             "opinion" -> {
                 view.setTag(R.integer.tag_news_id, article.id)
-                clickHandler { context -> Main.fromContext(context).column(view) }
+                clickHandler { context -> Main.fromContext(context)?.column(view) }
                 return
             }
             "editorial" -> {
                 view.setTag(R.integer.tag_news_id, article.id)
-                clickHandler { context -> Main.fromContext(context).editorial(view) }
+                clickHandler { context -> Main.fromContext(context)?.editorial(view) }
                 return
             }
             "link" -> {
@@ -230,7 +230,7 @@ class ArticleHelper {
         // Premium takes precedence over the subsection label.
         if ("premium" == article.contentRestriction) {
             subcat.setTextColor(resources.getColor(R.color.premium_heading))
-            subcat.text = resources.getString(R.string.content_premium_title).toUpperCase()
+            subcat.text = resources.getString(R.string.content_premium_title).uppercase()
             subcat.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lock, 0, 0, 0)
             subcat.visibility = TextView.VISIBLE
         } else if (article.subsection != null) {
@@ -260,7 +260,7 @@ class ArticleHelper {
 
             val spanPrimaryColor =
                 ForegroundColorSpan(ContextCompat.getColor(subcat.context, R.color.primary))
-            b.append(article.subsection.name.toUpperCase(), spanPrimaryColor, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            b.append(article.subsection.name.uppercase(), spanPrimaryColor, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             subcat.text = b
             // Clears a lock icon left by an earlier premium bind of the same view.
@@ -302,7 +302,7 @@ class ArticleHelper {
 
     fun teaserFromMvpVideo(video: VideoModel): TeaserModel {
 
-        val secVideos = SectionModel(null, "Videos", "/videos")
+        val secVideos = SectionModel("", "Videos", "/videos")
 
         // the front-page category is not a real section
         val categories = video.categories?.filter { c -> c.vanity_url != "enportada" } ?: emptyList()
@@ -335,7 +335,7 @@ class ArticleHelper {
 
     fun articleFromMvpVideo(video: VideoModel): ArticleModel {
 
-        val secVideos = SectionModel(null, "Videos", "/videos")
+        val secVideos = SectionModel("", "Videos", "/videos")
 
         // Uses the first category as given, or the Videos section when there are none.
         val secCategory =
@@ -451,7 +451,7 @@ class ArticleHelper {
                     article
                 )
             ) {
-                day = day.toLowerCase()
+                day = day.lowercase()
             }
             val ampm = when (date.get(Calendar.AM_PM)) {
                 Calendar.AM -> "a.m."

@@ -17,7 +17,7 @@ class GADimensionHelper(val context: Context) {
         const val DIM_SUBS_ID = 2
     }
 
-    fun event(category: String, actions: Map<String, String>) {
+    fun event(category: String, actions: Map<String, String?>) {
         // Clears dimensions left over from an earlier event before this one sets its own.
         resetDims()
         val action = Runnable {

@@ -53,7 +53,7 @@ class LoginHelper(val context: Context) {
         // Setup screen
         val user = User(context)
         // Setup attribution tracking receiver
-        user.setRawEventListener { event: Map<String, Any> ->
+        user.rawEventListener = { event: Map<String, Any?> ->
             gigyaAttribution?.onEvent(event)
         }
         // Show screen

@@ -228,7 +228,7 @@ class PianoEndiHelper private constructor(activity: AppCompatActivity) {
 		get() = activityRef.get()?.isFinishing?.not() ?: false
 
 	private val country: String
-		get() = if (countryOverride != null) {
+		get() { return if (countryOverride != null) {
 			countryOverride!!
 		} else if (ContextCompat.checkSelfPermission(activityRef.get() ?: return UNKNOWN, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			val last = com.ralsabex.nativecore.Location.getLastGpsKnownLocation(activityRef.get() ?: return UNKNOWN)
@@ -248,7 +248,7 @@ class PianoEndiHelper private constructor(activity: AppCompatActivity) {
 			}
 		} else {
 			UNKNOWN
-		}
+		} }
 
 	// API
 	fun composer(): PianoEndiHelper {
@@ -320,7 +320,7 @@ class PianoEndiHelper private constructor(activity: AppCompatActivity) {
 		return listOf(listener1, listener2)
 	}
 
-	internal fun doComposer(uid: String?, userRef: String, segments: List<String>) {
+	internal fun doComposer(uid: String?, userRef: String?, segments: List<String>) {
 		Composer.getInstance()
 				.userToken(userRef)
 
@@ -783,7 +783,7 @@ class PianoEndiHelper private constructor(activity: AppCompatActivity) {
 				User.current { account ->
 					if (account != null) {
 						val attribution = GigyaAttribution(activityRef.get()!!, currentTemplateId, "piano-native")
-						attribution.isSubscription = true
+						attribution.subscription = true
 						// Falls back to an empty uid when the account has none.
 						attribution.uid = if (account.getUID() != null) account.getUID()!! else ""
 						attribution.markAttribution()

@@ -113,7 +113,7 @@ open class FeaturedVH(v:View):ItemVH(v) {
                 val intClick = View.OnClickListener { v->
                     val uri = "endi://news/$path"
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-                    Main.fromContext(v.context).goToIntent(intent)
+                    Main.fromContext(v.context)?.goToIntent(intent)
                 }
                 more?.setOnClickListener(intClick)
                 cat?.setOnClickListener(intClick)

@@ -248,7 +248,7 @@ public class Home extends Main
 
 	private void videos()
 	{
-		Callback<MvpListModel> callback = Api.callback((m, e) -> {
+		Callback<MvpListModel<VideoModel>> callback = Api.callback((m, e) -> {
 			// Skips an empty video response and any response arriving after the activity is
 			// finishing.
 			if(isFinishing() || m == null || m.items == null || m.items.size() < 1) return;

@@ -40,7 +40,8 @@ class HomeAdapter(context: Context, content: HomeModel) : HomeAdapterBase(conten
     /**
      * Stays -1 when the "/" section is missing or never reaches four rows.
      */
-    override var adRevealPos = -1
+    private var adRevealPos = -1
+    override fun getAdRevealPos() = adRevealPos
     /**
      * Width and height; both zero until setAdReveal supplies a size.
      */
@@ -174,7 +175,7 @@ class HomeAdapter(context: Context, content: HomeModel) : HomeAdapterBase(conten
 
             VIEW_TOP ->
                 FeaturedVH(inflater.inflate(R.layout.home_item_top, parent, false))
-                        .apply { setResizeHandler { FeaturedVH.resizeRegular(it.img, it.imageContainer, it.imageContainerInitialH) } }
+                        .apply { resizeHandler = { FeaturedVH.resizeRegular(it.img, it.imageContainer, it.imageContainerInitialH) } }
 
             VIEW_SPECIAL ->
                 SpecialVH(inflater.inflate(R.layout.home_special, parent, false))

@@ -128,7 +128,7 @@ class HomeAdapterTablet(context: Context, content: HomeModel) : HomeAdapterBase(
                 FeaturedVH(inflater.inflate(R.layout.home_item_featured, parent, false)).also {
                     it.headless()
                     it.itemView.setPadding(margin, 0, 0, 0)
-                    it.setImageContainerInitialH(0)
+                    it.imageContainerInitialH = 0
                     it.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, twoColTitleSize)
                 }
             }
@@ -136,7 +136,7 @@ class HomeAdapterTablet(context: Context, content: HomeModel) : HomeAdapterBase(
                 FeaturedVH(inflater.inflate(R.layout.home_item_featured, parent, false)).also {
                     it.headless()
                     it.itemView.setPadding(0, 0, margin, 0)
-                    it.setImageContainerInitialH(0)
+                    it.imageContainerInitialH = 0
                     it.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, twoColTitleSize)
                 }
             }

@@ -44,7 +44,7 @@ class TabletCategoryFirstVH(v: View) : TabletFirstVH(v) {
       object: View.OnClickListener {
         override fun onClick(v: View) {
           val intent = Intent(Intent.ACTION_VIEW, Uri.parse("endi://news/$s"))
-          Main.fromContext(v.context).goToIntent(intent)
+          Main.fromContext(v.context)?.goToIntent(intent)
         }
       }.let {
         more.setOnClickListener(it)

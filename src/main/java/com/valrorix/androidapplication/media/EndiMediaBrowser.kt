@@ -102,7 +102,7 @@ open class EndiMediaBrowser(
             cl.addView(ci)
             cl.addView(cv)
             widget = MediaWidgetVH(cv).apply {
-                setCover(ci)
+                cover = ci
             }
             Log.i(logtag, "Playback widget added")
         }

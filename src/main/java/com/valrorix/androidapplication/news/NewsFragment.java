@@ -23,6 +23,7 @@ import com.valrorix.androidapplication.model.CxenseWidgetPayloadModel;
 import com.valrorix.androidapplication.model.CxenseWidgetResponseModel;
 import com.valrorix.androidapplication.services.Cxense;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.fentario.OBSDK.Entities.OBRecommendation;
 import com.ralsabex.nativecore.Analytics;
 import com.ralsabex.nativecore.Api;
 import com.ralsabex.nativecore.helpers.DFPHelper;
@@ -119,7 +120,7 @@ public class NewsFragment extends Fragment {
 
     OutbrainHelper.recommendations(ah.fullUrl(news.canonicalUrl), getString(R.string.key_outbrain_widget), new OutbrainHelper.Callback() {
       @Override
-      public void complete(List<String> urls) {
+      public void complete(ArrayList<OBRecommendation> urls) {
         // An empty Outbrain result leaves the adapter untouched.
         if (urls.size() < 1) {
           return;
@@ -214,9 +215,9 @@ public class NewsFragment extends Fragment {
 
     Cxense cxense = Api.forBaseUrl("https://api.cxense.com/").create(Cxense.class);
 
-    retrofit2.Callback<CxenseWidgetResponseModel> callback = Api.callback(new Api.Callback<CxenseWidgetResponseModel>() {
+    retrofit2.Callback<CxenseWidgetResponseModel> callback = Api.callback(new Api.Listener<CxenseWidgetResponseModel>() {
       @Override
-      public void response(@Nullable final CxenseWidgetResponseModel o, int code) {
+      public void callback(@Nullable final CxenseWidgetResponseModel o, int code) {
         // The response can arrive after the activity has finished. A null, failed or empty result
         // leaves the adapter unchanged.
         if (getActivity() == null || getActivity().isFinishing() || o == null || o.items == null || o.items.size() < 1) {

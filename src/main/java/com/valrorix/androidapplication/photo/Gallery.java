@@ -112,9 +112,9 @@ public class Gallery extends AppCompatActivity {
   private void fetch() {
     loading.setVisibility(View.VISIBLE);
 
-    Callback<ArticleResponseModel> callback = Api.callback(new Api.Callback<ArticleResponseModel>() {
+    Callback<ArticleResponseModel> callback = Api.callback(new Api.Listener<ArticleResponseModel>() {
       @Override
-      public void response(@Nullable ArticleResponseModel r, int code) {
+      public void callback(@Nullable ArticleResponseModel r, int code) {
         // The user may have left before the response arrives, so the views are not touched.
         if (isFinishing()) {
           return;
@@ -133,15 +133,15 @@ public class Gallery extends AppCompatActivity {
           com.valrorix.androidapplication.view.Error.inside((ViewGroup) findViewById(R.id.content_container))
             .setMessage(msg)
             .setIcon(icn)
-            .retry(new com.valrorix.androidapplication.view.Error.OnRetry() {
+            .retry(new Runnable() {
               @Override
-              public void retry() {
+              public void run() {
                 fetch();
               }
             })
-            .setOnCancelListener(new com.valrorix.androidapplication.view.Error.OnCancel() {
+            .setOnCancelListener(new Runnable() {
               @Override
-              public void cancel() {
+              public void run() {
                 onBackPressed();
               }
             })
@@ -206,9 +206,9 @@ public class Gallery extends AppCompatActivity {
       //we try to get the current user ID to match it with cxense segmentation
       User.current(account -> {
         String uid = account != null ? account.getUID() : null;
-        CxenseHelper.getUserSegments(getApplicationContext(), uid, new CxenseHelper.Callback() {
+        CxenseHelper.getUserSegments(getApplicationContext(), uid, new CxenseHelper.SegmentsCallback() {
           @Override
-          public void segments(List<String> segments) {
+          public void onSegments(List<String> segments) {
             showOverlayAd(segments, index);
           }
         });

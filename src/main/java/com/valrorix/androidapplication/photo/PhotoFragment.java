@@ -16,6 +16,7 @@ import com.valrorix.androidapplication.helpers.ArticleHelper;
 import com.valrorix.androidapplication.services.Endi;
 import com.ralsabex.nativecore.Api;
 import com.ralsabex.nativecore.models.arc.ArticleModel;
+import com.ralsabex.nativecore.models.arc.ArticlesResponseModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class PhotoFragment extends Fragment {
         PhotoAdapter adapter = new PhotoAdapter(this.photo);
         recycler.setAdapter(adapter);
         if (this.photo.primarySection != null) {
-            Callback cb = Api.callback(((model, page) -> {
+            Callback<ArticlesResponseModel> cb = Api.callback(((model, page) -> {
                 // The response can arrive after the screen has closed, so it is dropped then.
                 if (getActivity() == null || getActivity().isFinishing() || model == null) return;
                 if (model.articles != null && model.articles.size() >= 1) {

@@ -35,7 +35,7 @@ val service: Podcast = Api
 
 fun fetchPodcasts(callback: FetchPodcastsCallback) {
 
-    val list: MutableList<PodcastModel> = mutableListOf()
+    val list: ArrayList<PodcastModel> = arrayListOf()
 
     // Reports the list once every podcast has been counted
     val sublistCallback = object : TotalEpisodesCallback {
@@ -104,7 +104,7 @@ fun fetchEpisodes(url: String, callback: FetchEpisodesCallback) {
             val rawResponse: String = try {
                 // A missing body becomes "", which Gson parses to null, so it ends up reported as
                 // 400.
-                response.body?.string() ?: ""
+                response.body()?.string() ?: ""
             } catch (e: Exception) {
                 e.printStackTrace()
                 callback.onFetch(null, errorCode)
@@ -143,7 +143,7 @@ fun totalEpisodes(url: String, callback: TotalEpisodesCallback) {
 
         override fun onResponse(call: Call, response: Response) {
 
-            val rawResponse = response.body?.string() ?: ""
+            val rawResponse = response.body()?.string() ?: ""
 
             val model: PodcastApiEpisodesResponseModel? = Gson().fromJson<PodcastApiEpisodesResponseModel>(rawResponse, PodcastApiEpisodesResponseModel::class.java)
 

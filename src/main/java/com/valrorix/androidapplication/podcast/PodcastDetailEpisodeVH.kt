@@ -52,8 +52,8 @@ class PodcastDetailEpisodeVH (v: View): RecyclerView.ViewHolder(v) {
         // A tap dims the row to 30% and shows the spinner until the controller reports
         // STATE_PLAYING.
         itemView.setOnClickListener {
-            val activity = it.context.activity()
-            // If the context yields no activity, the tap does nothing.
+            val activity = activity(it.context)
+            // activity() unwraps at most one ContextWrapper and throws when no activity is behind it.
             if (activity != null) {
                 var controller =  MediaControllerCompat.getMediaController(activity)
                 // Clear the loading state once playback actually starts.

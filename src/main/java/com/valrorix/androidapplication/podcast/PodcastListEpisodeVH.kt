@@ -50,8 +50,8 @@ class PodcastListEpisodeVH(v: View) : RecyclerView.ViewHolder(v) {
         }
 
         itemView.setOnClickListener {
-            // With no activity behind the context, the click does nothing, not even analytics.
-            it.context.activity()?.let { activity ->
+            // activity() unwraps at most one ContextWrapper and throws when no activity is behind it.
+            activity(it.context)?.let { activity ->
                 val controller = MediaControllerCompat.getMediaController(activity)
                 // Restore the item once playback has actually started
                 controller?.registerCallback(object : MediaControllerCompat.Callback(){

@@ -64,7 +64,7 @@ class PodcastMediaHandler(
     /**
      * This caches browse results by browse id, or by episodes URL for a single podcast.
      */
-    val results = hashMapOf<String, List<MediaBrowserCompat.MediaItem>>()
+    val results = hashMapOf<String, MutableList<MediaBrowserCompat.MediaItem>>()
     val podcasts = arrayListOf<PodcastModel>()
     var currentMediaId = ""
     var episodes = arrayListOf<PodcastEpisodesModel>()
@@ -79,17 +79,17 @@ class PodcastMediaHandler(
 
     fun mediaItem(episode: PodcastEpisodesModel): MediaBrowserCompat.MediaItem {
         val builder = MediaDescriptionCompat.Builder()
-            .setMediaId(episode.getId())
-            .setTitle(episode.getTitle())
+            .setMediaId(episode.id)
+            .setTitle(episode.title)
             .setDescription(episode.dateReadable(service))
-            .setSubtitle(Html.fromHtml(episode.getContent()).toString())
-            .setMediaUri(Uri.parse(episode.getMedia_url()))
+            .setSubtitle(Html.fromHtml(episode.content).toString())
+            .setMediaUri(Uri.parse(episode.media_url))
         val bundle = Bundle()
-        episode.getLogo()?.let {
+        episode.logo?.let {
             builder.setIconUri(Uri.parse(it))
             bundle.putString(EXTRA_LOGO, it)
         }
-        episode.getPodcast_name()?.let { bundle.putString(EXTRA_PODCAST_NAME, it) }
+        episode.podcast_name?.let { bundle.putString(EXTRA_PODCAST_NAME, it) }
         builder.setExtras(bundle)
         return MediaBrowserCompat.MediaItem(
             builder.build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE
@@ -120,7 +120,7 @@ class PodcastMediaHandler(
         return MediaBrowserServiceCompat.BrowserRoot(media_root_id, null)
     }
 
-    fun mainMenu(result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>) {
+    fun mainMenu(result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>) {
         val context = service.applicationContext
         if (firstMenuPaint) {
             Analytics.screen(context, "AndroidAuto")
@@ -143,7 +143,7 @@ class PodcastMediaHandler(
     }
 
     fun sendFromCache(
-        id: String, result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>
+        id: String, result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>
     ) = when (results[id]) {
         null -> false
         else -> {
@@ -154,7 +154,7 @@ class PodcastMediaHandler(
     }
 
     fun episodesCallback(
-        cacheId: String, result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>
+        cacheId: String, result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>
     ): FetchEpisodesCallback {
         return object : FetchEpisodesCallback {
             override fun onFetch(episodes: ArrayList<PodcastEpisodesModel>?, code: Int) {
@@ -166,13 +166,13 @@ class PodcastMediaHandler(
                     results[cacheId] = mediaItems
                     result.sendResult(results[cacheId]!!)
                 } else {
-                    result.sendResult(listOf())
+                    result.sendResult(mutableListOf())
                 }
             }
         }
     }
 
-    fun lastEpisodes(result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>) {
+    fun lastEpisodes(result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>) {
         Log.d(log_tag, "lastEpisodes()")
         Analytics.event(service, "AndroidAuto", "Selection", "Recientes")
         if (sendFromCache(media_last_id, result)) return
@@ -202,7 +202,7 @@ class PodcastMediaHandler(
         }
     }
 
-    fun podcastList(result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>) {
+    fun podcastList(result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>) {
         Log.d(log_tag, "podcastList()")
         Analytics.event(service, "AndroidAuto", "Selection", "Programas")
         if (sendFromCache(media_podcasts_id, result)) return
@@ -210,8 +210,8 @@ class PodcastMediaHandler(
         getPodcasts { photos ->
             val mediaItems = arrayListOf<MediaBrowserCompat.MediaItem>()
             photos.forEach {
-                if (it.getEpisodes() != null && it.getName() != null) mediaItems.add(
-                    mediaBrowse(it.getEpisodes()!!, it.getName()!!, it.getLogo_art())
+                if (it.episodes != null && it.name != null) mediaItems.add(
+                    mediaBrowse(it.episodes!!, it.name!!, it.logo_art)
                 )
             }
             results[media_podcasts_id] = mediaItems
@@ -221,7 +221,7 @@ class PodcastMediaHandler(
     }
 
     fun podcastEpisodes(
-        url: String, result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>
+        url: String, result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>
     ) {
         Log.d(log_tag, "podcastEpisodes(): $url")
         results[media_podcasts_id]?.let { podcastList ->
@@ -235,7 +235,7 @@ class PodcastMediaHandler(
                 .getStringSet(key, setOf()) ?: setOf()
             // podcastId is null when no podcast has this episodes URL. In that case contains() is
             // false and the event reports "NO".
-            val podcastId = pod.find { it.getEpisodes() == url }?.getId()
+            val podcastId = pod.find { it.episodes == url }?.id
             val isFav = favorites.contains(podcastId)
             Analytics.event(service, "Podcast_Show", "Favorite", if (isFav) "YES" else "NO")
         }
@@ -247,7 +247,7 @@ class PodcastMediaHandler(
         currentRoot = url
     }
 
-    fun favorites(result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>) {
+    fun favorites(result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>) {
         Log.d(log_tag, "favorites()")
         Analytics.event(service, "AndroidAuto", "Selection", "Favoritos")
         // Favourites are never cached. Each visit reads the current favourite set from
@@ -259,9 +259,9 @@ class PodcastMediaHandler(
             val favorites = PreferenceManager.getDefaultSharedPreferences(service)
                 .getStringSet(key, setOf()) ?: setOf()
             pod.forEach {
-                val podcastId = it.getId()
-                if (it.getEpisodes() != null && it.getName() != null && favorites.contains(podcastId)) {
-                    mediaItems.add(mediaBrowse(it.getEpisodes()!!, it.getName()!!, it.getLogo_art()))
+                val podcastId = it.id
+                if (it.episodes != null && it.name != null && favorites.contains(podcastId)) {
+                    mediaItems.add(mediaBrowse(it.episodes!!, it.name!!, it.logo_art))
                 }
             }
             result.sendResult(mediaItems)
@@ -270,7 +270,7 @@ class PodcastMediaHandler(
     }
 
     override fun children(
-        parentId: String, result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>
+        parentId: String, result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>
     ) {
         Log.d(log_tag, "children for: $parentId")
         when {
@@ -285,7 +285,7 @@ class PodcastMediaHandler(
             // Browsable podcast items use their episodes URL as the media id, so any id starting
             // with "http" is read as a podcast to expand.
             parentId.startsWith("http") -> podcastEpisodes(parentId, result)
-            else -> result.sendResult(listOf())
+            else -> result.sendResult(mutableListOf())
         }
     }
 
@@ -664,12 +664,12 @@ class PodcastMediaHandler(
         getPodcasts { pods ->
             var found = false
             pods.forEach { pod ->
-                Log.d(log_tag, "search(): $q -> ${pod.getName()}")
+                Log.d(log_tag, "search(): $q -> ${pod.name}")
                 // Every podcast whose name contains q, ignoring case, starts its own fetch. Each
                 // callback then starts its first episode.
-                if (pod.getName()?.contains(q, true) == true) {
+                if (pod.name?.contains(q, true) == true) {
                     found = true;
-                    playFromPodcast(pod.getEpisodes() ?: "")
+                    playFromPodcast(pod.episodes ?: "")
                 }
             }
             if (!found) {
@@ -749,7 +749,7 @@ class PodcastMediaHandler(
         // again with the same id, which replaces it.
         service.startForeground(notificationId(), builder.build())
         helper.fgWithBitmap(context, bmpUri, object : ServiceNotificationHelper.FgWithBitmapListener {
-            override fun withBmp(bmp: Bitmap) {
+            override fun withBmp(bmp: Bitmap?) {
                 builder.setLargeIcon(bmp)
                 service.startForeground(notificationId(), builder.build())
             }

@@ -50,7 +50,7 @@ class HelpFragment: Fragment() {
     fun userEmail(callback: ((String) -> Unit)) {
         User.current { user ->
             val profile = user?.profile
-            callback(if (user == null || profile == null) unavailable else "${profile.email} (${user.uID})")
+            callback(if (user == null || profile == null) unavailable else "${profile.email} (${user.getUID()})")
         }
 
     }
@@ -64,10 +64,10 @@ class HelpFragment: Fragment() {
         var play = unavailable
 
         // With no Piano instance, the callback fires at once with all three defaults.
-        PianoHelper.instance?.let { ph ->
+        PianoHelper.getInstance()?.let { ph ->
             ph.userSubs { subs ->
 
-                val active = subs.firstOrNull { it.status?.toLowerCase() ?: "" == "active" }
+                val active = subs.firstOrNull { it.status?.lowercase() ?: "" == "active" }
                 active?.term?.termId?.let { termId ->
                     PianoEndiHelper.terms[termId]?.let {
                         // Terms with platform android or ios count as "In-app", and any other

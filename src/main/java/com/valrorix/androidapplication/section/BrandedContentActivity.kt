@@ -120,7 +120,7 @@ class BrandedContentActivity : Main(), SectionDetailFetcher.Callback {
     override fun onComplete(news: ArrayList<ArrayList<TeaserModel>>) {
         // The UI is built only once App.checkConfig runs this runnable. runOnUiThread keeps the
         // view work on the main thread whichever thread calls it.
-        App.checkConfig(runnable = Runnable {
+        App.checkConfig(Runnable {
             runOnUiThread {
                 loading(false)
                 // Joins the per-config result lists in order. A single config gives one list.

@@ -84,7 +84,7 @@ class ContentElementGallery(context: Context) : ContentElementView(context) {
          * Replaced on each update. "Origin" may be a null headline.
          */
         setOnClickListener {
-            Main.fromContext(it.context).photo(it)
+            Main.fromContext(it.context)?.photo(it)
             val props = hashMapOf("Origin" to model.headline)
             GADimensionHelper(it.context).event("Gallery_Detail", props)
         }

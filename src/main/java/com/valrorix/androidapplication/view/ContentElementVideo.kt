@@ -16,10 +16,10 @@ class ContentElementVideo(context: Context) : ContentElementView(context) {
 
     init {
         videoView = VideoWebView(context)
-        videoView.setPublisher("valrorix")
-        videoView.setNativeApp("YOUR_NATIVE_APP_ID")
-        videoView.setBaseurl("https://news.example")
-        videoView.setTabcolor(ContextCompat.getColor(context, R.color.primary))
+        videoView.publisher = "valrorix"
+        videoView.nativeApp = "YOUR_NATIVE_APP_ID"
+        videoView.baseurl = "https://news.example"
+        videoView.tabcolor = ContextCompat.getColor(context, R.color.primary)
         // The fragment manager is set only when the context resolves to Main.
         Main.fromContext(context)?.also {
             videoView.setFragmentManager(it.supportFragmentManager)

@@ -57,6 +57,6 @@ class NewsRelatedView : LinearLayout {
         setTag(R.integer.tag_news_id, article.id)
         setTag(R.integer.tag_news_image, img)
         setTag(R.integer.tag_news_title, title)
-        setOnClickListener { Main.fromContext(it.context).news(this@NewsRelatedView) }
+        setOnClickListener { Main.fromContext(it.context)?.news(this@NewsRelatedView) }
     }
 }

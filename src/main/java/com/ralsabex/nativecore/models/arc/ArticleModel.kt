@@ -49,7 +49,7 @@ open class ArticleModel(
     displayDate,
     authors,
     null,
-    languageCode = language ?: "es"
+    language = language ?: "es"
 ) {
     companion object {
         const val TAG = "ArticleModel"
