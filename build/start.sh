@@ -3,6 +3,8 @@
 #   [--uri endi://...] [--tap TEXT]...   Screenshots go to target/start/.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mkdir -p target
-printf '%s\n' "$@" > target/start-args.txt
-exec mvn -B -q test -Dtest=host.Start -Dsurefire.failIfNoSpecifiedTests=false -Dstart.argsFile="$PWD/target/start-args.txt"
+OUT=${OUTDIR:-$PWD/target}
+mkdir -p "$OUT"
+printf '%s\n' "$@" > "$OUT/start-args.txt"
+exec mvn -B -q test -Doutdir="$OUT" -Dstub.ip="${STUB_IP:-127.0.0.1}" -Dtest=host.Start -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dstart.argsFile="$OUT/start-args.txt" -Dstart.out="$OUT/start"

@@ -3,6 +3,7 @@
 # and a JVM hosts file that points those hosts at this machine. Runs and tests use them through system properties.
 set -euo pipefail
 T=$1
+IP=${2:-127.0.0.1}
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 HOSTS=$ROOT/stubs/server/hosts.txt
 mkdir -p "$T"
@@ -14,4 +15,4 @@ if [ ! -f "$T/stub-server.jks" ] || [ "$HOSTS" -nt "$T/stub-server.jks" ]; then
   keytool -exportcert -keystore "$T/stub-server.jks" -storepass changeit -alias server -file "$T/stub-server.cer" >/dev/null
   keytool -importcert -noprompt -keystore "$T/stub-trust.jks" -storepass changeit -alias server -file "$T/stub-server.cer" >/dev/null
 fi
-sed '/^$/d; s/^/127.0.0.1 /' "$HOSTS" > "$T/hosts"
+sed "/^$/d; s/^/$IP /" "$HOSTS" > "$T/hosts"

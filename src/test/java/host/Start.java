@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the launcher activity (or the activity or deep link named in the arguments), taps views by their text, and after each
  * step prints the activity's name and the texts on screen and saves a screenshot. Run by build/start.sh (README).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h740dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
@@ -65,6 +64,7 @@ public class Start {
         }
         StubServer server = new StubServer(new File(data)).start();
         try {
+            Host.bindServices();
             Intent intent;
             if (uri != null) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));

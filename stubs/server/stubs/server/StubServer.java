@@ -38,13 +38,17 @@ public class StubServer {
         this.data = data;
     }
 
-    /** Starts on the ports of the system properties stub.http.port and stub.https.port (80 and 443 by default). */
+    /**
+     * Starts on the address of the system property stub.ip (127.0.0.1 by default), on the ports of stub.http.port and
+     * stub.https.port (80 and 443 by default).
+     */
     public StubServer start() throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http.port", 80)), 0);
+        String ip = System.getProperty("stub.ip", "127.0.0.1");
+        http = HttpServer.create(new InetSocketAddress(ip, Integer.getInteger("stub.http.port", 80)), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.https.port", 443)), 0);
+        https = HttpsServer.create(new InetSocketAddress(ip, Integer.getInteger("stub.https.port", 443)), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", this::handle);
         https.setExecutor(Executors.newCachedThreadPool());
