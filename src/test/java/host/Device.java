@@ -1,0 +1,238 @@
+package host;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the user's device does around the app under Robolectric: starts activities as Android would (explicit, or
+ * resolved through the manifest's filters), keeps the back stack, hands results back, shows the system's permission
+ * prompt, runs the main looper until a screen has loaded, reads the texts on screen and taps views by their text.
+ * Used by the start (Start) and by the tests.
+ */
+public class Device {
+    public static final String ALLOW = "Allow", DENY = "Don't allow";
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+
+    public Device() throws ClassNotFoundException {
+        Host.bindServices();
+    }
+
+    /** The launcher's intent, as a tap on the app's icon sends it. */
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Starts the activity that answers the intent, then lets the screens settle. */
+    public Activity start(Intent intent) throws InterruptedException {
+        push(intent, -1);
+        return settle();
+    }
+
+    private void push(Intent intent, int requestCode) {
+        if (intent.getComponent() == null && !resolve(intent)) {
+            throw new IllegalArgumentException("no activity answers " + intent);
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.peek().pause().stop();
+            System.out.println("device: start " + intent);
+            stack.push(Robolectric.buildActivity(cls, intent).setup());
+            requestCodes.push(requestCode);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private static boolean resolve(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) return false;
+        intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        return true;
+    }
+
+    /**
+     * Runs the main looper until the screen stops changing (or 20 s pass), following each activity that the screen
+     * starts and going back to the one below when the screen finishes.
+     */
+    public Activity settle() throws InterruptedException {
+        String last = null;
+        long stableSince = System.currentTimeMillis(), end = stableSince + 20000;
+        while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Activity a = current();
+            ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+            if (next != null && (next.intent.getComponent() != null || resolve(next.intent))
+                    && next.intent.getComponent().getPackageName().equals(a.getPackageName())) {
+                push(next.intent, next.requestCode);
+                last = null;
+                continue;
+            } else if (next != null) {
+                System.out.println("device: handed to another app: " + next.intent);
+            }
+            if (a.isFinishing()) {
+                back();
+                last = null;
+                continue;
+            }
+            String now = String.join("\n", texts());
+            if (!now.equals(last)) {
+                last = now;
+                stableSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - stableSince > 1500) {
+                break;
+            }
+            Thread.sleep(30);
+        }
+        return current();
+    }
+
+    /** The screen on top is gone: its result goes to the one below, which comes back to the front. */
+    private void back() {
+        ActivityController<? extends Activity> top = stack.pop();
+        int requestCode = requestCodes.pop();
+        ShadowActivity shadow = shadowOf(top.get());
+        top.pause().stop().destroy();
+        if (stack.isEmpty()) return;
+        ActivityController<? extends Activity> below = stack.peek();
+        if (requestCode >= 0) {
+            shadowOf(below.get()).receiveResult(new Intent().setComponent(top.get().getComponentName()),
+                    shadow.getResultCode(), shadow.getResultIntent());
+        }
+        below.restart().start().resume();
+    }
+
+    /** The back key. */
+    public Activity pressBack() throws InterruptedException {
+        current().onBackPressed();
+        return settle();
+    }
+
+    /** The system's permission prompt, while the screen waits for one. */
+    public String[] permissionPrompt() {
+        Activity a = current();
+        if (a == null) return null;
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        if (r == null) return null;
+        for (String p : r.requestedPermissions) {
+            if (a.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED && !answered.contains(r)) return r.requestedPermissions;
+        }
+        return null;
+    }
+
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+
+    private void answerPermission(boolean allow) {
+        Activity a = current();
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        answered.add(r);
+        int[] results = new int[r.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+    }
+
+    /** The texts on screen, top to bottom; the system's permission prompt, while it shows, comes last. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        if (current() == null) return out;
+        for (View v : shownTexts()) out.add(((TextView) v).getText().toString().replace('\n', ' '));
+        String[] prompt = permissionPrompt();
+        if (prompt != null) {
+            out.add("[system] Allow " + String.join(", ", prompt) + "?");
+            out.add(ALLOW);
+            out.add(DENY);
+        }
+        return out;
+    }
+
+    private List<View> shownTexts() {
+        List<View> views = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), views);
+        views.sort((x, y) -> {
+            Rect rx = new Rect(), ry = new Rect();
+            x.getGlobalVisibleRect(rx);
+            y.getGlobalVisibleRect(ry);
+            return rx.top != ry.top ? Integer.compare(rx.top, ry.top) : Integer.compare(rx.left, ry.left);
+        });
+        return views;
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** The first view on screen that shows the text (exactly, else ignoring case), or null. */
+    public View find(String text) {
+        List<View> views = shownTexts();
+        for (View x : views) if (((TextView) x).getText().toString().equals(text)) return x;
+        for (View x : views) if (((TextView) x).getText().toString().equalsIgnoreCase(text)) return x;
+        return null;
+    }
+
+    /** Taps the first view that shows the text, or answers the permission prompt; false if nothing shows it. */
+    public boolean tap(String text) throws InterruptedException {
+        if (permissionPrompt() != null && (ALLOW.equals(text) || DENY.equals(text))) {
+            answerPermission(ALLOW.equals(text));
+            settle();
+            return true;
+        }
+        View v = find(text);
+        if (v == null) return false;
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+        return true;
+    }
+
+    /** Saves what the screen shows as a PNG. */
+    public void screenshot(File out) throws IOException {
+        View root = current().getWindow().getDecorView();
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+    }
+}
