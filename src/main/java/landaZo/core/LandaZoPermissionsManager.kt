@@ -33,9 +33,9 @@ internal class LandaZoPermissionsManager {
      */
     fun showNonNativeAlert(context: Context, permissionsRequestType: PermissionsRequestType) {
         context.showAlertDialog(
-            messageText = permissionsRequestType.alertText,
+            message = permissionsRequestType.alertText,
             positiveButtonText = R.string.landazo_core_no_permissions_alert_setting_btn,
-            onPositiveClick = {
+            onPositiveButtonClick = {
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 val uri = Uri.parse("package:${context.packageName}")
                 intent.data = uri

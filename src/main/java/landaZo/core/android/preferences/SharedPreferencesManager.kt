@@ -61,10 +61,10 @@ internal class SharedPreferencesManager private constructor(context: Context) : 
      * partway repeats the copy on the next call.
      */
     override fun migrateToEncryptedSharedPreferencesIfNeeded() {
-        if (getBoolean(esp, SharedPreferencesKey.IS_MIGRATED, false)) return
+        if (esp.getBoolean(SharedPreferencesKey.IS_MIGRATED, false)) return
 
         OWLogger.log(OWLogLevel.DEBUG, "Migrate SharedPrefs to EncryptedSharedPrefs")
-        val encryptedKeys = SharedPreferencesKey.encryptedKeys.map { it.keyName }
+        val encryptedKeys = SharedPreferencesKey.getEncryptedKeys().map { it.keyName }
         sp.all.filter {
             encryptedKeys.contains(it.key)
         }.forEach { entry ->
@@ -73,12 +73,12 @@ internal class SharedPreferencesManager private constructor(context: Context) : 
             // store.
             key?.let {
 
-                set(esp, key, entry.value)
-                remove(sp, key)
+                esp.set(key, entry.value)
+                sp.remove(key)
             }
         }
 
-        set(esp, SharedPreferencesKey.IS_MIGRATED, true)
+        esp.set(SharedPreferencesKey.IS_MIGRATED, true)
     }
 
     private fun set(
@@ -88,11 +88,11 @@ internal class SharedPreferencesManager private constructor(context: Context) : 
     ) {
         // Keys flagged as encrypted always go to the encrypted store; all others go to the plain
         // one.
-        val sharedPreferences = if (key.isEncrypted()) esp else sp
+        val sharedPreferences = if (key.isEncrypted) esp else sp
         if (shouldCommit) {
-            setAndCommit(sharedPreferences, key, value)
+            sharedPreferences.setAndCommit(key, value)
         } else {
-            set(sharedPreferences, key, value)
+            sharedPreferences.set(key, value)
         }
     }
 
@@ -101,7 +101,7 @@ internal class SharedPreferencesManager private constructor(context: Context) : 
      * Float and Long the default must be non-null or the cast fails. Any other type returns null.
      */
     private inline fun <reified T : Any> get(key: SharedPreferencesKey, defValue: T?): Any? {
-        val sharedPreferences = if (key.isEncrypted()) esp else sp
+        val sharedPreferences = if (key.isEncrypted) esp else sp
         val keyName = key.keyName
         // Reads the value with the getter matching the default value's type
         return when (T::class) {
@@ -115,8 +115,8 @@ internal class SharedPreferencesManager private constructor(context: Context) : 
     }
 
     private fun remove(key: SharedPreferencesKey) {
-        val sharedPreferences = if (key.isEncrypted()) esp else sp
-        remove(sharedPreferences, key)
+        val sharedPreferences = if (key.isEncrypted) esp else sp
+        sharedPreferences.remove(key)
     }
 
     override fun saveAuthToken(token: String) {
@@ -186,7 +186,7 @@ internal class SharedPreferencesManager private constructor(context: Context) : 
         set(SharedPreferencesKey.CONFIG, config)
     }
 
-    override fun saveAdConfig(adConfig: String) {
+    override fun saveAdConfig(adConfig: String?) {
         set(SharedPreferencesKey.AD_CONFIG, adConfig)
     }
 
@@ -211,15 +211,15 @@ internal class SharedPreferencesManager private constructor(context: Context) : 
     }
 
     private fun isNewGuestUser(currentUserId: String): Boolean {
-        return userId != currentUserId
+        return getUserId() != currentUserId
     }
 
     override fun getAuthToken(): String {
         return (get(SharedPreferencesKey.AUTH_TOKEN, "") ?: "") as String
     }
 
-    override fun getOpenwebToken(): String? {
-        return get<String>(SharedPreferencesKey.OPENWEB_TOKEN, null) as String?
+    override fun getOpenwebToken(): String {
+        return (get(SharedPreferencesKey.OPENWEB_TOKEN, "") ?: "") as String
     }
 
     override fun getSpotId(): String {
@@ -233,7 +233,7 @@ internal class SharedPreferencesManager private constructor(context: Context) : 
 
     override fun getConversationId(postId: String): String {
         // For example, spot id "spot1" and post "42" give "spot1_42".
-        return "${spotId}_$postId"
+        return "${getSpotId()}_$postId"
     }
 
     override fun getCashedCommentMessage(): String? {
@@ -256,20 +256,20 @@ internal class SharedPreferencesManager private constructor(context: Context) : 
         return (get(SharedPreferencesKey.UNIQUE_PAGE_VIEW_ID, "") ?: "") as String
     }
 
-    override fun getConfig(): String? {
-        return get<String>(SharedPreferencesKey.CONFIG, null) as String?
+    override fun getConfig(): String {
+        return (get(SharedPreferencesKey.CONFIG, "") ?: "") as String
     }
 
     override fun getAdConfig(): String? {
         return get<String>(SharedPreferencesKey.AD_CONFIG, null) as String?
     }
 
-    override fun getAbTestGroups(): String? {
-        return get<String>(SharedPreferencesKey.AB_TEST_GROUPS, null) as String?
+    override fun getAbTestGroups(): String {
+        return (get(SharedPreferencesKey.AB_TEST_GROUPS, "") ?: "") as String
     }
 
-    override fun getAbTestVersions(): String? {
-        return get<String>(SharedPreferencesKey.AB_TEST_VERSIONS, null) as String?
+    override fun getAbTestVersions(): String {
+        return (get(SharedPreferencesKey.AB_TEST_VERSIONS, "") ?: "") as String
     }
 
     override fun getUseWhiteNavigationColor(): Boolean {
@@ -329,6 +329,6 @@ internal class SharedPreferencesManager private constructor(context: Context) : 
 
     override fun clear() {
         // Only the plain store is cleared; encrypted keys and the migrated flag are left in place.
-        clear(sp)
+        sp.clear()
     }
 }

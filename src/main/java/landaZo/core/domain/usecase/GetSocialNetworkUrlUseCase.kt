@@ -15,8 +15,8 @@ internal class GetSocialNetworkUrlUseCase @Inject constructor(
 ) {
 
     fun getUrl(socialConnect: SocialConnect): LandaZoResponse<String> {
-        val spotId = sharedPreferencesProvider.spotId
-        val authToken = sharedPreferencesProvider.authToken
+        val spotId = sharedPreferencesProvider.getSpotId()
+        val authToken = sharedPreferencesProvider.getAuthToken()
 
         // Both the spot id and the auth token must be set. Otherwise an SdkNotInitializedException
         // is returned as an error, not thrown.
