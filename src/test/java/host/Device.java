@@ -217,11 +217,48 @@ public class Device {
             return true;
         }
         View v = find(text);
+        if (v == null) v = described(current().getWindow().getDecorView(), text);
         if (v == null) return false;
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();
         return true;
+    }
+
+    /** Swipes the first list on screen that can scroll further down by three quarters of its height; false if none can. */
+    public boolean scroll() throws InterruptedException {
+        View v = scrollable(current().getWindow().getDecorView());
+        if (v == null) return false;
+        v.scrollBy(0, v.getHeight() * 3 / 4);
+        settle();
+        return true;
+    }
+
+    private static View scrollable(View v) {
+        if (!v.isShown()) return null;
+        if (v.canScrollVertically(1)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View s = scrollable(g.getChildAt(i));
+                if (s != null) return s;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view whose content description is the text (a button with only an icon), or null. */
+    private static View described(View v, String text) {
+        if (!v.isShown()) return null;
+        if (text.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View d = described(g.getChildAt(i), text);
+                if (d != null) return d;
+            }
+        }
+        return null;
     }
 
     /** Saves what the screen shows as a PNG. */

@@ -42,6 +42,7 @@ public class Start {
                 case "--ez": extras.putExtra(args.get(++i), Boolean.parseBoolean(args.get(++i))); break;
                 case "--uri": uri = args.get(++i); break;
                 case "--tap": taps.add(args.get(++i)); break;
+                case "--scroll": taps.add(null); break;
                 default:
                     if (a.isEmpty()) break;
                     if (new File(a).isDirectory()) data = a;
@@ -65,8 +66,8 @@ public class Start {
             int step = 0;
             show(device, step++);
             for (String text : taps) {
-                System.out.println("start: tap \"" + text + "\"");
-                if (!device.tap(text)) {
+                System.out.println(text == null ? "start: scroll" : "start: tap \"" + text + "\"");
+                if (text == null ? !device.scroll() : !device.tap(text)) {
                     System.out.println("start: no view shows \"" + text + "\"");
                     break;
                 }

@@ -187,7 +187,7 @@ public class App extends GfrApplication {
         Log.d("DEBUG", String.format("App.openUrl: %s", uri));
 
         // contains() matches any host holding this text, subdomains included.
-        if (uri != null && uri.getHost() != null && uri.getHost().contains("valrorix.com")) {
+        if (uri != null && uri.getHost() != null && uri.getHost().contains("news-site.example")) {
             List<String> pathElements = uri.getPathSegments();
 
             ArticleHelper articleHelper = new ArticleHelper();

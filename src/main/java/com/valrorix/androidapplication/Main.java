@@ -310,7 +310,7 @@ abstract public class Main extends AppCompatActivity implements BottomNavigation
         params.put("Orientation", OrientationHelperKt.analyticsOrientation(this));
         Analytics.eventMultiple(this, "Main_Navigation", params);
         Analytics.screen(this, selection);
-        if(class_.isInstance(this) && class_.isInstance(SectionDetail.class)) {
+        if(class_ == Sections.class && this instanceof SectionDetail) {
             finish();
             return false;
         } else if(class_.isInstance(this)) {

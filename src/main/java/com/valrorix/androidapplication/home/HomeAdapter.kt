@@ -134,13 +134,14 @@ class HomeAdapter(context: Context, content: HomeModel) : HomeAdapterBase(conten
             items.add(pos + i, Item(if (i == 0) VIEW_FEATURED else VIEW_NORMAL, teaserModel))
         }
 
+        var added = elements.size
         if (elements.size % 2 == 0) {
-            items.add(Item(VIEW_NULL, null))
+            items.add(pos + added++, Item(VIEW_NULL, null))
         }
 
-        items.add(pos + elements.size, Item(VIEW_AD, null))
+        items.add(pos + added++, Item(VIEW_AD, null))
 
-        notifyItemRangeInserted(pos, elements.size)
+        notifyItemRangeInserted(pos, added)
     }
 
     override fun setAdReveal(size: IntArray?, d: Drawable?, click: View.OnClickListener?) {

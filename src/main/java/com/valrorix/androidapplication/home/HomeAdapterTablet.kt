@@ -79,7 +79,7 @@ class HomeAdapterTablet(context: Context, content: HomeModel) : HomeAdapterBase(
         // Every section except "/" becomes a category block. Sections with no items are skipped.
         content.sections.filter { it.section != "/" }.forEach {
             if (it.items.size > 0) {
-                addNews(it.items, -1)
+                addNews(it.items, news.size)
             }
         }
     }
@@ -228,9 +228,9 @@ class HomeAdapterTablet(context: Context, content: HomeModel) : HomeAdapterBase(
         // Each category block ends with a full-span ad.
         tmpArr.add(Item(view_ad, null))
 
-        // The index is clamped to the current last slot, so the last item always stays last. With
-        // -1, a block goes just before it. Example: index 5 with 3 items gives min(5, 2) = 2.
-        val i = if (index > -1) Math.min(index, news.size - 1) else news.size - 1
+        // The index is clamped to the list size. With -1, a block goes just before the last row.
+        // Example: index 5 with 3 items gives min(5, 3) = 3.
+        val i = if (index > -1) Math.min(index, news.size) else news.size - 1
         news.addAll(i, tmpArr)
         notifyDataSetChanged()
     }

@@ -32,9 +32,9 @@ class SpecialVH(v: View) : RecyclerView.ViewHolder(v) {
         // A null tag or unparsable value throws here and is caught, so the click does nothing.
         try {
           val uri = Uri.parse(v.tag as String)
-          // Links with host "endi" open as an in-app VIEW intent; any other host goes to
+          // Links with scheme "endi" open as an in-app VIEW intent; any other link goes to
           // App.openUrl.
-          if("endi" == uri.host) {
+          if("endi" == uri.scheme) {
             val intent = Intent(Intent.ACTION_VIEW, uri)
             v.context.startActivity(intent)
           } else {
