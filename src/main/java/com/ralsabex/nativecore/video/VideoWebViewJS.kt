@@ -82,8 +82,9 @@ class VideoWebViewJS(val webView: VideoWebView) {
     fun isPlaying(): Boolean {
         js("VideoWebViewJS.state(myGFRMPlayer.paused());")
         val o = waitAndReturn(KEY_STATE)
-        // Returns false when no reply arrives within the wait.
-        return if (o != null) "true" == o else false
+        // The page answers whether the player is paused. Returns false when no reply arrives
+        // within the wait.
+        return if (o != null) "false" == o else false
     }
 
     @JavascriptInterface

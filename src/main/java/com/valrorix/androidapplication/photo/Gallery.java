@@ -357,6 +357,13 @@ public class Gallery extends AppCompatActivity {
     };
 
     pager.setAdapter(new GalleryPagerAdapter(getSupportFragmentManager(), images, captionToggle));
+    // Added once here: list() runs again on every grid tap.
+    pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+      @Override
+      public void onPageSelected(int position) {
+        updateActualPhoto(position);
+      }
+    });
 
     // The first page is shown without an onPageSelected call, so photo 0 is updated directly.
     updateActualPhoto(0);
@@ -380,12 +387,6 @@ public class Gallery extends AppCompatActivity {
     recycler.setVisibility(View.GONE);
     pager.setCurrentItem(index, false);
     pager.setVisibility(View.VISIBLE);
-    pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-      @Override
-      public void onPageSelected(int position) {
-        updateActualPhoto(position);
-      }
-    });
   }
 
   private void grid() {

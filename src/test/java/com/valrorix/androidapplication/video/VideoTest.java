@@ -1,0 +1,174 @@
+package com.valrorix.androidapplication.video;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrorix.androidapplication.App;
+import com.valrorix.androidapplication.R;
+import com.ralsabex.nativecore.video.VideoWebView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import host.DataServer;
+import host.Device;
+import host.HostRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(HostRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class VideoTest {
+    static final String MVP = "media-api.example/v1/";
+    static final String TITLE = "Recorrido por el nuevo paseo tablado";
+
+    @Rule public DataServer data = new DataServer();
+
+    void serve(String path) throws Exception {
+        data.put(path, Files.readString(Path.of("stubs/data", path)));
+    }
+
+    @Before
+    public void returningReader() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        serve(MVP + "videos/4101/index");
+        serve(MVP + "videos/find_by_publisher/valrorix/locales/index");
+    }
+
+    static String playerPage(VideoWebView wv) {
+        return shadowOf(wv).getLastLoadDataWithBaseURL().data;
+    }
+
+    static VideoWebView player(Device device) {
+        return device.current().findViewById(R.id.wv);
+    }
+
+    @Test
+    public void aVideoItemOnHomeOpensThePlayerTextAndRelatedVideos() throws Exception {
+        data.put("api.news.example/content/fetch/mobile-apps-end-home-v2", "{\"sections\":[]}");
+        serve(MVP + "videos/find_by_publisher/valrorix/index");
+        Device device = new Device();
+        device.start(Device.launcher());
+        device.tap(TITLE);
+
+        assertEquals(Video.class, device.current().getClass());
+        List<String> texts = device.texts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("Locales", TITLE,
+                "El nuevo paseo tablado une la playa con el centro del pueblo y abre al público este fin de semana.",
+                "Más videos")));
+        // Related videos are drawn at random from the category, never the one on screen.
+        assertTrue(texts.toString(), texts.contains("Así se prepara el festival de invierno")
+                || texts.contains("Mercado agrícola de los sábados"));
+        // The video on screen is not among the related ones.
+        assertEquals(1, texts.stream().filter(TITLE::equals).count());
+        String page = playerPage(player(device));
+        assertTrue(page, page.contains("id: 4101,") && page.contains("aspectRatio: \"16:9\""));
+    }
+
+    /** The page's part: answers the app's question about the player with the page's state. */
+    static Thread pageAnswers(VideoWebView wv, String paused) {
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end) {
+                String url = shadowOf(wv).getLastLoadedUrl();
+                if (url != null && url.contains("VideoWebViewJS.state(")) {
+                    wv.js.state(paused);
+                    return;
+                }
+                try { Thread.sleep(5); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    @Test
+    public void leavingAPlayingVideoGoesToPictureInPictureAndBackRestoresTheRows() throws Exception {
+        App.hasPicInPic = true;
+        Device device = new Device();
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://video/4101")));
+        Video video = (Video) device.current();
+        RecyclerView recycler = video.findViewById(R.id.recycler);
+        assertEquals(6, recycler.getAdapter().getItemCount());
+
+        Thread page = pageAnswers(player(device), "false");
+        video.onBackPressed();
+        page.join();
+        assertTrue(video.isInPictureInPictureMode());
+        assertFalse(video.isFinishing());
+        // The system tells the screen that it is now in picture-in-picture.
+        video.onPictureInPictureModeChanged(true, new Configuration());
+        device.settle();
+        assertEquals(1, recycler.getChildCount());
+        assertEquals(View.GONE, video.findViewById(R.id.toolbar).getVisibility());
+
+        video.onPictureInPictureModeChanged(false, new Configuration());
+        device.settle();
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of(TITLE, "Más videos")));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.toolbar).getVisibility());
+    }
+
+    @Test
+    public void leavingAPausedVideoClosesTheScreen() throws Exception {
+        App.hasPicInPic = true;
+        Device device = new Device();
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://video/4101")));
+        Video video = (Video) device.current();
+        Thread page = pageAnswers(player(device), "true");
+        video.onBackPressed();
+        page.join();
+        assertFalse(video.isInPictureInPictureMode());
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void aLiveStreamPlaysItsChannelsEmbedCode() throws Exception {
+        serve(MVP + "live_events/4190/index");
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), Video.class)
+                .putExtra(Video.EXTRA_ID, 4190).putExtra(Video.EXTRA_LIVE, true));
+        assertTrue(device.texts().toString(), device.texts().containsAll(
+                List.of("En vivo", "En vivo: sesión del concejo municipal", "Transmisión de la sesión ordinaria del concejo.")));
+        String page = playerPage(player(device));
+        assertTrue(page, page.contains("<div class=\"live-player\" data-channel=\"4190\"></div>"));
+    }
+
+    @Test
+    public void theFullScreenPlayerLoadsTheVideoWithTheSponsorsAdTags() throws Exception {
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)
+                .putExtra(VideoPlayer.KEY_ID, 4101).putExtra(VideoPlayer.KEY_AD_SPONSOR, "Cooperativa local"));
+        String page = playerPage(device.current().findViewById(R.id.webview));
+        assertTrue(page, page.contains("id: 4101,"));
+        assertFalse(page, page.contains("videoAdTag: \"\""));
+    }
+
+    @Test
+    public void aFailingVideoShowsTheErrorAndRetryLoadsIt() throws Exception {
+        data.delete(MVP + "videos/4101/index");
+        Device device = new Device();
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://video/4101")));
+        assertTrue(device.texts().toString(), device.texts().contains("Reintentar"));
+
+        serve(MVP + "videos/4101/index");
+        device.tap("Reintentar");
+        assertTrue(device.texts().toString(), device.texts().contains(TITLE));
+    }
+}
