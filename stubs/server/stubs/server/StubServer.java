@@ -9,21 +9,25 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -32,7 +36,12 @@ import javax.net.ssl.SSLContext;
 public class StubServer {
     private final File data;
     private HttpServer http;
-    private HttpsServer https;
+    private final List<ServerSocket> fronts = new CopyOnWriteArrayList<>();
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        return t;
+    });
 
     public StubServer(File data) {
         this.data = data;
@@ -40,25 +49,103 @@ public class StubServer {
 
     /**
      * Starts on the address of the system property stub.ip (127.0.0.1 by default), on the ports of stub.http.port and
-     * stub.https.port (80 and 443 by default).
+     * stub.https.port (80 and 443 by default). Real servers take the characters that clients such as OkHttp leave raw in
+     * a query ('{', '}', '|' ...), which the JDK server refuses; so on each port a front percent-encodes them in every
+     * request line and passes the connection on to the inner server (plain HTTP, on a free port of the same address).
      */
     public StubServer start() throws Exception {
         String ip = System.getProperty("stub.ip", "127.0.0.1");
-        http = HttpServer.create(new InetSocketAddress(ip, Integer.getInteger("stub.http.port", 80)), 0);
+        InetAddress addr = InetAddress.getByName(ip);
+        http = HttpServer.create(new InetSocketAddress(addr, 0), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(pool);
         http.start();
-        https = HttpsServer.create(new InetSocketAddress(ip, Integer.getInteger("stub.https.port", 443)), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        https.createContext("/", this::handle);
-        https.setExecutor(Executors.newCachedThreadPool());
-        https.start();
+        front(new ServerSocket(Integer.getInteger("stub.http.port", 80), 50, addr));
+        front(sslContext().getServerSocketFactory().createServerSocket(Integer.getInteger("stub.https.port", 443), 50, addr));
         return this;
     }
 
     public void stop() {
+        for (ServerSocket s : fronts) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
         if (http != null) http.stop(0);
-        if (https != null) https.stop(0);
+    }
+
+    private void front(ServerSocket server) {
+        fronts.add(server);
+        pool.execute(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket client = server.accept();
+                    pool.execute(() -> relay(client));
+                } catch (IOException ignored) {
+                }
+            }
+        });
+    }
+
+    /** Passes each request of a connection on to the inner server with its request line encoded, and the answers back. */
+    private void relay(Socket client) {
+        try (client; Socket inner = new Socket(http.getAddress().getAddress(), http.getAddress().getPort())) {
+            pool.execute(() -> {
+                try {
+                    inner.getInputStream().transferTo(client.getOutputStream());
+                } catch (IOException ignored) {
+                } finally {
+                    try {
+                        client.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            });
+            InputStream in = new BufferedInputStream(client.getInputStream());
+            OutputStream out = inner.getOutputStream();
+            for (String line; (line = line(in)) != null; out.flush()) {
+                if (line.isEmpty()) continue;
+                StringBuilder head = new StringBuilder();
+                for (char ch : line.toCharArray()) head.append("{}|\\^`[]\"<>".indexOf(ch) >= 0 ? String.format("%%%02X", (int) ch) : ch);
+                out.write((head + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                long length = 0;
+                boolean chunked = false;
+                for (String h; (h = line(in)) != null && !h.isEmpty(); ) {
+                    out.write((h + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    String name = h.substring(0, Math.max(0, h.indexOf(':'))).trim();
+                    String value = h.substring(h.indexOf(':') + 1).trim();
+                    if (name.equalsIgnoreCase("Content-Length")) length = Long.parseLong(value);
+                    if (name.equalsIgnoreCase("Transfer-Encoding") && value.equalsIgnoreCase("chunked")) chunked = true;
+                }
+                out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                if (!chunked) {
+                    out.write(in.readNBytes((int) length));
+                    continue;
+                }
+                for (String size; (size = line(in)) != null; ) {
+                    out.write((size + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    int n = Integer.parseInt(size.split(";")[0].trim(), 16);
+                    if (n == 0) break;
+                    out.write(in.readNBytes(n + 2));
+                }
+                for (String t; (t = line(in)) != null; ) {
+                    out.write((t + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    if (t.isEmpty()) break;
+                }
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** One line without its CR LF, or null at the end of the stream. */
+    private static String line(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) return b.length() == 0 ? null : b.toString();
+            if (c != '\r') b.append((char) c);
+        }
+        return b.toString();
     }
 
     private static SSLContext sslContext() throws Exception {
