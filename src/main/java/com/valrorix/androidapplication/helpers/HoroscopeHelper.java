@@ -194,8 +194,10 @@ public class HoroscopeHelper
 				SIGNS[signId][2],
 				SIGNS[signId][3],
 				23,
+				59,
 				59
 		);
+		valid[1].set(Calendar.MILLISECOND, 999);
 
 		return valid;
 	}

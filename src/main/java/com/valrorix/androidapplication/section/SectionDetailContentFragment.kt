@@ -100,15 +100,10 @@ class SectionDetailContentFragment : Fragment(), SectionDetailFetcher.Callback {
         } else if (isMedia || isEnglish || isParent) {
             val layoutManager = GridLayoutManager(requireActivity(), 2)
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                // Until an adapter is attached, every item spans both columns; afterwards the
-                // adapter decides the span for each position.
+                // Until a SectionParentAdapter is attached (a child list gets another adapter),
+                // every item spans both columns; afterwards that adapter decides the span.
                 override fun getSpanSize(pos: Int): Int {
-                    val adapter = recycler.adapter
-                    return if (adapter != null) {
-                        (adapter as SectionParentAdapter).getSpanSizeForPos(pos)
-                    } else {
-                        2
-                    }
+                    return (recycler.adapter as? SectionParentAdapter)?.getSpanSizeForPos(pos) ?: 2
                 }
             }
             recycler.layoutManager = layoutManager
@@ -198,7 +193,7 @@ class SectionDetailContentFragment : Fragment(), SectionDetailFetcher.Callback {
     fun refresh() {
         val activity = activity ?: return
         swipeRefresh.isRefreshing = true
-        val url: String
+        val url: String?
         if (subsection > 0) {
             val sub = section.subsections[subsection - 1]
             SectionDetailFetcher(activity, this)
@@ -217,7 +212,7 @@ class SectionDetailContentFragment : Fragment(), SectionDetailFetcher.Callback {
             url = section.siteUrl
         }
         // Parse.ly only gets the path of a non-empty site URL.
-        if (url.isNotEmpty()) {
+        if (!url.isNullOrEmpty()) {
             Uri.parse(url).path?.let { ParselyHelper().track(it) }
         }
     }

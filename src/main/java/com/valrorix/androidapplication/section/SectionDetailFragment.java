@@ -200,10 +200,10 @@ public class SectionDetailFragment extends Fragment {
                     }
                 }
 
-                // Swiping onto an external subsection at index 1 or above scrolls back to the last
-                // page and opens the link. Any other page selects its tab and becomes the new last
+                // Swiping onto an external subsection scrolls back to the last page and opens the
+                // link. Any other page selects its tab and becomes the new last
                 // page.
-                if (subsection > 0 && shouldOpenInExternal(subsection)) {
+                if (subsection >= 0 && shouldOpenInExternal(subsection)) {
                     pager.setCurrentItem(last, true);
                     openInExternal(subsection);
                 } else {
