@@ -77,10 +77,11 @@ class SectionDetail : Main() {
             }
         }
         // replace drops any fragment already in the container, and the transaction is not added to
-        // the back stack.
+        // the back stack. The config callback can come while another screen (onboarding) covers
+        // this one, after its state is saved, so the commit allows state loss.
         supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right)
-                .replace(R.id.container, detail!!).commit()
+                .replace(R.id.container, detail!!).commitAllowingStateLoss()
     }
     fun goToSubSection(subsectionIdentifier: String, animate: Boolean) {
         // Does nothing until goSection has created the fragment.
