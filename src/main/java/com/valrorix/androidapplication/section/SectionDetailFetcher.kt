@@ -78,8 +78,8 @@ class SectionDetailFetcher(context: Context, val callback: Callback) {
     }
 
     /**
-     * The body is read as a video list first. It is read as a live list only when Gson returns
-     * null, for example on an empty body.
+     * The body is read as a video list first. Gson reads a live list as videos too, with no title,
+     * so a list whose items have no title is read as a live list.
      */
     fun mvpApi(path: String) {
 
@@ -91,10 +91,10 @@ class SectionDetailFetcher(context: Context, val callback: Callback) {
                     val liveListType = object : TypeToken<MvpListModel<LiveModel>>() {}.type
                     val articles = ArrayList<TeaserModel>()
                     val videos = Gson().fromJson<MvpListModel<VideoModel>>(body, videoListType)
-                    if (videos != null) {
+                    if (videos != null && videos.items.all { it.title as String? != null }) {
                         articles.addAll(videos.items.map { ArticleHelper().teaserFromMvpVideo(it) })
                     } else {
-                        // If failed to parse as videos, try parsing as live
+                        // Not a video list: try parsing as live
                         val liveVideos = Gson().fromJson<MvpListModel<LiveModel>>(body, liveListType)
                         if (liveVideos != null) {
                             liveVideos.items.forEach {

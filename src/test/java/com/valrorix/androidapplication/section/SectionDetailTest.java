@@ -67,16 +67,25 @@ public class SectionDetailTest {
     }
 
     @Test
-    public void theVideosLinkShowsTheVideoListOfTheMediaApi() throws Exception {
+    public void theVideosLinkShowsTheVideoAndLiveListsOfTheMediaApi() throws Exception {
         data.put("media-api.example/v1/videos/find_by_publisher/valrorix/index", "{\"vanity_url\":\"videos\",\"items\":["
                 + "{\"id\":71,\"external_id\":71,\"active\":true,\"length\":60,\"title\":\"Desfile en la avenida\","
                 + "\"short_description\":\"\",\"long_description\":\"\",\"still_url\":\"\",\"thumbnail_url\":\"\","
                 + "\"video_url\":\"https://cdn.news.example/v/71.mp4\",\"published_date\":\"2026-12-16T10:00:00Z\","
                 + "\"categories\":[{\"id\":1,\"name\":\"Noticias\",\"parent_id\":0,\"depth\":0,\"vanity_url\":\"noticias\"}]}]}");
+        data.put("media-api.example/v1/live_events/find_by_publisher/valrorix/index", "{\"items\":[{\"id\":75,"
+                + "\"name\":\"Sesión del concejo\",\"description\":\"\",\"start_date\":\"2026-12-16T10:00:00Z\","
+                + "\"event_thumbnail_url\":\"\",\"live_channel\":{\"embed_code\":\"<div></div>\"}}]}");
         Device device = new Device();
         device.start(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("endi://videos")));
 
         assertEquals(SectionDetail.class, device.current().getClass());
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Videos", "En vivo", "Desfile en la avenida")));
+
+        // The live subsection reads the live events list.
+        device.tap("En vivo");
+        device.screenshot(new java.io.File("target/section-detail-live.png"));
+        device.settle();
+        assertTrue(device.texts().toString(), device.texts().contains("Sesión del concejo"));
     }
 }
