@@ -218,6 +218,16 @@ public class Device {
         }
         View v = find(text);
         if (v == null) return false;
+        // A link inside a text (a ClickableSpan) answers the tap, as a finger on it would.
+        CharSequence shown = ((TextView) v).getText();
+        if (shown instanceof android.text.Spanned) {
+            android.text.style.ClickableSpan[] links = ((android.text.Spanned) shown).getSpans(0, shown.length(), android.text.style.ClickableSpan.class);
+            if (links.length > 0) {
+                links[0].onClick(v);
+                settle();
+                return true;
+            }
+        }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();

@@ -1,7 +1,8 @@
 // Stand-in for the recommendations SDK's facade com.fentario.OBSDK.Outbrain (the facade is not in the tree; the
-// tree's com/fentario pieces stay out of the build). fetchRecommendations asks the recommendations host
-// (https://odb.outbrain.com/utils/get?url=&widgetJSId=&key=&testMode=) and reads response.documents.doc[]
-// (content, source_name, url, thumbnail.url); the listener is called on the main thread.
+// tree's com/fentario pieces stay out of the build). fetchRecommendations asks our own placeholder host
+// https://recommendations.fentario.example/recommendations?url=ARTICLE_URL&widget=WIDGET_ID, whose answer is a JSON
+// array of {"content", "sourceName", "url", "thumbnail"} (format in the README, "Stand-ins"); the listener is called
+// on the main thread.
 package com.fentario.OBSDK;
 
 import android.content.Context;
@@ -47,11 +48,9 @@ public class Outbrain {
         new Thread(() -> {
             try {
                 if (partnerKey == null) throw new OutbrainException("register was not called");
-                String url = Uri.parse("https://odb.outbrain.com/utils/get").buildUpon()
+                String url = Uri.parse("https://recommendations.fentario.example/recommendations").buildUpon()
                         .appendQueryParameter("url", request.getUrl())
-                        .appendQueryParameter("widgetJSId", request.getWidgetId())
-                        .appendQueryParameter("key", partnerKey)
-                        .appendQueryParameter("testMode", String.valueOf(testMode))
+                        .appendQueryParameter("widget", request.getWidgetId())
                         .build().toString();
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 if (connection.getResponseCode() != 200) throw new OutbrainException("HTTP " + connection.getResponseCode());
@@ -59,14 +58,12 @@ public class Outbrain {
                 try (InputStream in = connection.getInputStream()) {
                     in.transferTo(body);
                 }
-                JSONArray docs = new JSONObject(body.toString(StandardCharsets.UTF_8.name()))
-                        .getJSONObject("response").getJSONObject("documents").getJSONArray("doc");
+                JSONArray items = new JSONArray(body.toString(StandardCharsets.UTF_8.name()));
                 ArrayList<OBRecommendation> all = new ArrayList<>();
-                for (int i = 0; i < docs.length(); i++) {
-                    JSONObject doc = docs.getJSONObject(i);
-                    JSONObject thumbnail = doc.optJSONObject("thumbnail");
-                    all.add(new OBRecommendation(doc.optString("content"), doc.optString("source_name"), doc.optString("url"),
-                            new OBThumbnail(thumbnail == null ? null : thumbnail.optString("url"))));
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    all.add(new OBRecommendation(item.optString("content"), item.optString("sourceName"), item.optString("url"),
+                            new OBThumbnail(item.optString("thumbnail", null))));
                 }
                 main.post(() -> listener.onOutbrainRecommendationsSuccess(new OBRecommendationsResponse(all)));
             } catch (Exception e) {

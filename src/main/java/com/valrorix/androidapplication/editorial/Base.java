@@ -145,6 +145,9 @@ public abstract class Base extends Main {
 
     @Override
     public void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
+        // refresh() reads the extras through getIntent().
+        setIntent(intent);
         // Every intent gets a new fragment. The bundle attached below carries no entries.
         baseFragment = new BaseFragment();
 

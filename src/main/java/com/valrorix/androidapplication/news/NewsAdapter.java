@@ -124,6 +124,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 ArrayList<Element> list = new ArrayList<>();
                 for(TeaserModel item : res.articles) list.add(new Element(VIEW_RELATED, item));
                 elements.addAll(relatedInsertIndex, list);
+                // Rows at or after the insertion point move down by the inserted rows.
+                if(adRevealPos >= relatedInsertIndex) adRevealPos += list.size();
+                if(recommendedHeaderPos >= relatedInsertIndex) recommendedHeaderPos += list.size();
+                if(outbrainHeaderPos >= relatedInsertIndex) outbrainHeaderPos += list.size();
                 notifyItemRangeInserted(relatedInsertIndex, list.size());
             }
         });
@@ -268,7 +272,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
         }
         if(outbrainShowing) {
-            outbrainHeaderPos += +items.size() - 1;
+            outbrainHeaderPos += items.size() + 1;
         }
         notifyItemRangeChanged(recommendedHeaderPos, items.size() + 1);
     }
@@ -388,7 +392,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 fixMarginForRecommended(recHolder, position); break;
             case VIEW_AD_REVEAL:
                 ((AdScrollerHelper.AdRevealVH) holder).bind(adRevealDrawable, adRevealWidth,  adRevealHeight, adRevealClick, getAdRevealPos()); break;
-            case VIEW_AD: bindAd((AdVH) holder, position-1); break;
+            case VIEW_AD: bindAd((AdVH) holder, position); break;
             case VIEW_PIANO_INLINE: ((PianoInlineVH) holder).bindPianoInline(); break;
             case VIEW_TAGS: ((TagsVH) holder).bind(news); break;
             case VIEW_AD_SPONSOR: String sectionId = news.primarySection!=null?news.primarySection.id:null;
