@@ -217,6 +217,11 @@ public class Device {
             return true;
         }
         View v = find(text);
+        // Not on screen: scroll the list down, as a reader would, until it shows or the list ends.
+        for (int i = 0; v == null && i < 30 && scrollDown(current().getWindow().getDecorView()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            v = find(text);
+        }
         if (v == null) return false;
         // A link inside a text (a ClickableSpan) answers the tap, as a finger on it would.
         CharSequence shown = ((TextView) v).getText();
@@ -232,6 +237,19 @@ public class Device {
         v.performClick();
         settle();
         return true;
+    }
+
+    private static boolean scrollDown(View v) {
+        if (!v.isShown()) return false;
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.canScrollVertically(1)) {
+            v.scrollBy(0, v.getHeight() * 2 / 3);
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (scrollDown(g.getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** Saves what the screen shows as a PNG. */

@@ -27,6 +27,8 @@ public class ContentActivityTest {
     @Rule public DataServer data = new DataServer();
 
     static Device topic() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("pref_onboarding_v2", true).commit();
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)
                 .putExtra("content_id_str", "B3-501").putExtra("content_name", "Mercados"));
@@ -47,10 +49,11 @@ public class ContentActivityTest {
         data.put(FETCH + "latest-articles-tag-v1@B3-501_from_20",
                 "{\"articles\":[" + HomeTeaser.json("B3-799", "Nunca pedida") + "]}");
         Device device = topic();
-        assertEquals(10, ((RecyclerView) device.current().findViewById(R.id.recycler)).getAdapter().getItemCount());
+        // Ten items and the ad row after the sixth.
+        assertEquals(11, ((RecyclerView) device.current().findViewById(R.id.recycler)).getAdapter().getItemCount());
 
-        assertEquals(14, scrollToTheEnd(device));
-        assertEquals(14, scrollToTheEnd(device));
+        assertEquals(15, scrollToTheEnd(device));
+        assertEquals(15, scrollToTheEnd(device));
         assertTrue(device.texts().toString(), device.texts().contains("Mercados: nota 14"));
     }
 

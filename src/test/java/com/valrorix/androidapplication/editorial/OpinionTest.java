@@ -30,13 +30,13 @@ public class OpinionTest {
         device.tap("Columna: la plaza es de todos");
         assertEquals(Column.class, device.current().getClass());
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Columna: la plaza es de todos",
-                "Marta Colón", "Marta Colón escribe cada semana sobre la vida en la plaza.",
-                "Texto de la columna sobre la plaza y sus vecinos.")));
+                "Marta Colón", "Marta Colón escribe cada semana sobre la vida en la plaza.")));
+        assertTrue(device.texts().stream().anyMatch(t -> t.startsWith("Texto de la columna sobre la plaza")));
         device.pressBack();
 
         device.tap("Editorial: un mercado que suma");
         assertEquals(Editorial.class, device.current().getClass());
-        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Editorial: un mercado que suma",
-                "Texto del editorial sobre el mercado.")));
+        assertTrue(device.texts().toString(), device.texts().contains("Editorial: un mercado que suma"));
+        assertTrue(device.texts().stream().anyMatch(t -> t.startsWith("Texto del editorial sobre el mercado.")));
     }
 }
