@@ -29,11 +29,19 @@ public class ArticleData {
 
     /** A returning reader opens the app and taps the article's headline on Home. */
     public static Device openArticle(DataServer data) throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        giveArticle(data);
+        return open();
+    }
+
+    public static void giveArticle(DataServer data) throws IOException {
         give(data, FETCH + "mobile-apps-end-home-v2", FETCH + "article-detail-v1@B3-101",
                 FETCH + "article-related-content-v2@B3-101", "api.cxense.com/public/widget/data",
                 "recommendations.fentario.example/recommendations@B3-101");
+    }
+
+    public static Device open() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("pref_onboarding_v2", true).commit();
         Device device = new Device();
         device.start(Device.launcher());
         device.tap(HEADLINE);

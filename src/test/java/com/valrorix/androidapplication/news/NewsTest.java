@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.valrorix.androidapplication.R;
 import com.valrorix.androidapplication.author.AuthorActivity;
 import com.valrorix.androidapplication.content.ContentActivity;
@@ -82,5 +84,21 @@ public class NewsTest {
         assertEquals("https://cdn.news.example/images/b3-main.png", zoom.getIntent().getStringExtra("extra_url"));
         assertEquals("Vista del mercado", zoom.getIntent().getStringExtra("extra_caption"));
         assertEquals(ArticleData.HEADLINE, zoom.getIntent().getStringExtra("extra_title"));
+    }
+
+    @Test
+    public void theRevealAdRowKeepsItsPlaceWhenRelatedArticlesArrive() throws Exception {
+        // An article whose words pass the first ad's mark only after the related rows' place.
+        org.json.JSONObject body = new org.json.JSONObject(new String(NewsTest.class
+                .getResourceAsStream("/i3b/" + FETCH + "article-detail-v1@B3-101").readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        String words = "<p>" + "palabra ".repeat(120) + "</p>";
+        body.getJSONObject("article").getJSONArray("contentElements").put(3, new org.json.JSONObject().put("type", "text").put("content", words));
+        ArticleData.giveArticle(data);
+        data.put(FETCH + "article-detail-v1@B3-101", body.toString());
+        Device device = ArticleData.open();
+
+        NewsAdapter adapter = (NewsAdapter) ((RecyclerView) device.current().findViewById(R.id.recycler)).getAdapter();
+        assertTrue(device.texts().contains("Columna: la plaza es de todos"));
+        assertEquals(9 /* the reveal row's type */, adapter.getItemViewType(adapter.getAdRevealPos()));
     }
 }
