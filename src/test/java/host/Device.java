@@ -218,7 +218,25 @@ public class Device {
         }
         View v = find(text);
         if (v == null) v = described(current().getWindow().getDecorView(), text);
+        // Not on screen: scroll the list down, as a reader would, until it shows or the list ends.
+        for (int i = 0; v == null && i < 30; i++) {
+            View list = scrollable(current().getWindow().getDecorView());
+            if (list == null) break;
+            list.scrollBy(0, list.getHeight() * 2 / 3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            v = find(text);
+        }
         if (v == null) return false;
+        // A link inside a text (a ClickableSpan) answers the tap, as a finger on it would.
+        CharSequence shown = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (shown instanceof android.text.Spanned) {
+            android.text.style.ClickableSpan[] links = ((android.text.Spanned) shown).getSpans(0, shown.length(), android.text.style.ClickableSpan.class);
+            if (links.length > 0) {
+                links[0].onClick(v);
+                settle();
+                return true;
+            }
+        }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();
