@@ -88,9 +88,9 @@ class RecItemVH(
         itemView.setOnClickListener {
             CxenseSdk.getInstance().trackClick(item.click_url, callback)
             Main.fromContext(it.context)?.let {
-                // Any URL containing "valrorix.com" is treated as in-app. Everything else opens
+                // Any URL containing "news-site.example" is treated as in-app. Everything else opens
                 // through App.openUrl.
-                if(!(item.url.contains("valrorix.com"))) {
+                if(!(item.url.contains("news-site.example"))) {
                     App.openUrl(it, item.url)
                     return@let
                 }
@@ -132,7 +132,7 @@ class RecItemVH(
         itemView.setOnClickListener {
             val url = Outbrain.getUrl(item)
             Main.fromContext(it.context)?.let { main ->
-                if(url.contains("valrorix.com")){
+                if(url.contains("news-site.example")){
                     loadObUrl(main, url, newsUrl)
                 } else {
                     // Outbrain links to other sites are resolved in an off-screen WebView.
@@ -163,7 +163,7 @@ class RecItemVH(
         try {
             // Foreign or unparsable URLs go to the catch, which opens them externally and logs an
             // Outbrain_External event.
-            if(!(url.contains("valrorix.com"))) throw Exception("is not an endi url")
+            if(!(url.contains("news-site.example"))) throw Exception("is not an endi url")
             val helper = ArticleHelper()
             val intent = helper.detailIntent(main, Uri.parse(url))
             if (intent == null) {
