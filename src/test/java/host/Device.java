@@ -171,6 +171,7 @@ public class Device {
         List<String> out = new ArrayList<>();
         if (current() == null) return out;
         for (View v : shownTexts()) out.add(((TextView) v).getText().toString().replace('\n', ' '));
+        out.addAll(webTexts(current().getWindow().getDecorView()));
         String[] prompt = permissionPrompt();
         if (prompt != null) {
             out.add("[system] Allow " + String.join(", ", prompt) + "?");
@@ -182,7 +183,9 @@ public class Device {
 
     private List<View> shownTexts() {
         List<View> views = new ArrayList<>();
-        collect(current().getWindow().getDecorView(), views);
+        // A dialog that shows over the screen takes the touches, so its texts are the ones on screen.
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        collect(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), views);
         views.sort((x, y) -> {
             Rect rx = new Rect(), ry = new Rect();
             x.getGlobalVisibleRect(rx);
@@ -201,12 +204,65 @@ public class Device {
         }
     }
 
+    /**
+     * The texts of the pages that shown WebViews have loaded from a server, as "[web] TEXT" (Robolectric's WebView
+     * fetches and renders nothing, so the host reads the page the WebView was given).
+     */
+    private static final java.util.Map<String, List<String>> PAGES = new java.util.HashMap<>();
+
+    private static List<String> webTexts(View v) {
+        List<String> out = new ArrayList<>();
+        if (!v.isShown()) return out;
+        if (v instanceof android.webkit.WebView) {
+            String url = shadowOf((android.webkit.WebView) v).getLastLoadedUrl();
+            if (url != null && url.startsWith("http") && PAGES.containsKey(url)) out.addAll(PAGES.get(url));
+            else if (url != null && url.startsWith("http")) {
+                List<String> page = new ArrayList<>();
+                PAGES.put(url, page);
+                try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                    String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                    html = html.replaceAll("(?is)<(script|style|title)[^>]*>.*?</\\1>", "").replaceAll("(?s)<[^>]*>", "\n");
+                    for (String line : html.split("\n")) if (!line.isBlank()) page.add("[web] " + line.trim());
+                } catch (IOException e) {
+                    page.add("[web] " + url + ": " + e);
+                }
+                out.addAll(page);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(webTexts(g.getChildAt(i)));
+        }
+        return out;
+    }
+
     /** The first view on screen that shows the text (exactly, else ignoring case), or null. */
     public View find(String text) {
         List<View> views = shownTexts();
         for (View x : views) if (((TextView) x).getText().toString().equals(text)) return x;
         for (View x : views) if (((TextView) x).getText().toString().equalsIgnoreCase(text)) return x;
         return null;
+    }
+
+    /** Types the text into the shown field whose hint is the given one, as a user would; false if none shows it. */
+    public boolean type(String hint, String text) throws InterruptedException {
+        List<View> all = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        collectAll(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (v instanceof android.widget.EditText && hint.equals(String.valueOf(((TextView) v).getHint()))) {
+                ((TextView) v).setText(text);
+                settle();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void collectAll(View v, List<View> out) {
+        if (!v.isShown()) return;
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectAll(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** Taps the first view that shows the text, or answers the permission prompt; false if nothing shows it. */

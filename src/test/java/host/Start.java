@@ -42,6 +42,7 @@ public class Start {
                 case "--ez": extras.putExtra(args.get(++i), Boolean.parseBoolean(args.get(++i))); break;
                 case "--uri": uri = args.get(++i); break;
                 case "--tap": taps.add(args.get(++i)); break;
+                case "--type": taps.add("\u0000" + args.get(++i) + "\u0000" + args.get(++i)); break;
                 default:
                     if (a.isEmpty()) break;
                     if (new File(a).isDirectory()) data = a;
@@ -65,6 +66,12 @@ public class Start {
             int step = 0;
             show(device, step++);
             for (String text : taps) {
+                if (text.startsWith("\u0000")) {
+                    String[] hintText = text.substring(1).split("\u0000", 2);
+                    System.out.println("start: type \"" + hintText[1] + "\" into \"" + hintText[0] + "\"");
+                    if (!device.type(hintText[0], hintText[1])) System.out.println("start: no field shows \"" + hintText[0] + "\"");
+                    continue;
+                }
                 System.out.println("start: tap \"" + text + "\"");
                 if (!device.tap(text)) {
                     System.out.println("start: no view shows \"" + text + "\"");

@@ -1,8 +1,12 @@
 // Stand-in for the Piano SDK's io.piano.android.composer.Composer (the Piano SDK is not served by any registry).
 // It answers as for a reader without a subscription: content that the request marks premium
 // (custom variable contentCategory=premium) gets the paywall template, as a Composer dashboard would set it up
-// (template "paywall" in the container "piano_template_container_full"); every request then gets
+// (template "paywall" in the container "piano_template_container_full"), and a request from an offer link
+// (custom variable origin=offer) gets the offer template "offer" there; every request then gets
 // ExperienceExecute. Nothing in it lets premium content through. Listeners run on the main thread.
+// A template's page is served by the stand-in server from the host that the app names for Piano
+// (PianoHelper: https://api.piano.io/ or https://sandbox.piano.io/), at the path of this stand-in's own design
+// templates/<templateId>.html (README, "Stand-ins").
 package io.piano.android.composer
 
 import android.content.Context
@@ -22,7 +26,7 @@ class Composer private constructor(private val aid: String, private val endpoint
     /** The host that serves the templates. */
     enum class Endpoint(val host: String) {
         SANDBOX("https://sandbox.piano.io/"),
-        PRODUCTION("https://buy.piano.io/")
+        PRODUCTION("https://api.piano.io/")
     }
 
     private val main = Handler(Looper.getMainLooper())
@@ -36,6 +40,8 @@ class Composer private constructor(private val aid: String, private val endpoint
         val events = mutableListOf<Event<out EventType>>()
         if (request.customVariables["contentCategory"] == "premium") {
             events.add(Event(ShowTemplate("paywall", null, "piano_template_container_full")))
+        } else if (request.customVariables["origin"] == "offer") {
+            events.add(Event(ShowTemplate("offer", null, "piano_template_container_full")))
         }
         events.add(Event(ExperienceExecute()))
         main.post {
@@ -47,10 +53,8 @@ class Composer private constructor(private val aid: String, private val endpoint
     }
 
     /** Where the template's page is loaded from. */
-    internal fun templateUrl(template: ShowTemplate): String = Uri.parse(endpoint.host + "checkout/template/show").buildUpon()
-        .appendQueryParameter("aid", aid)
-        .appendQueryParameter("templateId", template.templateId)
-        .build().toString()
+    internal fun templateUrl(template: ShowTemplate): String =
+        Uri.parse(endpoint.host).buildUpon().appendPath("templates").appendPath(template.templateId + ".html").build().toString()
 
     companion object {
         private const val TAG = "Composer(stand-in)"

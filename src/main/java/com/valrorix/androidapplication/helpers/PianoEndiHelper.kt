@@ -343,7 +343,7 @@ class PianoEndiHelper private constructor(activity: AppCompatActivity) {
 		origin?.let { expReqBuilder.customVariable("origin", it) }
 
 		// Term
-		term?.let { expReqBuilder.customVariable("origin", it) }
+		term?.let { expReqBuilder.customVariable("term", it) }
 
 		// Client
 		client?.let { expReqBuilder.customVariable("offer", it) }
