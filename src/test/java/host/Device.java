@@ -208,9 +208,9 @@ public class Device {
      * The texts of the pages that shown WebViews have loaded from a server, as "[web] TEXT" (Robolectric's WebView
      * fetches and renders nothing, so the host reads the page the WebView was given).
      */
-    private static final java.util.Map<String, List<String>> PAGES = new java.util.HashMap<>();
+    private final java.util.Map<String, List<String>> PAGES = new java.util.HashMap<>();
 
-    private static List<String> webTexts(View v) {
+    private List<String> webTexts(View v) {
         List<String> out = new ArrayList<>();
         if (!v.isShown()) return out;
         if (v instanceof android.webkit.WebView) {

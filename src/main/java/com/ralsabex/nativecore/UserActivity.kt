@@ -27,15 +27,15 @@ class UserActivity: AppCompatActivity() {
 
     /**
      * A null account counts as a cancel. A non-null account shows progress and returns a result
-     * only once withSSO calls back. The result holds that value as Gson JSON.
+     * only once withSSO calls back: the account as Gson JSON, RESULT_OK only when SSO succeeded.
      */
     val statusChangeCallback = { account: User.Account? ->
         if (account != null) {
             progress.visibility = View.VISIBLE
             OpenwebHelper().withSSO {
                 val data = Intent()
-                data.putExtra(RESULT_ACCOUNT, Gson().toJson(it))
-                setResult(RESULT_OK, data)
+                data.putExtra(RESULT_ACCOUNT, Gson().toJson(account))
+                setResult(if (it) RESULT_OK else RESULT_CANCELED, data)
                 finish()
             }
         } else {

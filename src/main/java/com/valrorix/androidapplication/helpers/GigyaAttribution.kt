@@ -135,9 +135,9 @@ class GigyaAttribution(
             }
 
             override fun onSuccess(response: GigyaApiResponse) {
-                // A call that reaches onSuccess with an errorCode other than 200 is logged as an
-                // error.
-                if (response.errorCode != 200) {
+                // A call that reaches onSuccess with an errorCode other than 0 (success) is logged
+                // as an error.
+                if (response.errorCode != 0) {
                     onError(GigyaError.fromResponse(response))
                     return
                 } else {
