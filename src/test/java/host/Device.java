@@ -241,6 +241,10 @@ public class Device {
         List<View> views = shownTexts();
         for (View x : views) if (((TextView) x).getText().toString().equals(text)) return x;
         for (View x : views) if (((TextView) x).getText().toString().equalsIgnoreCase(text)) return x;
+        // An icon is found by what it says to a screen reader (its content description).
+        List<View> all = new ArrayList<>();
+        collectAll(current().getWindow().getDecorView(), all);
+        for (View x : all) if (text.equals(String.valueOf(x.getContentDescription())) && x.getGlobalVisibleRect(new Rect())) return x;
         return null;
     }
 
