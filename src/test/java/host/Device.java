@@ -184,8 +184,7 @@ public class Device {
     private List<View> shownTexts() {
         List<View> views = new ArrayList<>();
         // A dialog that shows over the screen takes the touches, so its texts are the ones on screen.
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        collect(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), views);
+        collect(window(), views);
         views.sort((x, y) -> {
             Rect rx = new Rect(), ry = new Rect();
             x.getGlobalVisibleRect(rx);
@@ -193,6 +192,17 @@ public class Device {
             return rx.top != ry.top ? Integer.compare(rx.top, ry.top) : Integer.compare(rx.left, ry.left);
         });
         return views;
+    }
+
+    /** The window on top: the current screen's, or that of a dialog it shows. */
+    private View window() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            android.content.Context c = dialog.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (c == current()) return dialog.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
     }
 
     private static void collect(View v, List<View> out) {
@@ -239,11 +249,13 @@ public class Device {
     /** The first view on screen that shows the text (exactly, else ignoring case), or null. */
     public View find(String text) {
         List<View> views = shownTexts();
+        // Of the views that show the text, one that answers taps (a dialog's button rather than its title) first.
+        for (View x : views) if (((TextView) x).getText().toString().equals(text) && x.isClickable()) return x;
         for (View x : views) if (((TextView) x).getText().toString().equals(text)) return x;
         for (View x : views) if (((TextView) x).getText().toString().equalsIgnoreCase(text)) return x;
         // An icon is found by what it says to a screen reader (its content description).
         List<View> all = new ArrayList<>();
-        collectAll(current().getWindow().getDecorView(), all);
+        collectAll(window(), all);
         for (View x : all) if (text.equals(String.valueOf(x.getContentDescription())) && x.getGlobalVisibleRect(new Rect())) return x;
         return null;
     }
@@ -251,8 +263,7 @@ public class Device {
     /** Types the text into the shown field whose hint is the given one, as a user would; false if none shows it. */
     public boolean type(String hint, String text) throws InterruptedException {
         List<View> all = new ArrayList<>();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        collectAll(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), all);
+        collectAll(window(), all);
         for (View v : all) {
             if (v instanceof android.widget.EditText && hint.equals(String.valueOf(((TextView) v).getHint()))) {
                 ((TextView) v).setText(text);

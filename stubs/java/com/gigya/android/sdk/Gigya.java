@@ -150,6 +150,9 @@ public class Gigya<T extends GigyaAccount> {
         try {
             MessageDigest sha = MessageDigest.getInstance("SHA-1");
             String signature = Base64.encodeToString(sha.digest((signatureTimestamp + "_" + uid).getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+            // The form's one name field: its first word is the first name, the rest the last name.
+            String[] names = name.trim().split("\\s+", 2);
+            String first = names[0], last = names.length > 1 ? names[1] : "";
             JSONObject account = new JSONObject()
                     .put("UID", uid)
                     .put("UIDSignature", signature)
@@ -157,7 +160,7 @@ public class Gigya<T extends GigyaAccount> {
                     .put("registeredTimestamp", now)
                     .put("loginProvider", "site")
                     .put("regSource", regSource)
-                    .put("profile", new JSONObject().put("email", email).put("firstName", name))
+                    .put("profile", new JSONObject().put("email", email).put("firstName", first).put("lastName", last))
                     .put("data", new JSONObject());
             store(account);
             return account;

@@ -178,6 +178,13 @@ class Onboarding : AppCompatActivity(), User.StatusListener {
         }
     }
 
+    override fun onDestroy() {
+        // A reader who skipped sign-in leaves this listener behind; a later sign-in elsewhere
+        // would run afterLogin on this finished screen.
+        User.removeStatusListener(this)
+        super.onDestroy()
+    }
+
     override fun onChange(account: User.Account?) {
         // A non-null account means someone signed in. The listener is removed after the first one
         // so later account changes do not rerun afterLogin.

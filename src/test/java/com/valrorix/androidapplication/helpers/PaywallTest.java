@@ -36,12 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class PaywallTest {
-    static final String ARTICLE = "api.news.example/content/fetch/article-detail-v1@articleId_";
+    public static final String ARTICLE = "api.news.example/content/fetch/article-detail-v1@articleId_";
     static final String TEMPLATE = "<html><body><h2>Solo para suscriptores</h2></body></html>";
 
     @Rule public DataServer data = new DataServer();
 
-    static String article(String id, String restriction, String date) {
+    public static String article(String id, String restriction, String date) {
         return "{\"article\":{\"id\":\"" + id + "\",\"contentType\":\"story\",\"headline\":\"Titular " + id + "\","
                 + "\"canonicalUrl\":\"/noticias/notas/" + id + "/\",\"displayDate\":\"" + date + "\",\"publishedDate\":\"" + date + "\","
                 + "\"primarySection\":{\"id\":\"/noticias\",\"name\":\"Noticias\",\"slug\":\"noticias\"},"
@@ -51,7 +51,7 @@ public class PaywallTest {
     }
 
     /** The content API's date form, days ago. */
-    static String date(int daysAgo) {
+    public static String date(int daysAgo) {
         return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC)
                 .format(Instant.now().minus(daysAgo, ChronoUnit.DAYS));
     }

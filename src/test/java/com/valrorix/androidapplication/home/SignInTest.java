@@ -1,0 +1,59 @@
+package com.valrorix.androidapplication.home;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.valrorix.androidapplication.R;
+import com.valrorix.androidapplication.preferences.Preferences;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import host.DataServer;
+import host.Device;
+import host.HostRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Sign-in through the Gigya stand-in's form from Home's toolbar, the reader in Settings, and logout. */
+@RunWith(HostRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class SignInTest {
+    @Rule public DataServer data = new DataServer();
+
+    @Before
+    public void returningReader() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        data.put(HomeTest.HOME, HomeTest.feed());
+    }
+
+    @Test
+    public void signInShowsTheReaderInHomesToolbarAndSettingsAndLogoutSignsOut() throws Exception {
+        Device device = new Device();
+        device.start(Device.launcher());
+        assertEquals(View.VISIBLE, device.current().findViewById(R.id.login).getVisibility());
+
+        device.tap("Iniciar sesión");
+        device.type("Email", "lectora@mail.example");
+        device.type("Name", "Lectora Prueba");
+        device.tap("Sign in");
+        assertEquals(View.GONE, device.current().findViewById(R.id.login).getVisibility());
+        assertEquals(View.VISIBLE, device.current().findViewById(R.id.thumb).getVisibility());
+
+        device.tap("Ajustes");
+        assertEquals(Preferences.class, device.current().getClass());
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Lectora Prueba", "Cerrar sesión")));
+        device.tap("Cerrar sesión");
+        device.tap("Cerrar sesión");
+        assertTrue(device.texts().toString(), !device.texts().contains("Lectora Prueba"));
+
+        device.tap("Inicio");
+        assertEquals(View.VISIBLE, device.current().findViewById(R.id.login).getVisibility());
+    }
+}
