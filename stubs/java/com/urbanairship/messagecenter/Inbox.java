@@ -1,5 +1,7 @@
 // Stand-in for the Airship SDK's com.urbanairship.messagecenter.Inbox (not served by any registry):
-// the messages are kept in memory; listeners hear of every change on the main thread.
+// the messages are kept in memory; listeners hear of every change on the main thread. The inbox is filled once from
+// the stand-in server (placeholder host inbox.airship.example, a format of this stand-in's own, README "Stand-ins"):
+//   GET https://inbox.airship.example/messages -> {"messages":[{"title":"...","read":false}]}
 package com.urbanairship.messagecenter;
 
 import android.os.Handler;
@@ -34,6 +36,28 @@ public class Inbox {
         for (Message message : messages) if (!message.isRead()) unread++;
         return unread;
     }
+
+    /** Reads the messages delivered to this device from the stand-in server. */
+    void fetch() {
+        new Thread(() -> {
+            try (java.io.InputStream in = new java.net.URL(MESSAGES).openStream()) {
+                org.json.JSONArray items = new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                        .getJSONArray("messages");
+                main.post(() -> {
+                    for (int i = items.length() - 1; i >= 0; i--) {
+                        org.json.JSONObject item = items.optJSONObject(i);
+                        Message message = new Message(item.optString("title"));
+                        if (item.optBoolean("read")) message.markRead();
+                        add(message);
+                    }
+                });
+            } catch (Exception e) {
+                android.util.Log.e("Inbox(stand-in)", "can't read the inbox: " + e);
+            }
+        }).start();
+    }
+
+    private static final String MESSAGES = "https://inbox.airship.example/messages";
 
     /** Adds a delivered message, as a push would. */
     public synchronized void add(Message message) {

@@ -10,7 +10,10 @@ public class MessageCenter {
     /** Like the SDK, it needs take-off first. */
     public static synchronized MessageCenter shared() {
         UAirship.shared();
-        if (instance == null) instance = new MessageCenter();
+        if (instance == null) {
+            instance = new MessageCenter();
+            instance.inbox.fetch();
+        }
         return instance;
     }
 

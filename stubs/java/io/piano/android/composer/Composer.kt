@@ -2,7 +2,8 @@
 // It answers as for a reader without a subscription: content that the request marks premium
 // (custom variable contentCategory=premium) gets the paywall template, as a Composer dashboard would set it up
 // (template "paywall" in the container "piano_template_container_full"), and a request from an offer link
-// (custom variable origin=offer) gets the offer template "offer" there; every request then gets
+// (custom variable origin=offer) gets the offer template "offer" there, and one from Settings' subscription row
+// (origin=preferences) the template "paywall"; every request then gets
 // ExperienceExecute. Nothing in it lets premium content through. Listeners run on the main thread.
 // A template's page is served by the stand-in server from the host that the app names for Piano
 // (PianoHelper: https://api.piano.io/ or https://sandbox.piano.io/), at the path of this stand-in's own design
@@ -42,6 +43,8 @@ class Composer private constructor(private val aid: String, private val endpoint
             events.add(Event(ShowTemplate("paywall", null, "piano_template_container_full")))
         } else if (request.customVariables["origin"] == "offer") {
             events.add(Event(ShowTemplate("offer", null, "piano_template_container_full")))
+        } else if (request.customVariables["origin"] == "preferences") {
+            events.add(Event(ShowTemplate("paywall", null, "piano_template_container_full")))
         }
         events.add(Event(ExperienceExecute()))
         main.post {

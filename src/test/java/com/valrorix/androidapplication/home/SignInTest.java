@@ -30,7 +30,7 @@ public class SignInTest {
     public void returningReader() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("pref_onboarding_v2", true).commit();
-        data.put(HomeTest.HOME, HomeTest.feed());
+        data.put(com.valrorix.androidapplication.preferences.SettingsTest.HOME, com.valrorix.androidapplication.preferences.SettingsTest.FEED);
     }
 
     @Test
