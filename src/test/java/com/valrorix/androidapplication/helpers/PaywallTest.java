@@ -47,7 +47,7 @@ public class PaywallTest {
                 + "\"primarySection\":{\"id\":\"/noticias\",\"name\":\"Noticias\",\"slug\":\"noticias\"},"
                 + "\"subsection\":{\"id\":\"/noticias/locales\",\"name\":\"Locales\",\"slug\":\"locales\"},"
                 + "\"authors\":[],\"adPromo\":\"\",\"socialShare\":{\"title\":\"t\",\"description\":\"d\",\"url\":\"https://www.news-site.example/x/\"},"
-                + "\"description\":\"\",\"contentElements\":[],\"assetType\":\"image\",\"contentRestriction\":\"" + restriction + "\"}}";
+                + "\"description\":\"\",\"contentElements\":[{\"type\":\"text\",\"content\":\"Texto de la nota.\"}],\"assetType\":\"image\",\"contentRestriction\":\"" + restriction + "\"}}";
     }
 
     /** The content API's date form, days ago. */
