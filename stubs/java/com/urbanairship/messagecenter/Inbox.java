@@ -1,6 +1,6 @@
 // Stand-in for the Airship SDK's com.urbanairship.messagecenter.Inbox (not served by any registry):
-// the messages are kept in memory; listeners hear of every change on the main thread. The inbox is filled once from
-// the stand-in server (placeholder host inbox.airship.example, a format of this stand-in's own, README "Stand-ins"):
+// the messages are kept in memory; listeners hear of every change on the main thread. The inbox is read at the first
+// use and each time the message center opens, from the stand-in server (placeholder host inbox.airship.example, a format of this stand-in's own, README "Stand-ins"):
 //   GET https://inbox.airship.example/messages -> {"messages":[{"title":"...","read":false}]}
 package com.urbanairship.messagecenter;
 
@@ -44,12 +44,19 @@ public class Inbox {
                 org.json.JSONArray items = new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
                         .getJSONArray("messages");
                 main.post(() -> {
-                    for (int i = items.length() - 1; i >= 0; i--) {
-                        org.json.JSONObject item = items.optJSONObject(i);
-                        Message message = new Message(item.optString("title"));
-                        if (item.optBoolean("read")) message.markRead();
-                        add(message);
+                    synchronized (this) {
+                        // The server's list replaces the inbox; a message read here stays read.
+                        List<String> read = new ArrayList<>();
+                        for (Message m : messages) if (m.isRead()) read.add(m.getTitle());
+                        messages.clear();
+                        for (int i = 0; i < items.length(); i++) {
+                            org.json.JSONObject item = items.optJSONObject(i);
+                            Message message = new Message(item.optString("title"));
+                            if (item.optBoolean("read") || read.contains(message.getTitle())) message.markRead();
+                            messages.add(message);
+                        }
                     }
+                    notifyListeners();
                 });
             } catch (Exception e) {
                 android.util.Log.e("Inbox(stand-in)", "can't read the inbox: " + e);

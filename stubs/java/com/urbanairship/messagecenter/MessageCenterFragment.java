@@ -1,5 +1,5 @@
 // Stand-in for the Airship SDK's com.urbanairship.messagecenter.MessageCenterFragment (not served by any
-// registry): lists the in-memory inbox, newest first; tapping a message marks it read.
+// registry): refreshes the inbox and lists it, newest first; tapping a message marks it read.
 package com.urbanairship.messagecenter;
 
 import android.graphics.Typeface;
@@ -24,6 +24,7 @@ public class MessageCenterFragment extends Fragment {
         list.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(list);
         MessageCenter.shared().getInbox().addListener(listener);
+        MessageCenter.shared().getInbox().fetch();
         refresh();
         return scroll;
     }

@@ -30,6 +30,9 @@ public class SignInTest {
     public void returningReader() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("pref_onboarding_v2", true).commit();
+        // The app keeps the connectivity state in a static field, which an earlier test in this JVM may have left
+        // offline; this device is online.
+        com.valrorix.androidapplication.helpers.Networking.internet_access = true;
         data.put(com.valrorix.androidapplication.preferences.SettingsTest.HOME, com.valrorix.androidapplication.preferences.SettingsTest.FEED);
     }
 
