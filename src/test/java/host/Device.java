@@ -44,6 +44,7 @@ public class Device {
 
     public Device() throws ClassNotFoundException {
         Host.bindServices();
+        Host.audio();
     }
 
     /** The launcher's intent, as a tap on the app's icon sends it. */

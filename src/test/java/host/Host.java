@@ -8,6 +8,10 @@ import android.content.pm.ResolveInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +30,18 @@ public final class Host {
             Service service = Robolectric.buildService(cls, bind).create().get();
             shadowOf(app).setComponentNameAndServiceForBindService(
                     new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), service.onBind(bind));
+        }
+    }
+
+    /**
+     * The device's audio: its media player plays any stream as ten minutes of sound, and its speech engine has the
+     * Spanish and English (US) voices installed.
+     */
+    public static void audio() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        for (String lang : new String[] {"es", "en"}) {
+            ShadowTextToSpeech.addLanguageAvailability(new Locale(lang));
+            ShadowTextToSpeech.addLanguageAvailability(new Locale(lang, "US"));
         }
     }
 }

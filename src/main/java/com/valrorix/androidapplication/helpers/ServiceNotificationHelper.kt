@@ -42,7 +42,7 @@ class ServiceNotificationHelper {
     fun actionStop(ctx: Context): NotificationCompat.Action {
         return NotificationCompat.Action(
             R.drawable.ic_stop_white_24dp,
-            ctx.getString(R.string.podcast_play),
+            ctx.getString(R.string.podcast_stop),
             MediaButtonReceiver.buildMediaButtonPendingIntent(
                 ctx, PlaybackStateCompat.ACTION_STOP)
         )

@@ -84,7 +84,7 @@ class EndiMediaService : MediaBrowserServiceCompat() {
             return null
         }
         // A missing hints bundle or missing key both mean podcast. The most recent client sets the
-        // type for every later call, including start from other controllers.
+        // type for browsing and for the next new media started; see start().
         contentType = rootHints?.getInt(HINT_CONTENT_TYPE, CONTENT_TYPE_PODCAST) ?: CONTENT_TYPE_PODCAST
         // A type with no handler yields a null root, which rejects the client.
         return handlers[contentType]?.onGetRoot(clientPackageName, clientUid, rootHints)
@@ -106,10 +106,18 @@ class EndiMediaService : MediaBrowserServiceCompat() {
         return super.onStartCommand(intent, flags, startId)
     }
 
+    /** The type and id of the media last started: a resume goes to the handler that started it. */
+    var startedType: Int = CONTENT_TYPE_NULL
+    var startedId: String? = null
+
     fun start(mediaId: String) {
         Log.d(TAG, "start($mediaId) -- contentType: $contentType")
-        if (contentType != CONTENT_TYPE_NULL) {
-            handlers[contentType]!!.start(mediaId)
+        if (mediaId != startedId || startedType == CONTENT_TYPE_NULL) {
+            startedType = contentType
+            startedId = mediaId
+        }
+        if (startedType != CONTENT_TYPE_NULL) {
+            handlers[startedType]!!.start(mediaId)
         } else {
             stop()
         }

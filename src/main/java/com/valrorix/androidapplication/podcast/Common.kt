@@ -44,14 +44,19 @@ fun fetchPodcasts(callback: FetchPodcastsCallback) {
         // every podcast must add exactly one to it.
         var count: Int = 0
 
-        override fun onTotal(url: String, total: Int) {
-            // Matches by episodes URL. With duplicate URLs only the first podcast gets the total.
-            val p = list.firstOrNull{ it.episodes == url }
-            p?.episodes_count = total
+        // Runs on OkHttp's threads, so the count is settled under a lock.
+        @Synchronized fun settled() {
             count++
             if (count == list.size) {
                 callback.onFetch(list, 200)
             }
+        }
+
+        override fun onTotal(url: String, total: Int) {
+            // Matches by episodes URL. With duplicate URLs only the first podcast gets the total.
+            val p = list.firstOrNull{ it.episodes == url }
+            p?.episodes_count = total
+            settled()
         }
     }
 
@@ -59,10 +64,11 @@ fun fetchPodcasts(callback: FetchPodcastsCallback) {
         override fun callback(response: PodcastApiResponseModel?, code: Int) {
             response?.run {
                 list.addAll(response.podcast)
+                if (list.isEmpty()) callback.onFetch(list, 200)
                 list.forEach { podcast ->
                     podcast.episodes?.apply {
                         totalEpisodes(this, sublistCallback)
-                    } ?: run { sublistCallback.count++ }
+                    } ?: run { sublistCallback.settled() }
                 }
             } ?: run {
                 // A null response reports the list, still empty, with the failing code.

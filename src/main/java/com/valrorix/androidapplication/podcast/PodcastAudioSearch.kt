@@ -3,6 +3,7 @@ package com.valrorix.androidapplication.podcast
 import android.content.ComponentName
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.valrorix.androidapplication.media.EndiMediaService
@@ -34,26 +35,11 @@ class PodcastAudioSearch : AppCompatActivity() {
                 override fun onConnected() {
 
                     // Searching waits for onConnected; browser is assigned before connect() is
-                    // called, so this callback can read it.
-                    browser.search(text, Bundle(), object : MediaBrowserCompat.SearchCallback() {
-
-                        override fun onSearchResult(
-                            query: String,
-                            extras: Bundle?,
-                            items: List<MediaBrowserCompat.MediaItem>
-                        ) {
-
-                            // The activity closes after a search result or an error, so it never
-                            // outlives one search.
-                            finish()
-                        }
-
-                        override fun onError(query: String, extras: Bundle?) {
-                            Log.e(TAG, "onError(): " + query + ", " + extras)
-                            finish()
-                        }
-
-                    })
+                    // called, so this callback can read it. The service plays what it finds, and
+                    // the activity closes, so it never outlives one search.
+                    MediaControllerCompat(this@PodcastAudioSearch, browser.sessionToken)
+                        .transportControls.playFromSearch(text, Bundle())
+                    finish()
                 }
             },
             Bundle()

@@ -91,12 +91,12 @@ public class PreferencesFragment extends Fragment implements SeekBar.OnSeekBarCh
      */
     public void init() {
         pitch.setMax(2);
-        pitch.setProgress((int) currentPitch);
+        pitch.setProgress(Math.round((currentPitch - .7f) / .3f));
         pitch.setOnSeekBarChangeListener(this);
         pitch.setTag("pitch");
 
         rate.setMax(2);
-        rate.setProgress((int) currentRate);
+        rate.setProgress(Math.round((currentRate - .7f) / .3f));
         rate.setOnSeekBarChangeListener(this);
         rate.setTag("rate");
     }

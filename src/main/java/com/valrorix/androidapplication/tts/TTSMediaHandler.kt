@@ -144,6 +144,7 @@ class TTSMediaHandler(val service: EndiMediaService,
 
       // Both languages use the US region.
       val locale = Locale(language, "US")
+      reader?.stop()
       reader = TTSReader(context, locale)
       playlist = textFromNews(n)
 
@@ -156,7 +157,7 @@ class TTSMediaHandler(val service: EndiMediaService,
           // Reading stops as soon as the session leaves STATE_PLAYING, so the state must be set to
           // playing (as above) before this loop first runs.
           if (!playing()) return
-          if (playlistIndex != playlist.size - 1) {
+          if (playlistIndex < playlist.size) {
             reader?.read(playlist[playlistIndex], this)
             playlistIndex++
           } else onFinish.run()
@@ -240,7 +241,7 @@ class TTSMediaHandler(val service: EndiMediaService,
     }
 
     ArticleHelper().textContentArray(news).forEach { paragraph ->
-      add("$paragraph. ")
+      add(paragraph)
     }
     return content
   }
