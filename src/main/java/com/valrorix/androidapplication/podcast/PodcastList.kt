@@ -111,7 +111,8 @@ class PodcastList  : Main() {
                     latest = episodes
                     val bundle = Bundle()
                     bundle.putInt("hint_content_type", 0)
-                    bundle.putParcelableArrayList("hint_episodes", latest)
+                    // A copy: refreshed() sorts latest on another thread while the service reads the hints.
+                    bundle.putParcelableArrayList("hint_episodes", ArrayList(latest))
                     // A new media browser is built on each successful episode fetch, carrying
                     // these episodes as hints.
                     podcastMediaBrowser = EndiMediaBrowser(this@PodcastList, bundle, EndiMediaService::class.java)
