@@ -71,10 +71,12 @@ public final class Host {
                     Object session = super.call(m, args);
                     if (!m.getName().equals("createSession")) return session;
                     Object callback = args[1];
+                    Object[] metadata = new Object[1];
                     return proxy("android.media.session.ISession", new Forward(session) {
                         @Override Object call(Method m, Object[] args) throws Throwable {
+                            if (m.getName().equals("setMetadata")) metadata[0] = args[0];
                             Object controller = super.call(m, args);
-                            return m.getName().equals("getController") ? transport(controller, callback) : controller;
+                            return m.getName().equals("getController") ? transport(controller, callback, metadata) : controller;
                         }
                     });
                 }
@@ -84,10 +86,14 @@ public final class Host {
         }
     }
 
-    /** ISessionController.x(packageName, args...) goes to ISessionCallback.onX(packageName, pid, uid, args...). */
-    private static Object transport(Object controller, Object callback) throws ClassNotFoundException {
+    /**
+     * ISessionController.x(packageName, args...) goes to ISessionCallback.onX(packageName, pid, uid, args...); its
+     * getMetadata answers what the session set last.
+     */
+    private static Object transport(Object controller, Object callback, Object[] metadata) throws ClassNotFoundException {
         return proxy("android.media.session.ISessionController", new Forward(controller) {
             @Override Object call(Method m, Object[] args) throws Throwable {
+                if (m.getName().equals("getMetadata")) return metadata[0];
                 String name = m.getName().replaceFirst("^send", "");
                 name = "on" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
                 if (args != null && args.length > 0 && args[0] instanceof String) {

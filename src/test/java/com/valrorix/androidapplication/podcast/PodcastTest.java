@@ -73,5 +73,9 @@ public class PodcastTest {
         device.tap("Lluvia");
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state(device));
         System.out.println("TEXTS " + device.texts());
+        MediaControllerCompat c = MediaControllerCompat.getMediaController(device.current());
+        System.out.println("DBG meta " + c.getMetadata() + " " + (c.getMetadata() == null ? "" : c.getMetadata().getDescription().getTitle()));
+        android.view.View w = device.current().findViewById(com.valrorix.androidapplication.R.id.podcast_widget);
+        System.out.println("DBG widget " + w + " vis " + (w == null ? -1 : w.getVisibility()) + " y " + (w == null ? 0 : w.getY()) + " h " + (w == null ? 0 : w.getHeight()) + " shown " + (w != null && w.isShown()));
     }
 }
