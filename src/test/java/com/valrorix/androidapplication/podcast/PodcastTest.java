@@ -12,7 +12,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.SearchManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.provider.MediaStore;
+import android.support.v4.media.MediaBrowserCompat;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.valrorix.androidapplication.R;
+import com.valrorix.androidapplication.media.EndiMediaService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import host.DataServer;
 import host.Device;
@@ -20,6 +41,8 @@ import host.HostRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -30,12 +53,12 @@ public class PodcastTest {
 
     static String episode(String id, String title, String podcast, long time) {
         return "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"content\":\"<p>" + title + "</p>\",\"podcast_name\":\"" + podcast
-                + "\",\"media_url\":\"https://" + CDN + "audio/" + id + ".mp3\",\"permalink_url\":\"https://www.valrorix.com/podcast/P1\","
+                + "\",\"logo\":\"https://" + CDN + "logos/" + id + ".png\",\"media_url\":\"https://" + CDN + "audio/" + id + ".mp3\",\"permalink_url\":\"https://www.valrorix.com/podcast/P1\","
                 + "\"publish_time\":" + time + ",\"status\":\"publish\",\"type\":\"episode\"}";
     }
 
     static String podcast(String id, String name, String episodesUrl) {
-        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\"" + (episodesUrl == null ? "" : ",\"episodes\":\"" + episodesUrl + "\"") + "}";
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"logo_art\":\"https://" + CDN + "logos/" + id + ".png\"" + (episodesUrl == null ? "" : ",\"episodes\":\"" + episodesUrl + "\"") + "}";
     }
 
     static String episodes(String... eps) {
@@ -44,7 +67,6 @@ public class PodcastTest {
 
     @Before
     public void returningReader() throws Exception {
-        ShadowLog.stream = System.out;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("pref_onboarding_v2", true).commit();
         data.put(CDN + "podcast.json", "{\"podcast\":[" + podcast("P1", "Voces", "https://" + CDN + "episodes/P1.json") + ","
@@ -72,10 +94,144 @@ public class PodcastTest {
 
         device.tap("Lluvia");
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state(device));
-        System.out.println("TEXTS " + device.texts());
-        MediaControllerCompat c = MediaControllerCompat.getMediaController(device.current());
-        System.out.println("DBG meta " + c.getMetadata() + " " + (c.getMetadata() == null ? "" : c.getMetadata().getDescription().getTitle()));
-        android.view.View w = device.current().findViewById(com.valrorix.androidapplication.R.id.podcast_widget);
-        System.out.println("DBG widget " + w + " vis " + (w == null ? -1 : w.getVisibility()) + " y " + (w == null ? 0 : w.getY()) + " h " + (w == null ? 0 : w.getHeight()) + " shown " + (w != null && w.isShown()));
+    }
+
+    static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Clicks a view and lets a few seconds of the device's time pass (the player's clock runs with the looper's). */
+    static void click(Device device, int id, long ms) throws Exception {
+        device.current().findViewById(id).performClick();
+        for (int i = 0; i < ms / 100; i++) {
+            idle(100);
+            Thread.sleep(5);
+        }
+    }
+
+    static PlaybackStateCompat playback(Device device) {
+        return MediaControllerCompat.getMediaController(device.current()).getPlaybackState();
+    }
+
+    @Test
+    public void theDetailShowsThePodcastItsEpisodesAndKeepsTheFavourite() throws Exception {
+        Device device = new Device();
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://podcast/P1")));
+        assertEquals(PodcastDetail.class, device.current().getClass());
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Voces", "Mercado", "Plazas")));
+
+        device.current().findViewById(R.id.fav).performClick();
+        Context app = RuntimeEnvironment.getApplication();
+        Set<String> favs = PreferenceManager.getDefaultSharedPreferences(app).getStringSet(app.getString(R.string.pref_podcasts_favorites), null);
+        assertEquals(Set.of("P1"), favs);
+    }
+
+    @Test
+    public void anEpisodePlaysThroughTheSessionAndTheMiniPlayerFollowsItsProgress() throws Exception {
+        Device device = new Device();
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://podcasts")));
+        device.tap("Ver detalles");
+        assertEquals(EpisodeDetail.class, device.current().getClass());
+        assertTrue(device.texts().toString(), device.texts().contains("Lluvia"));
+
+        click(device, R.id.play, 61000);
+        PlaybackStateCompat s = playback(device);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, s.getState());
+        // ten minutes of audio, a minute played: 10 %
+        assertEquals(600000L, s.getExtras().getLong("total"));
+        assertEquals(10, s.getExtras().getInt("progress"));
+        assertEquals(10, ((ProgressBar) device.current().findViewById(R.id.podcast_widget).findViewById(R.id.progress)).getProgress());
+        assertEquals("10:00", ((TextView) device.current().findViewById(R.id.time_total)).getText().toString());
+
+        // The media notification: the episode, Stop and Pause.
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1);
+        List<String> actions = new ArrayList<>();
+        for (Notification.Action a : n.actions) actions.add(a.title.toString());
+        assertEquals(List.of("Detener", "Pausa"), actions);
+
+        long before = s.getPosition();
+        click(device, R.id.next, 1000);
+        assertTrue(playback(device).getPosition() + " after " + before, playback(device).getPosition() >= before + 10000);
+        click(device, R.id.prev, 1000);
+        assertTrue(playback(device).getPosition() < before + 10000);
+
+        click(device, R.id.play_area, 500);
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, playback(device).getState());
+        click(device, R.id.stop, 500);
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, playback(device).getState());
+        assertEquals(null, shadowOf(nm).getNotification(1));
+    }
+
+    static Map<String, List<String>> browsed = new HashMap<>();
+
+    static List<String> children(MediaBrowserCompat browser, String parent) {
+        browser.subscribe(parent, new MediaBrowserCompat.SubscriptionCallback() {
+            @Override
+            public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> items) {
+                List<String> titles = new ArrayList<>();
+                for (MediaBrowserCompat.MediaItem i : items) titles.add(i.getMediaId() + "=" + i.getDescription().getTitle());
+                browsed.put(parentId, titles);
+            }
+        });
+        for (int i = 0; i < 100 && !browsed.containsKey(parent); i++) {
+            idle(50);
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        return browsed.get(parent);
+    }
+
+    @Test
+    public void theCarBrowsesLastEpisodesPodcastsToEpisodesAndFavourites() throws Exception {
+        new Device();
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putStringSet(app.getString(R.string.pref_podcasts_favorites), Set.of("P2")).commit();
+        MediaBrowserCompat car = new MediaBrowserCompat(app, new ComponentName(app, EndiMediaService.class),
+                new MediaBrowserCompat.ConnectionCallback(), null);
+        car.connect();
+        idle(500);
+        assertEquals(3, children(car, car.getRoot()).size());
+        assertEquals(List.of("E11=Mercado", "E21=Lluvia"), children(car, "endi_media_last"));
+        String p1 = "https://" + CDN + "episodes/P1.json";
+        assertEquals(List.of(p1 + "=Voces", "https://" + CDN + "episodes/P2.json=Ciencia"), children(car, "endi_media_podcasts"));
+        assertEquals(List.of("E11=Mercado", "E12=Plazas"), children(car, p1));
+        assertEquals(List.of("https://" + CDN + "episodes/P2.json=Ciencia"), children(car, "endi_media_favorites"));
+    }
+
+    static String searched(String query) throws Exception {
+        Device device = new Device();
+        Context app = RuntimeEnvironment.getApplication();
+        MediaBrowserCompat probe = new MediaBrowserCompat(app, new ComponentName(app, EndiMediaService.class),
+                new MediaBrowserCompat.ConnectionCallback(), null);
+        probe.connect();
+        idle(500);
+        MediaControllerCompat controller = new MediaControllerCompat(app, probe.getSessionToken());
+        device.start(new Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH).putExtra(SearchManager.QUERY, query));
+        for (int i = 0; i < 100 && (controller.getPlaybackState() == null
+                || controller.getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING); i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
+        return controller.getMetadata().getDescription().getTitle().toString();
+    }
+
+    @Test
+    public void voiceSearchPlaysTheNamedPodcast() throws Exception {
+        assertEquals("Lluvia", searched("ciencia"));
+    }
+
+    @Test
+    public void voiceSearchWithoutAMatchingPodcastPlaysTheLatestEpisodes() throws Exception {
+        assertEquals("Mercado", searched("deportes"));
+    }
+
+    @Test
+    public void aListWhosePodcastsHaveNoEpisodesStillLoads() throws Exception {
+        data.put(CDN + "podcast.json", "{\"podcast\":[" + podcast("P3", "Sin episodios", null) + "]}");
+        Device device = new Device();
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://podcasts")));
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Sin episodios", "Lluvia")));
     }
 }
