@@ -63,6 +63,10 @@ public class Start {
             intent.putExtras(extras);
             device.start(intent);
             int step = 0;
+            if (device.current() == null) {
+                System.out.println("start: the app has closed");
+                return;
+            }
             show(device, step++);
             for (String text : taps) {
                 System.out.println("start: tap \"" + text + "\"");
