@@ -88,6 +88,25 @@ public class ReadAloudTest {
     }
 
     @Test
+    public void pausingStopsTheSpeechAndPlayGoesOnFromTheInterruptedEntry() throws Exception {
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), News.class).putExtra("news_id", "A1"));
+        device.current().findViewById(R.id.tts).performClick();
+        waitFor(device, PlaybackStateCompat.STATE_PLAYING);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // "Locales. " said, "Titular. " being said
+        device.current().findViewById(R.id.play_area).performClick();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, waitFor(device, PlaybackStateCompat.STATE_PAUSED));
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("Locales. ", "Titular. "), spoken(engine));
+
+        device.current().findViewById(R.id.play_area).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(device));
+        assertEquals(List.of("Titular. "), spoken(ShadowTextToSpeech.getLastTextToSpeechInstance()));
+    }
+
+    @Test
     public void playOnTheMiniPlayerOfAnotherScreenReadsTheArticleAgainWithAFreshEngine() throws Exception {
         String cdn = "podcasts-cdn.example/podcasts/";
         data.put(cdn + "podcast.json", "{\"podcast\":[]}");
