@@ -65,6 +65,10 @@ public class Start {
             intent.putExtras(extras);
             device.start(intent);
             int step = 0;
+            if (device.current() == null) {
+                System.out.println("start: the app has closed");
+                return;
+            }
             show(device, step++);
             for (String text : taps) {
                 if (text != null && text.startsWith("\u0000")) {
