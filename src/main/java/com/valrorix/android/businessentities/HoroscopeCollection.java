@@ -1,0 +1,14 @@
+package com.valrorix.android.businessentities;
+
+import com.valrorix.android.interfaces.ValroRixType;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A typed list of Horoscope.
+ */
+public class HoroscopeCollection extends ArrayList<Horoscope> implements ValroRixType, Serializable {
+
+	private static final long serialVersionUID = 1L;
+}
