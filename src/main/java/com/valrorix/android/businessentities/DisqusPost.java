@@ -127,11 +127,11 @@ public class DisqusPost implements ValroRixType, Serializable {
 		this.selectedTag = selectedTag;
 	}
 
-	public boolean isLiked() {
+	public boolean getIsLiked() {
 		return isLiked;
 	}
 
-	public void setLiked(boolean isLiked) {
+	public void setIsLiked(boolean isLiked) {
 		this.isLiked = isLiked;
 	}
 }

@@ -40,6 +40,19 @@ public class ENDDateFormater {
 		return formatDate(date, pattern);
 	}
 
+	/** A gallery's date, read in the given pattern (from the start of the text), as dd/MM/yyyy. */
+	public static String formatDateForGalleryListView(String date, String inputPattern) {
+		if (date == null) {
+			return "";
+		}
+		try {
+			Date d = new SimpleDateFormat(inputPattern, Locale.US).parse(date.trim());
+			return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(d);
+		} catch (ParseException e) {
+			return date;
+		}
+	}
+
 	public static String getCurrentDate() {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 	}

@@ -245,7 +245,7 @@ public class ENDLoteriaActivity extends Activity implements TaskListener {
         if (params.length > 0) {
           String stationId = params[0];
           // A null result counts as a failure, and the saved values are used instead.
-          weatherDetail = ClimateManager.getIconAndTemperatureForStationId(stationId, new WeatherDetailParser());
+          weatherDetail = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId, new WeatherDetailParser());
   
           if (weatherDetail != null) {
             success = true;
