@@ -449,7 +449,7 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 		// popupClickListener and dismisses it.
 		pw = new PopupWindow(popView, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT, false);
-		pw.showAtLocation(findViewById(R.id.scale_imageview), Gravity.CENTER, 0, 0);
+		pw.showAtLocation((View) findViewById(R.id.scale_imageview), Gravity.CENTER, 0, 0);
 
 		startScaleAnim(img, 0.5f, 1);
 	}

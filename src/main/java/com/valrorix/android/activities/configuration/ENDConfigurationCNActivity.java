@@ -99,15 +99,15 @@ public class ENDConfigurationCNActivity extends Activity {
 	@SuppressWarnings("static-access")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == data.RESULT_OK && requestCode == EDIT_NAME) {
+		if (resultCode == RESULT_OK && requestCode == EDIT_NAME) {
 			String editedTextValue = data.getStringExtra("EDIT_FIELD_VALUE");
 			setCazaNoticiasName(editedTextValue);
 			nameTextField.setText(editedTextValue);
-		} else if (resultCode == data.RESULT_OK && requestCode == EDIT_EMAIL) {
+		} else if (resultCode == RESULT_OK && requestCode == EDIT_EMAIL) {
 			String editedTextValue = data.getStringExtra("EDIT_FIELD_VALUE");
 			setCazaNoticiasEmailId(editedTextValue);
 			emailTextField.setText(editedTextValue);
-		} else if (resultCode == data.RESULT_OK && requestCode == EDIT_NUMBER) {
+		} else if (resultCode == RESULT_OK && requestCode == EDIT_NUMBER) {
 			String editedTextValue = data.getStringExtra("EDIT_FIELD_VALUE");
 			setCazaNoticiasPhoneNumber(editedTextValue);
 			phoneNumberField.setText(editedTextValue);

@@ -65,7 +65,7 @@ public class ENDConfigurationHoroActivity extends Activity{
 	@SuppressWarnings("static-access")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == data.RESULT_OK && requestCode == 1) {
+		if (resultCode == RESULT_OK && requestCode == 1) {
 			String editedTextValue = data.getStringExtra("MY_FAV_HORO_SIGN");
 			setMyFavSign(editedTextValue);
 			myHoroscopeSign.setText(editedTextValue);
