@@ -31,9 +31,9 @@ import java.io.OutputStream;
 public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	/*
-	 * database path and name
+	 * database path (the app's databases folder, set from the context) and name
 	 */
-	private static String dbPath = "/data/data/com.valrorix.androidapplication/databases/";
+	private static String dbPath;
 	private static String dbName = "ENDDataBase";
 	private final Context context;
 
@@ -44,6 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Version 1 with an empty onUpgrade, so raising the version runs no migration.
 		super(context, dbName, null, 1);
 		this.context = context;
+		dbPath = context.getDatabasePath(dbName).getParent() + "/";
 	}
 
 	/**
