@@ -44,6 +44,10 @@ public class Device {
 
     public Device() throws ClassNotFoundException {
         Host.bindServices();
+        // On a device the ActivityThread has a system context; LocalActivityManager (the child screens of an
+        // ActivityGroup) starts activities through it.
+        org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
+                RuntimeEnvironment.getApplication().getBaseContext());
     }
 
     /** The launcher's intent, as a tap on the app's icon sends it. */
