@@ -241,6 +241,19 @@ public class Device {
                 return true;
             }
         }
+        // A row of a list of the older kind (ListView, GridView) with nothing clickable on it answers through the
+        // list's item listener, as a finger on the row would.
+        for (View c = v; !c.isClickable() && c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                if (position != android.widget.AdapterView.INVALID_POSITION) {
+                    list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                    settle();
+                    return true;
+                }
+            }
+        }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();
