@@ -311,7 +311,7 @@ public class ENDGalleryDetailViewActivity extends ImageActivity implements PageI
 		if ((null != galleryCollection) && (galleryCollection.size() > 0)) {
 			// onPostExecute calls this only after a non-empty fetch. The size check still keeps an
 			// empty collection from adding pages.
-			CustomImageScrollView.maxPageNumber = galleryCollection.size();
+			CustomImageScrollView.maxPageNumber = galleryCollection.size() - 1;
 			pageNumberView.setText(1 + " de " + galleryCollection.size());
 
 			if (galleryCollection.get(0) != null) {

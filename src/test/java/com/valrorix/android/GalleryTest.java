@@ -1,0 +1,50 @@
+package com.valrorix.android;
+
+import android.content.Intent;
+
+import com.valrorix.android.activities.fotos.ENDGalleryDetailViewActivity;
+import com.valrorix.android.activities.groups.ENDTabActivityGroup;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import host.DataServer;
+import host.Device;
+import host.HostRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Version A's photo tab: the categories and galleries, then a gallery's photos page by page. */
+@RunWith(HostRunner.class)
+public class GalleryTest {
+    @Rule public DataServer data = new DataServer();
+
+    static String photo(String id, String title, String caption) {
+        return "{\"id\":\"" + id + "\",\"category\":\"Noticias\",\"category_id\":\"G1\",\"title\":\"" + title
+                + "\",\"description\":\"" + caption + "\",\"pub_date\":\"2026-12-16\",\"mod_date\":\"2026-12-16\","
+                + "\"small_thumb\":{\"url\":\"\",\"caption\":\"" + caption + "\"},\"big_thumb\":{\"url\":\"\",\"caption\":\"" + caption + "\"}}";
+    }
+
+    @Test
+    public void theFotosTabListsTheGalleriesAndAGalleryPagesToItsLastPhoto() throws Exception {
+        data.put("api.news.example/photogalleries/categories/index", "[{\"id\":\"G1\",\"category\":\"Noticias\"}]");
+        data.put("api.news.example/photogalleries/list/G1/index", "[" + photo("P1", "Galería de prueba", "Resumen") + "]");
+        data.put("api.news.example/photogalleries/P1/index",
+                "[" + photo("P1-1", "Galería de prueba", "Primera foto") + "," + photo("P1-2", "Galería de prueba", "Segunda foto") + "]");
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), ENDTabActivityGroup.class).putExtra("selectedtab", 1));
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Noticias", "Galería de prueba", "Resumen")));
+
+        device.tap("Galería de prueba");
+        assertEquals(ENDGalleryDetailViewActivity.class, device.current().getClass());
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("1 de 2", "Primera foto")));
+
+        device.tap("Siguiente");
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("2 de 2", "Segunda foto")));
+        device.tap("Siguiente");
+        assertTrue(device.texts().toString(), device.texts().contains("2 de 2"));
+    }
+}
