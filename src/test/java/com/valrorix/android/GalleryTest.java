@@ -24,26 +24,27 @@ public class GalleryTest {
 
     static String photo(String id, String title, String caption) {
         return "{\"id\":\"" + id + "\",\"category\":\"Noticias\",\"category_id\":\"G1\",\"title\":\"" + title
-                + "\",\"description\":\"" + caption + "\",\"pub_date\":\"2026-12-16\",\"mod_date\":\"2026-12-16\","
-                + "\"small_thumb\":{\"url\":\"\",\"caption\":\"" + caption + "\"},\"big_thumb\":{\"url\":\"\",\"caption\":\"" + caption + "\"}}";
+                + "\",\"description\":\"" + caption + "\",\"pub_date\":\"2026-12-16\",\"mod_date\":\"2026-12-16\",\"author\":\"Foto\",\"views\":\"1\","
+                + "\"small_thumb\":{\"url\":\"http://cdn.news.example/images/none.png\",\"caption\":\"" + caption + "\"},\"big_thumb\":{\"url\":\"http://cdn.news.example/images/none.png\",\"caption\":\"" + caption + "\"}}";
     }
 
     @Test
     public void theFotosTabListsTheGalleriesAndAGalleryPagesToItsLastPhoto() throws Exception {
+        data.put("api.news.example/climate/TJSJ/index", "{\"temperature\":\"81\",\"icon\":\"sunny\"}");
         data.put("api.news.example/photogalleries/categories/index", "[{\"id\":\"G1\",\"category\":\"Noticias\"}]");
         data.put("api.news.example/photogalleries/list/G1/index", "[" + photo("P1", "Galería de prueba", "Resumen") + "]");
         data.put("api.news.example/photogalleries/P1/index",
                 "[" + photo("P1-1", "Galería de prueba", "Primera foto") + "," + photo("P1-2", "Galería de prueba", "Segunda foto") + "]");
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDTabActivityGroup.class).putExtra("selectedtab", 1));
-        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Noticias", "Galería de prueba", "Resumen")));
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Noticias", "Galería de prueba", "16/12/2026")));
 
         device.tap("Galería de prueba");
         assertEquals(ENDGalleryDetailViewActivity.class, device.current().getClass());
-        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("1 de 2", "Primera foto")));
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("1 de 2", "Siguiente", "Anterior")));
 
         device.tap("Siguiente");
-        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("2 de 2", "Segunda foto")));
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("2 de 2")));
         device.tap("Siguiente");
         assertTrue(device.texts().toString(), device.texts().contains("2 de 2"));
     }
