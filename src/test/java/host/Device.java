@@ -45,6 +45,10 @@ public class Device {
     public Device() throws ClassNotFoundException {
         Host.bindServices();
         Host.audio();
+        // On a device the ActivityThread has a system context; LocalActivityManager (the child screens of an
+        // ActivityGroup) starts activities through it.
+        org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
+                RuntimeEnvironment.getApplication().getBaseContext());
     }
 
     /** The launcher's intent, as a tap on the app's icon sends it. */
@@ -307,6 +311,19 @@ public class Device {
                 links[0].onClick(v);
                 settle();
                 return true;
+            }
+        }
+        // A row of a list of the older kind (ListView, GridView) with nothing clickable on it answers through the
+        // list's item listener, as a finger on the row would.
+        for (View c = v; !c.isClickable() && c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                if (position != android.widget.AdapterView.INVALID_POSITION) {
+                    list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                    settle();
+                    return true;
+                }
             }
         }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
