@@ -28,7 +28,9 @@ args=()
 pkgs=(com.facebook.android com.ralsabex.nativecore landaZo.core)
 for d in "$T"/aar/*/; do
   n=$(basename "$d")
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+  # the support library 28 (version B) repeats androidx core's attrs in other formats: its R comes from the table
+  case "$n" in *-28.0.0) skipres=1 ;; *) skipres= ;; esac
+  if [ -z "$skipres" ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     cp -r "$d/res" "$RES/$n"
     rm -rf "$RES/$n"/*-v3[1-9]* "$RES/$n"/*-v3[1-9]
     args+=(-S "$RES/$n")
