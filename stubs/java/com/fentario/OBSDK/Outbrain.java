@@ -35,6 +35,11 @@ public class Outbrain {
         Outbrain.partnerKey = partnerKey;
     }
 
+    /** The older form (version B): no partner key is passed, so none is checked. */
+    public static void register(Context context) {
+        Outbrain.partnerKey = "";
+    }
+
     public static void setTestMode(boolean testMode) {
         Outbrain.testMode = testMode;
     }

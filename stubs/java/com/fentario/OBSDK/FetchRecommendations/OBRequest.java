@@ -2,8 +2,11 @@
 package com.fentario.OBSDK.FetchRecommendations;
 
 public class OBRequest {
-    private final String url;
-    private final String widgetId;
+    private String url;
+    private String widgetId;
+    private int widgetIndex;
+
+    public OBRequest() { }
 
     public OBRequest(String url, String widgetId) {
         this.url = url;
@@ -12,4 +15,7 @@ public class OBRequest {
 
     public String getUrl() { return url; }
     public String getWidgetId() { return widgetId; }
+    public void setUrl(String url) { this.url = url; }
+    public void setWidgetId(String widgetId) { this.widgetId = widgetId; }
+    public void setWidgetIndex(int widgetIndex) { this.widgetIndex = widgetIndex; }
 }

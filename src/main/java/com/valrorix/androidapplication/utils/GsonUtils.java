@@ -402,4 +402,12 @@ public class GsonUtils {
         return lResult;
     }
 
+	public static List<Theater> getTheaterList(String pJsonString) {
+		try {
+			final Theater[] lJsonTheaters = new GsonBuilder().create().fromJson(pJsonString, Theater[].class);
+			return new ArrayList<Theater>(Arrays.asList(lJsonTheaters));
+		} catch (Exception e) {
+			return null;
+		}
+	}
 }

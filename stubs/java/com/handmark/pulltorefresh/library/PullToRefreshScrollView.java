@@ -1,0 +1,19 @@
+// Stand-in for the pull-to-refresh library's com.handmark.pulltorefresh.library.PullToRefreshScrollView: a
+// PullToRefreshBase around a ScrollView, ready to pull when scrolled to the top.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+    public PullToRefreshScrollView(Context context) { this(context, null); }
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) { return new ScrollView(context); }
+
+    @Override
+    protected boolean isReadyForPull() { return getRefreshableView().getScrollY() == 0; }
+}
