@@ -224,7 +224,9 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerReceiver(mRecevierNotificationsOpen, mFilter);
+		// From Android 13 a receiver registered at run time must say whether other apps may send to it.
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mRecevierNotificationsOpen, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(mRecevierNotificationsOpen, mFilter);
 	}
 
 	@Override
