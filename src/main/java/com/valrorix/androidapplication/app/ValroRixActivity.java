@@ -321,7 +321,8 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 							float minAndroidVersion = Float.valueOf(response1.getString("AndroidVersion"));
 							float newVersion = Float.valueOf(response1.getString("new_version"));
 							float installedVersion;
-							installedVersion = Float.valueOf(getPackageManager().getPackageInfo("com.valrorix.androidapplication", 0).versionName);
+							// Only major.minor is compared: a versionName "x.y.z" is not a float.
+							installedVersion = Float.valueOf(getPackageManager().getPackageInfo("com.valrorix.androidapplication", 0).versionName.replaceAll("^(\\d+(\\.\\d+)?).*$", "$1"));
 							if (installedVersion < newVersion) {
 								if (Build.VERSION.SDK_INT >= minAndroidVersion) {
 									final boolean isForced = response1.getBoolean("force");
