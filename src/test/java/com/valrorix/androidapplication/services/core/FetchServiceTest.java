@@ -1,0 +1,85 @@
+package com.valrorix.androidapplication.services.core;
+
+import android.os.Looper;
+
+import com.valrorix.androidapplication.interfaces.DataFetcherListener;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.DataServer;
+import host.HostRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(HostRunner.class)
+public class FetchServiceTest {
+    @Rule public DataServer data = new DataServer();
+
+    final List<String> outcomes = new ArrayList<>();
+
+    FetchService service() {
+        FetchService s = new FetchService(new FetchService.Callback() {
+            @Override public void onTimeOut() { outcomes.add("timeout"); }
+        });
+        s.setListener(new DataFetcherListener() {
+            @Override public void onFetchCompleted(String message) { outcomes.add(message); }
+            @Override public void onError() { outcomes.add("error"); }
+            @Override public void onProxy() { outcomes.add("proxy"); }
+        });
+        return s;
+    }
+
+    void waitFor(int n) throws InterruptedException {
+        for (int i = 0; i < 200 && outcomes.size() < n; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aMethodIsAskedOfTheOldApiAndAnAbsoluteUrlAsItIsAndOnlyAnOkAnswerCompletes() throws Exception {
+        data.put("api.news.example/v2/news/list/portada/index", "portada");
+        data.put("api.video.example/v1/videos/index", "videos");
+        FetchService method = service();
+        method.setMethod("news/list/portada/");
+        method.fetchData();
+        waitFor(1);
+        service().fetch("http://api.video.example/v1/videos/");
+        waitFor(2);
+        service().fetch("http://api.video.example/v1/missing/");
+        waitFor(3);
+        assertEquals(List.of("portada", "videos", "error"), outcomes);
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerInTimeGivesOnlyTheTimeOut() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            FetchService s = service();
+            s.fetch("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FetchService.TIMEOUT_MS - 100));
+            assertEquals(List.of(), outcomes);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals(List.of("timeout"), outcomes);
+        }
+    }
+
+    @Test
+    public void aCancelledFetchAnswersNothing() throws Exception {
+        data.put("api.news.example/v2/news/list/portada/index", "portada");
+        FetchService s = service();
+        s.setMethod("news/list/portada/");
+        s.fetchData();
+        s.cancel();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FetchService.TIMEOUT_MS + 100));
+        assertEquals(List.of(), outcomes);
+    }
+}
