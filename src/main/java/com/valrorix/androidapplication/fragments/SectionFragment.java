@@ -327,10 +327,12 @@ public class SectionFragment extends Fragment implements ENDFragment, View.OnCli
 					return 0.5f;
 				}});
 			
-			// This steps forward one page at a time until the real position equals choosenIndex,
-			// so choosenIndex must be a valid index in sections.
-			while(vSectionsPager.getRealCurrentPosition()!=choosenIndex){
-				vSectionsPager.setCurrentItem(vSectionsPager.getCurrentItem()+1);
+			// This steps forward one page at a time until the real position equals choosenIndex;
+			// a section missing from the array (-1) keeps the first page.
+			if(choosenIndex >= 0) {
+				while(vSectionsPager.getRealCurrentPosition()!=choosenIndex){
+					vSectionsPager.setCurrentItem(vSectionsPager.getCurrentItem()+1);
+				}
 			}
 		}
 		

@@ -551,10 +551,12 @@ public class VideoDetailFragment extends Fragment implements ENDFragment, OnClic
 			}
 		});
 		
-		// Steps forward one page at a time until the real position equals choosenIndex. This
-		// relies on section matching one entry of the array, since -1 is never a real position.
-		while (sectionPager.getRealCurrentPosition() != choosenIndex) {
-			sectionPager.setCurrentItem(sectionPager.getCurrentItem() + 1); 
+		// Steps forward one page at a time until the real position equals choosenIndex; a section
+		// missing from the array (-1) keeps the first page.
+		if (choosenIndex >= 0) {
+			while (sectionPager.getRealCurrentPosition() != choosenIndex) {
+				sectionPager.setCurrentItem(sectionPager.getCurrentItem() + 1); 
+			}
 		}
 	}
 	

@@ -20,8 +20,16 @@ public class InfiniteViewPager extends ViewPager {
 		if (adapter instanceof InfinitePagerAdapter) setCurrentItem(0);
 	}
 
+	/**
+	 * An item below the real count is a real page, shown in the middle copy; a larger one is a
+	 * position among the repeated pages, as getCurrentItem() + 1 is.
+	 */
 	@Override
-	public void setCurrentItem(int item) { super.setCurrentItem(offset() + item, false); }
+	public void setCurrentItem(int item) {
+		PagerAdapter a = getAdapter();
+		if (a instanceof InfinitePagerAdapter && item < ((InfinitePagerAdapter) a).getRealCount()) super.setCurrentItem(offset() + item, false);
+		else super.setCurrentItem(item);
+	}
 
 	/** The position of the current page among the real pages. */
 	public int getRealCurrentPosition() {
