@@ -237,7 +237,17 @@ public class Device {
                 return true;
             }
         }
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            // A row of a ListView or GridView answers as the list's item click, as a finger on it would.
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return true;
+            }
+            v = (View) v.getParent();
+        }
         v.performClick();
         settle();
         return true;

@@ -35,7 +35,8 @@ public class GsonUtils {
 			final Gson lGson = lBuilder.create();
 			alerts = new ArrayList<Alert>();
 			final Alert[] lJsonAlerts = lGson.fromJson(pJsonString, Alert[].class);
-			alerts = Arrays.asList(lJsonAlerts);
+			// A list that AlertsActivity can add its tutorial samples to and remove them from.
+			alerts = new ArrayList<Alert>(Arrays.asList(lJsonAlerts));
 		} catch (Exception e) {
 			  e.printStackTrace();
 			  alerts = null;

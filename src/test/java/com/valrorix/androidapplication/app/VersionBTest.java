@@ -15,6 +15,7 @@ import host.Device;
 import host.HostRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
@@ -31,7 +32,7 @@ public class VersionBTest {
     @Test
     public void theSplashLoadsTheFrontPageAndTheShellShowsItWithTheLiveEventAndTheUnreadAlerts() throws Exception {
         data.put(API + "news/list/portada/index", "[" + news("VB1", "Noticia principal") + "," + news("VB2", "Segunda noticia") + "]");
-        data.put(API + "news/alerts/index", "[{\"id\":\"VB9\",\"category\":\"Noticias\",\"pub_date\":\"hoy\",\"message\":\"Alerta uno\",\"tag\":\"noticias\"}]");
+        data.put(API + "news/alerts/index", "[{\"id\":\"VB9\",\"category\":\"Noticias\",\"pub_date\":\"2026-12-17 8:00:00\",\"message\":\"Alerta uno\",\"tag\":\"noticias\"}]");
         data.put("api.video.example/v1/live_events/find_by_publisher/valrorix/index",
                 "{\"items\":[{\"name\":\"Evento en vivo\",\"description\":\"d\",\"link_url\":\"\",\"live_channel\":{\"embed_code\":\"\"},\"event_thumbnail_url\":\"\"}]}");
         Device device = new Device();
@@ -42,5 +43,25 @@ public class VersionBTest {
         assertTrue(device.texts().toString(), device.texts().containsAll(
                 java.util.List.of("Noticia principal", "Intro VB1", "Segunda noticia", "Evento en vivo")));
         assertEquals(1, com.valrorix.androidapplication.utils.Preferences.getInt("ALERT_QUEUE"));
+    }
+    @Test
+    public void aChosenAlertIsMarkedReadAndOpensItsArticle() throws Exception {
+        data.put(API + "news/list/portada/index", "[" + news("VB1", "Noticia principal") + "]");
+        data.put(API + "news/alerts/index", "[{\"id\":\"VB9\",\"category\":\"Noticias\",\"pub_date\":\"2026-12-17 8:00:00\",\"message\":\"Alerta uno\",\"tag\":\"noticias\"}]");
+        data.put(API + "news/puertoricohoy/VB9/index", "[{\"id\":\"VB9\",\"title\":\"Detalle de la alerta\",\"intro\":\"i\",\"body\":\"Cuerpo de la alerta\","
+                + "\"url\":\"http://www.newsportal.example/n-VB9.html\",\"pub_date\":\"12/17/2026 08:00:00 AM\",\"images\":[],\"video\":\"\"}]");
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
+        device.tap("tutorial_close_btn");
+        assertFalse(com.valrorix.androidapplication.utils.Preferences.getBoolean("Alerta uno"));
+
+        device.tap("Alertas");
+        device.tap("tutorial_close_btn"); // the alerts' first-use tutorial
+        assertTrue(device.texts().toString(), device.texts().contains("Alerta uno"));
+        device.tap("Alerta uno");
+
+        assertEquals(ValroRixActivity.class, device.current().getClass());
+        assertTrue(com.valrorix.androidapplication.utils.Preferences.getBoolean("Alerta uno"));
+        assertTrue(device.texts().toString(), device.texts().contains("Detalle de la alerta"));
     }
 }
