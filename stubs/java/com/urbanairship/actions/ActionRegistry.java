@@ -22,5 +22,9 @@ public class ActionRegistry {
         public void setPredicate(Predicate predicate) {
             this.predicate = predicate;
         }
+
+        public Predicate getPredicate() {
+            return predicate;
+        }
     }
 }

@@ -17,4 +17,8 @@ public class PushManager {
     public void setNotificationListener(NotificationListener listener) {
         notificationListener = listener;
     }
+
+    public NotificationListener getNotificationListener() {
+        return notificationListener;
+    }
 }
