@@ -226,14 +226,14 @@ public class Device {
         if (!v.isShown()) return out;
         if (v instanceof android.webkit.WebView) {
             String url = shadowOf((android.webkit.WebView) v).getLastLoadedUrl();
-            if (url != null && url.startsWith("http") && PAGES.containsKey(url)) out.addAll(PAGES.get(url));
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL inline = shadowOf((android.webkit.WebView) v).getLastLoadDataWithBaseURL();
+            if (inline != null && (url == null || url.equals(inline.baseUrl))) out.addAll(pageTexts(inline.data));
+            else if (url != null && url.startsWith("http") && PAGES.containsKey(url)) out.addAll(PAGES.get(url));
             else if (url != null && url.startsWith("http")) {
                 List<String> page = new ArrayList<>();
                 PAGES.put(url, page);
                 try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-                    String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-                    html = html.replaceAll("(?is)<(script|style|title)[^>]*>.*?</\\1>", "").replaceAll("(?s)<[^>]*>", "\n");
-                    for (String line : html.split("\n")) if (!line.isBlank()) page.add("[web] " + line.trim());
+                    page.addAll(pageTexts(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)));
                 } catch (IOException e) {
                     page.add("[web] " + url + ": " + e);
                 }
@@ -245,6 +245,14 @@ public class Device {
             for (int i = 0; i < g.getChildCount(); i++) out.addAll(webTexts(g.getChildAt(i)));
         }
         return out;
+    }
+
+    /** A page's texts without its markup, as "[web] TEXT" lines. */
+    private static List<String> pageTexts(String html) {
+        List<String> page = new ArrayList<>();
+        html = html.replaceAll("(?is)<(script|style|title)[^>]*>.*?</\\1>", "").replaceAll("(?s)<[^>]*>", "\n");
+        for (String line : html.split("\n")) if (!line.isBlank()) page.add("[web] " + line.trim());
+        return page;
     }
 
     /** The first view on screen that shows the text (exactly, else ignoring case), or null. */
