@@ -41,6 +41,8 @@ public class Device {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    /** The intents that screens handed to other apps (settings, browser, mail, dialer ...), in order. */
+    public final List<Intent> handedOff = new ArrayList<>();
 
     public Device() throws ClassNotFoundException {
         Host.bindServices();
@@ -104,6 +106,7 @@ public class Device {
                 continue;
             } else if (next != null) {
                 System.out.println("device: handed to another app: " + next.intent);
+                handedOff.add(next.intent);
             }
             if (a.isFinishing()) {
                 back();

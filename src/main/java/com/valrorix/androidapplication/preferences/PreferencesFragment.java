@@ -261,6 +261,9 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements
             case "night_mode":
                 Preferences activity = (Preferences) getActivity();
                 Analytics.event(activity, "Night_Mode", "Switch", state ? "ON": "OFF");
+                // The preference saves the new value only after this returns; refreshNightMode reads
+                // it, so it is saved first.
+                ((TwoStatePreference) preference).setChecked(state);
                 // Apply the mode, then restart with the same intent and no animation so every view
                 // inflates with the new theme.
                 App.refreshNightMode(activity);
