@@ -42,6 +42,11 @@ public class SettingsRowsTest {
 
     @Before
     public void online() throws Exception {
+        // A change of night mode re-themes every screen AppCompat holds in a static list, which still names the
+        // screens of earlier tests in this JVM (gone with their application); only this test's screens belong there.
+        java.lang.reflect.Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         Networking.internet_access = true;
         data.put(SettingsTest.HOME, SettingsTest.FEED);
         SettingsTest.returningReader();
