@@ -27,4 +27,8 @@ public class PushManager {
     public void setNotificationListener(NotificationListener listener) {
         notificationListener = listener;
     }
+
+    public NotificationListener getNotificationListener() {
+        return notificationListener;
+    }
 }
