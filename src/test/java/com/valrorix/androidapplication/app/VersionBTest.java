@@ -48,7 +48,7 @@ public class VersionBTest {
     public void aChosenAlertIsMarkedReadAndOpensItsArticle() throws Exception {
         data.put(API + "news/list/portada/index", "[" + news("VB1", "Noticia principal") + "]");
         data.put(API + "news/alerts/index", "[{\"id\":\"VB9\",\"category\":\"Noticias\",\"pub_date\":\"2026-12-17 8:00:00\",\"message\":\"Alerta uno\",\"tag\":\"noticias\"}]");
-        data.put(API + "news/puertoricohoy/VB9/index", "[{\"id\":\"VB9\",\"title\":\"Detalle de la alerta\",\"intro\":\"i\",\"body\":\"Cuerpo de la alerta\","
+        data.put(API + "news/puertoricohoy/VB9/index", "[{\"id\":\"VB9\",\"title\":\"Detalle de la alerta\",\"intro\":\"i\",\"body\":\"Cuerpo de la alerta\",\"author\":\"Redacción\","
                 + "\"url\":\"http://www.newsportal.example/n-VB9.html\",\"pub_date\":\"12/17/2026 08:00:00 AM\",\"images\":[],\"video\":\"\"}]");
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
