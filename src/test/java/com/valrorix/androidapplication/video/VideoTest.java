@@ -106,6 +106,8 @@ public class VideoTest {
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://video/4101")));
         Video video = (Video) device.current();
         RecyclerView recycler = video.findViewById(R.id.recycler);
+        // The related videos come in their own request, which a loaded machine may answer late.
+        for (int i = 0; i < 10 && recycler.getAdapter().getItemCount() < 6; i++) device.settle();
         assertEquals(6, recycler.getAdapter().getItemCount());
 
         Thread page = pageAnswers(player(device), "false");
