@@ -53,6 +53,12 @@ public class Device {
                 RuntimeEnvironment.getApplication().getBaseContext());
     }
 
+    /** Onboarding is done, as for a reader who has opened the app before. */
+    public static void returningReader() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("pref_onboarding_v2", true).commit();
+    }
+
     /** The launcher's intent, as a tap on the app's icon sends it. */
     public static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -66,12 +66,6 @@ public class Inbox {
 
     private static final String MESSAGES = "https://inbox.airship.example/messages";
 
-    /** Adds a delivered message, as a push would. */
-    public synchronized void add(Message message) {
-        messages.add(0, message);
-        notifyListeners();
-    }
-
     synchronized void markRead(Message message) {
         message.markRead();
         notifyListeners();

@@ -38,8 +38,7 @@ public class CommentsTest {
 
     @Before
     public void returningReader() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         data.put(PaywallTest.ARTICLE + "S5C1", PaywallTest.article("S5C1", "standard", PaywallTest.date(0)));
         data.put(COMMENTS, "{\"comments\":[{\"author\":\"Marta\",\"text\":\"Buena noticia.\"}]}");
         data.put(SSO, "{\"statusCode\":200,\"msg\":\"OK\",\"code_b\":\"S5-B\",\"isValidSig\":true}");

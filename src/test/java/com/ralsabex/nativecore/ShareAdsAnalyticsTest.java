@@ -28,8 +28,7 @@ public class ShareAdsAnalyticsTest {
 
     @Before
     public void returningReader() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         // A long article, so that it has a scroll-to-reveal ad slot.
         String paragraph = "{\"type\":\"text\",\"content\":\"" + "Las obras del puerto avanzan según el plan previsto. ".repeat(6) + "\"}";
         String elements = String.join(",", java.util.Collections.nCopies(8, paragraph));

@@ -44,8 +44,7 @@ public class DeepLinkTest {
 
     @Test
     public void aHomeLinkOpensHomeAndDeepLinkIsGone() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         data.put(HomeFeed.HOME, HomeFeed.feed());
         Device device = new Device();
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://home")));

@@ -27,8 +27,7 @@ public class ContentActivityTest {
     @Rule public DataServer data = new DataServer();
 
     static Device topic() throws Exception {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)
                 .putExtra("content_id_str", "B3-501").putExtra("content_name", "Mercados"));

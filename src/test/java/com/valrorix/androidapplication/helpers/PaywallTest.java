@@ -58,8 +58,7 @@ public class PaywallTest {
 
     @Before
     public void returningReader() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         data.put("api.piano.io/templates/paywall.html", TEMPLATE);
         data.put("api-prod.example/prod/user-reference-v3", "{\"userRef\":\"S5-REF\"}");
         data.put(ARTICLE + "S5P1", article("S5P1", "premium", date(0)));

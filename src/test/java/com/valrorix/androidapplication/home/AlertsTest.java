@@ -44,8 +44,7 @@ public class AlertsTest {
 
     @Before
     public void returningReader() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         data.put(HomeTest.HOME, HomeTest.feed());
     }
 

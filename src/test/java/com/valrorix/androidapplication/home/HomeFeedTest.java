@@ -63,8 +63,7 @@ public class HomeFeedTest {
 
     @Before
     public void returningReader() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         data.put(VIDEOS, "{\"items\":[" + video(3101, "Video uno") + "," + video(3102, "Video dos") + "]}");
     }
 

@@ -40,9 +40,7 @@ public class HomeTest {
 
     @Before
     public void returningReader() {
-        // Onboarding is done, as for a reader who has opened the app before.
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
     }
 
     @Test

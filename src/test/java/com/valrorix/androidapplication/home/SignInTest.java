@@ -28,8 +28,7 @@ public class SignInTest {
 
     @Before
     public void returningReader() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         // The app keeps the connectivity state in a static field, which an earlier test in this JVM may have left
         // offline; this device is online.
         com.valrorix.androidapplication.helpers.Networking.internet_access = true;

@@ -35,8 +35,7 @@ public class PurchaseTest {
 
     @Before
     public void returningReader() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         data.put("api.piano.io/templates/offer.html", "<html><body><h2>Oferta especial</h2></body></html>");
     }
 

@@ -51,8 +51,7 @@ public class LastNewsTest {
 
     @Before
     public void returningReader() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         data.put(HomeFeed.HOME, HomeFeed.feed());
     }
 

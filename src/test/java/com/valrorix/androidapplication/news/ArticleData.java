@@ -40,8 +40,7 @@ public class ArticleData {
     }
 
     public static Device open() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         Device device = new Device();
         device.start(Device.launcher());
         device.tap(HEADLINE);

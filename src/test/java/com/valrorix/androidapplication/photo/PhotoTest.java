@@ -49,8 +49,7 @@ public class PhotoTest {
 
     @Before
     public void returningReader() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
     }
 
     Device openGallery() throws Exception {

@@ -40,8 +40,7 @@ public class PhotoZoomTest {
 
     @Before
     public void returningReader() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
     }
 
     @Test

@@ -67,8 +67,7 @@ public class PodcastTest {
 
     @Before
     public void returningReader() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         data.put(CDN + "podcast.json", "{\"podcast\":[" + podcast("P1", "Voces", "https://" + CDN + "episodes/P1.json") + ","
                 + podcast("P2", "Ciencia", "https://" + CDN + "episodes/P2.json") + "]}");
         data.put(CDN + "episodes/P1.json", episodes(episode("E11", "Mercado", "Voces", 1765900800), episode("E12", "Plazas", "Voces", 1765296000)));

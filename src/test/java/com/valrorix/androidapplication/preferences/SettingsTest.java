@@ -43,8 +43,7 @@ public class SettingsTest {
     }
 
     static void returningReader() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
     }
 
     @Test

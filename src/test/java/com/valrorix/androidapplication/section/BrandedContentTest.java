@@ -30,8 +30,7 @@ public class BrandedContentTest {
 
     @Before
     public void returningReader() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
     }
 
     @Test

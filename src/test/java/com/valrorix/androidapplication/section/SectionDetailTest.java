@@ -28,8 +28,7 @@ public class SectionDetailTest {
 
     @Before
     public void returningReader() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
     }
 
     @Test

@@ -32,8 +32,7 @@ public class SectionsTest {
 
     @Before
     public void returningReader() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         data.put(HomeFeed.HOME, HomeFeed.feed());
     }
 

@@ -45,8 +45,7 @@ public class ReadAloudTest {
 
     @Before
     public void returningReader() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         data.put("api.news.example/content/fetch/article-detail-v1@A1", "{\"article\":" + ARTICLE + "}");
         data.put("api.news.example/content/fetch/article-related-content-v2@A1", "{\"articles\":[]}");
         data.put("api.cxense.com/public/widget/data", "{\"items\":[]}");

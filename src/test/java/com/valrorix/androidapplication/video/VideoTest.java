@@ -46,8 +46,7 @@ public class VideoTest {
 
     @Before
     public void returningReader() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         serve(MVP + "videos/4101/index");
         serve(MVP + "videos/find_by_publisher/valrorix/locales/index");
     }

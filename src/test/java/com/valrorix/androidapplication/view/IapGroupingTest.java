@@ -125,8 +125,7 @@ public class IapGroupingTest {
 
     @Test
     public void subscriptionsAreGroupedByTheirTermsPlatform() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("pref_onboarding_v2", true).commit();
+        Device.returningReader();
         Networking.internet_access = true;
         data.put(SettingsTest.HOME, SettingsTest.FEED);
         Device device = new Device();
