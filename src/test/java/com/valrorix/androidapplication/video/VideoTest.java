@@ -105,9 +105,9 @@ public class VideoTest {
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://video/4101")));
         Video video = (Video) device.current();
         RecyclerView recycler = video.findViewById(R.id.recycler);
-        // The related videos come in their own request, which a loaded machine may answer late.
-        for (int i = 0; i < 10 && recycler.getAdapter().getItemCount() < 6; i++) device.settle();
-        assertEquals(6, recycler.getAdapter().getItemCount());
+        // The related videos (a random draw of the category's) come in their own request.
+        for (int i = 0; i < 10 && !device.texts().contains("Más videos"); i++) device.settle();
+        assertTrue(device.texts().toString(), device.texts().contains("Más videos"));
 
         Thread page = pageAnswers(player(device), "false");
         video.onBackPressed();
