@@ -96,7 +96,7 @@ public class HoroscopoFragment extends Fragment implements ENDFragment, View.OnC
         if (!signName.isEmpty()) {
             // getHoroscopeSign returns null when no sign has this name.
             Sign sign = getHoroscopeSign(signName);
-            AnalyticsManager.logHoroscopeEvent("Ver horóscopo " + sign);
+            AnalyticsManager.logHoroscopeEvent("Ver horóscopo " + signName);
             getValroRixActivity().goToHoroscopoDetail(horoscopeSigns, sign);
         }
     }

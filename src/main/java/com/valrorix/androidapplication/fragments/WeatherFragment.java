@@ -364,7 +364,7 @@ public class WeatherFragment extends Fragment implements ENDFragment, View.OnCli
 	/**
 	 * Maps a numeric icon code to the drawable suffix shared by a group of codes. For example "3"
 	 * gives "02" and "36" gives "34". A null or non-numeric value, or a code that falls in no
-	 * group (such as 9), returns mWeather.icon, whatever argument was passed.
+	 * group (such as 12), is returned as it is.
 	 */
 	private String getWeatherIcon(String weatherIcon) {
 		if (!AppUtils.isNull(weatherIcon)) {
@@ -401,7 +401,7 @@ public class WeatherFragment extends Fragment implements ENDFragment, View.OnCli
 			}
 		}
 
-		return mWeather.icon;
+		return weatherIcon;
 	}
 	
 	private ValroRixActivity getValroRixActivity() {
