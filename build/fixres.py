@@ -2,6 +2,33 @@
 import os, re, sys
 
 root = sys.argv[1]
+
+# ActionBarSherlock (version B) declares attrs that appcompat and material later took over under the same names, in
+# other formats: aapt refuses a second definition, so ABS's own ones become references to the others'.
+ATTR = r'<attr\s[^>]*?name="([^"]+)"[^>]*?(?:/>|>[\s\S]*?</attr>)'
+defined = set()
+for dirpath, _, files in os.walk(root):
+    rel = os.path.relpath(dirpath, root)
+    if rel.startswith('actionbarsherlock') or not os.path.basename(dirpath).startswith('values'):
+        continue
+    for f in files:
+        if f.endswith('.xml'):
+            for m in re.finditer(ATTR, open(os.path.join(dirpath, f), encoding='utf-8').read()):
+                if 'format=' in m.group(0) or '<enum' in m.group(0) or '<flag' in m.group(0):
+                    defined.add(m.group(1))
+
+
+def yield_attrs(t):
+    def in_styleable(m):
+        return re.sub(ATTR, lambda a: '<attr name="%s"/>' % a.group(1) if a.group(1) in defined else a.group(0), m.group(0))
+    parts = re.split(r'(<declare-styleable[\s\S]*?</declare-styleable>)', t)
+    for i, part in enumerate(parts):
+        if part.startswith('<declare-styleable'):
+            parts[i] = in_styleable(re.match(r'[\s\S]*', part))
+        else:
+            parts[i] = re.sub(ATTR, lambda a: '' if a.group(1) in defined else a.group(0), part)
+    return ''.join(parts)
+
 for dirpath, _, files in os.walk(root):
     for f in files:
         if not f.endswith('.xml'):
@@ -11,6 +38,8 @@ for dirpath, _, files in os.walk(root):
         t = s
         folder = os.path.basename(dirpath)
         if folder.startswith('values'):
+            if os.path.relpath(dirpath, root).startswith('actionbarsherlock'):
+                t = yield_attrs(t)
             t = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', t)
             t = re.sub(r'<id name="([^"]+)">\s*</id>', r'<item type="id" name="\1"/>', t)
             t = re.sub(r'(<attr[^>]*name="android:[^"]+")\s+format="[^"]*"', r'\1', t)
