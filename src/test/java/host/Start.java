@@ -34,6 +34,7 @@ public class Start {
         String data = "stubs/data", activity = null, uri = null;
         Intent extras = new Intent();
         List<String> taps = new ArrayList<>();
+        android.location.Location fix = null;
         for (int i = 0; i < args.size(); i++) {
             String a = args.get(i);
             switch (a) {
@@ -44,6 +45,13 @@ public class Start {
                 case "--tap": taps.add(args.get(++i)); break;
                 case "--scroll": taps.add(null); break;
                 case "--type": taps.add("\u0000" + args.get(++i) + "\u0000" + args.get(++i)); break;
+                case "--back": taps.add("\u0001"); break;
+                case "--geo": // the device's last known position, as an emulator's "geo fix LAT LNG" sets it
+                    fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                    fix.setLatitude(Double.parseDouble(args.get(++i)));
+                    fix.setLongitude(Double.parseDouble(args.get(++i)));
+                    fix.setTime(System.currentTimeMillis());
+                    break;
                 default:
                     if (a.isEmpty()) break;
                     if (new File(a).isDirectory()) data = a;
@@ -53,6 +61,10 @@ public class Start {
         StubServer server = new StubServer(new File(data)).start();
         try {
             Device device = new Device();
+            if (fix != null) {
+                org.robolectric.Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(fix.getProvider(), fix);
+            }
             Intent intent;
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             if (uri != null) {
@@ -71,6 +83,16 @@ public class Start {
             }
             show(device, step++);
             for (String text : taps) {
+                if ("\u0001".equals(text)) {
+                    System.out.println("start: back");
+                    device.pressBack();
+                    if (device.current() == null) {
+                        System.out.println("start: the app has closed");
+                        break;
+                    }
+                    show(device, step++);
+                    continue;
+                }
                 if (text != null && text.startsWith("\u0000")) {
                     String[] hintText = text.substring(1).split("\u0000", 2);
                     System.out.println("start: type \"" + hintText[1] + "\" into \"" + hintText[0] + "\"");

@@ -220,9 +220,9 @@ public class ENDMovieShowTimesActivity extends ImageActivity implements AdWhirlL
 					// Runs off the UI thread and replaces the field directly.
 					movieShowTimes = (MovieShowTimesCollection) MovieManager
 							.getTheatersAndShowtimesForMovieId(movieId[0], new MovieShowTimesCollectionParser());
-					// Only two or more entries count as success. A single entry or an empty result
-					// is not stored and shows the alert.
-					if (1 < movieShowTimes.size()) {
+					// One or more entries count as success (the parser has already taken off the
+					// update-time header). An empty result is not stored and shows the alert.
+					if (0 < movieShowTimes.size()) {
 						if (updateTime != null) {
 							// updateTime is static and shared, so its id is overwritten with this
 							// movie's key before the insert. No time is stored when setUpdateTime

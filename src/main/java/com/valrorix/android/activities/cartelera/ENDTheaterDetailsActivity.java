@@ -260,10 +260,10 @@ public class ENDTheaterDetailsActivity extends ImageActivity implements AdWhirlL
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		ViewGroup.LayoutParams listParamsChargesList = theaterShowTimesListView.getLayoutParams();
-		// Needs two or more entries; 0 or 1 collapses the list. Callers only reach this after
+		// Needs one or more entries; 0 collapses the list. Callers only reach this after
 		// theaterShowTimes is set. Unlike the movie screen there is no extra row. Example: ydpi
 		// 160, density 1.0, 4 entries: 160*1.0*4 + 160 = 800 px.
-		if (1 < theaterShowTimes.size()) {
+		if (0 < theaterShowTimes.size()) {
 			int count = (int) ((dm.ydpi * dm.density * theaterShowTimes.size()) + dm.ydpi);
 			listParamsChargesList.height = count;
 		} else {
@@ -289,8 +289,9 @@ public class ENDTheaterDetailsActivity extends ImageActivity implements AdWhirlL
 					// Runs off the UI thread and replaces the field directly.
 					theaterShowTimes = (TheaterShowTimesCollection) TheaterManager.getMoviesAndShowtimesForTheaterId(theaterId[0],
 							new TheaterShowTimesCollectionParser());
-					// Fewer than two entries counts as failure, and nothing is stored.
-					if (1 < theaterShowTimes.size()) {
+					// No entry (the parser has already taken off the update-time header) counts as
+					// failure, and nothing is stored.
+					if (0 < theaterShowTimes.size()) {
 						if (updateTime != null) {
 							// updateTime is static and shared, so its id is overwritten with this
 							// theater's key. No time is stored when setUpdateTime was never
@@ -321,7 +322,7 @@ public class ENDTheaterDetailsActivity extends ImageActivity implements AdWhirlL
 				});
 
 			} else {
-				// Any failure, including a result with fewer than two entries, shows the
+				// Any failure, including a result with no entry, shows the
 				// connection-error dialog.
 				showNetworkAvailabilityError();
 			}
