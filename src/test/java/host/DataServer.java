@@ -36,6 +36,11 @@ public class DataServer extends ExternalResource {
         return this;
     }
 
+    /** The requests that carried a body (a form, an upload), in order: "METHOD host/path" and the body's bytes. */
+    public java.util.List<java.util.Map.Entry<String, byte[]>> received() {
+        return server.received;
+    }
+
     public void delete(String path) {
         new File(folder.getRoot(), path).delete();
     }

@@ -43,6 +43,8 @@ public class Device {
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     /** The intents that screens handed to other apps (settings, browser, mail, dialer ...), in order. */
     public final List<Intent> handedOff = new ArrayList<>();
+    /** The file that the gallery app hands back to a screen that asks for a picture or a video (null: no gallery app). */
+    public android.net.Uri picked;
 
     public Device() throws ClassNotFoundException {
         Host.bindServices();
@@ -117,6 +119,13 @@ public class Device {
             } else if (next != null) {
                 System.out.println("device: handed to another app: " + next.intent);
                 handedOff.add(next.intent);
+                if (picked != null && next.requestCode >= 0 && (Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())
+                        || Intent.ACTION_PICK.equals(next.intent.getAction()))) {
+                    System.out.println("device: the gallery app answers " + picked);
+                    shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(picked));
+                    last = null;
+                    continue;
+                }
             }
             if (a.isFinishing()) {
                 back();

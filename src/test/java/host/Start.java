@@ -35,6 +35,7 @@ public class Start {
         Intent extras = new Intent();
         List<String> taps = new ArrayList<>();
         android.location.Location fix = null;
+        File picked = null;
         for (int i = 0; i < args.size(); i++) {
             String a = args.get(i);
             switch (a) {
@@ -46,6 +47,7 @@ public class Start {
                 case "--scroll": taps.add(null); break;
                 case "--type": taps.add("\u0000" + args.get(++i) + "\u0000" + args.get(++i)); break;
                 case "--back": taps.add("\u0001"); break;
+                case "--pick": picked = new File(args.get(++i)).getAbsoluteFile(); break;
                 case "--geo": // the device's last known position, as an emulator's "geo fix LAT LNG" sets it
                     fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
                     fix.setLatitude(Double.parseDouble(args.get(++i)));
@@ -61,6 +63,7 @@ public class Start {
         StubServer server = new StubServer(new File(data)).start();
         try {
             Device device = new Device();
+            if (picked != null) device.picked = Uri.fromFile(picked);
             if (fix != null) {
                 org.robolectric.Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
                         .getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(fix.getProvider(), fix);

@@ -43,6 +43,9 @@ public class StubServer {
         return t;
     });
 
+    /** The requests that carried a body (a form, an upload), in order: "METHOD host/path" and the body's bytes. */
+    public final List<java.util.Map.Entry<String, byte[]>> received = new CopyOnWriteArrayList<>();
+
     public StubServer(File data) {
         this.data = data;
     }
@@ -196,12 +199,13 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
-            ex.getRequestBody().readAllBytes();
+            byte[] sent = ex.getRequestBody().readAllBytes();
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceAll(":\\d+$", "");
+            if (sent.length > 0) received.add(java.util.Map.entry(ex.getRequestMethod() + " " + host + ex.getRequestURI().getPath(), sent));
             File f = resolve(host, ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery());
             int status = f == null ? 404 : f.length() == 0 ? 204 : 200;
-            System.out.println("stub-server: " + ex.getRequestMethod() + " " + host + ex.getRequestURI() + " -> "
+            System.out.println("stub-server: " + ex.getRequestMethod() + " " + host + ex.getRequestURI() + formFields(sent) + " -> "
                     + (f == null ? "no file" : data.toPath().relativize(f.toPath())) + " (" + status + ")");
             if (status != 200) {
                 ex.sendResponseHeaders(status, -1);
@@ -215,6 +219,21 @@ public class StubServer {
                 out.write(body);
             }
         }
+    }
+
+    /** The fields of a multipart form (an upload), as " {name=value, ...}"; a file part shows its name and size. */
+    private static String formFields(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        if (!text.startsWith("--")) return "";
+        StringBuilder out = new StringBuilder();
+        for (String part : text.split("\r\n--[^\r\n]*")) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"[^\"]*\")?[^\n]*\r\n(?:[^\r\n]+\r\n)*\r\n", java.util.regex.Pattern.DOTALL).matcher(part);
+            if (!m.find()) continue;
+            String value = part.substring(m.end());
+            out.append(out.length() == 0 ? " {" : ", ").append(m.group(1)).append('=')
+                    .append(m.group(2) != null ? "(" + value.length() + " bytes)" : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return out.length() == 0 ? "" : out.append('}').toString();
     }
 
     public static void main(String[] args) throws Exception {
