@@ -80,11 +80,11 @@ public class MovieManager {
 		Calendar updateCal = new GregorianCalendar();
 		
 		todayCal.set(Integer.parseInt(stringdate.substring(0, 4)),
-				Integer.parseInt(stringdate.substring(5, 7)),
+				Integer.parseInt(stringdate.substring(5, 7)) - 1,
 				Integer.parseInt(stringdate.substring(8, 10)));
 		
 		updateCal.set(Integer.parseInt(updateDate.substring(0, 4)),
-				Integer.parseInt(updateDate.substring(5, 7)),
+				Integer.parseInt(updateDate.substring(5, 7)) - 1,
 				Integer.parseInt(updateDate.substring(8, 10)));
 		
 		if(7 < days(todayCal.getTime(), updateCal.getTime()))
