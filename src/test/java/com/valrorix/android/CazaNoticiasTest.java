@@ -31,14 +31,14 @@ import host.HostRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Version A's reader submissions: a photo picked from the gallery, the form prefilled from the settings, the upload. */
+/** Version A's reader submissions: a photo picked from the gallery or taken, the form prefilled from the settings, the upload. */
 @RunWith(HostRunner.class)
 public class CazaNoticiasTest {
     @Rule public DataServer data = new DataServer();
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A photo in the device's gallery (a small PNG), and the reader's settings. */
-    Device pickedPhoto(String phone) throws Exception {
+    /** The reader's settings and a photo from the device's gallery (a small PNG), or taken with its camera. */
+    Device photo(String phone, boolean camera) throws Exception {
         data.put("api.news.example/climate/TJSJ/index", "{\"temperature\":\"84\",\"icon\":\"sunny\"}");
         data.put("upload.example/poster/hashed_upload/index", "{\"status\":\"OK\"}");
         File photo = folder.newFile("foto.png");
@@ -49,8 +49,18 @@ public class CazaNoticiasTest {
         Device device = new Device();
         device.picked = Uri.fromFile(photo);
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDCazaNoticiasActivity.class));
-        device.tap("Galería");
-        device.tap("Fotos");
+        if (camera) {
+            device.tap("Tomar foto");
+            Intent capture = device.handedOff.get(device.handedOff.size() - 1);
+            assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            // The camera app hands back its small picture in the extra "data".
+            org.robolectric.Shadows.shadowOf(device.current()).receiveResult(capture, android.app.Activity.RESULT_OK,
+                    new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(8, 6, android.graphics.Bitmap.Config.ARGB_8888)));
+            device.settle();
+        } else {
+            device.tap("Galería");
+            device.tap("Fotos");
+        }
         assertEquals(ENDCazaNoticiasComposeActivity.class, device.current().getClass());
         return device;
     }
@@ -72,7 +82,7 @@ public class CazaNoticiasTest {
 
     @Test
     public void aPickedPhotoIsSentWithTheFormPrefilledFromTheSettingsAndItsHashFields() throws Exception {
-        Device device = pickedPhoto("787-555-0101");
+        Device device = photo("787-555-0101", false);
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Lectora Prueba", "787-555-0101", "lectora@correo.example")));
         device.type("Noticia", "Choque en la avenida");
         device.tap("Enviar");
@@ -94,8 +104,8 @@ public class CazaNoticiasTest {
     }
 
     @Test
-    public void withoutAPhoneNumberNothingIsSent() throws Exception {
-        Device device = pickedPhoto("");
+    public void aPhotoTakenWithTheCameraIsNotSentWithoutAPhoneNumber() throws Exception {
+        Device device = photo("", true);
         device.tap("Enviar");
         assertEquals(ENDCazaNoticiasComposeActivity.class, device.current().getClass());
         assertEquals("Celular requiere", ShadowToast.getTextOfLatestToast());
