@@ -624,7 +624,7 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 	private Cursor _cursor;
 	private int[] _videosId;
 	private int _columnIndex;
-	protected Context _context;
+	protected Context _context = this;
 	private final static String _ID = "_id";
 
 	private void initVideosId() {
