@@ -331,9 +331,9 @@ public class Device {
             }
         }
         // A row of a list of the older kind (ListView, GridView) with nothing clickable on it answers through the
-        // list's item listener, as a finger on the row would.
+        // list's item listener, as a finger on the row would (a spinner's shown choice opens the spinner instead).
         for (View c = v; !c.isClickable() && c.getParent() instanceof View; c = (View) c.getParent()) {
-            if (c.getParent() instanceof android.widget.AdapterView) {
+            if (c.getParent() instanceof android.widget.AdapterView && !(c.getParent() instanceof android.widget.AbsSpinner)) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
                 int position = list.getPositionForView(c);
                 if (position != android.widget.AdapterView.INVALID_POSITION) {

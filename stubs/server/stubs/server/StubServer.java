@@ -196,10 +196,17 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
-            ex.getRequestBody().readAllBytes();
+            byte[] posted = ex.getRequestBody().readAllBytes();
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceAll(":\\d+$", "");
-            File f = resolve(host, ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery());
+            // A form's fields (a POST's body) count as the request's query.
+            String query = ex.getRequestURI().getRawQuery();
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (posted.length > 0 && type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                String form = new String(posted, StandardCharsets.ISO_8859_1);
+                query = query == null ? form : query + "&" + form;
+            }
+            File f = resolve(host, ex.getRequestURI().getRawPath(), query);
             int status = f == null ? 404 : f.length() == 0 ? 204 : 200;
             System.out.println("stub-server: " + ex.getRequestMethod() + " " + host + ex.getRequestURI() + " -> "
                     + (f == null ? "no file" : data.toPath().relativize(f.toPath())) + " (" + status + ")");
@@ -207,8 +214,8 @@ public class StubServer {
                 ex.sendResponseHeaders(status, -1);
                 return;
             }
-            String type = Files.probeContentType(f.toPath());
-            ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/json; charset=utf-8");
+            String answerType = Files.probeContentType(f.toPath());
+            ex.getResponseHeaders().set("Content-Type", answerType != null ? answerType : "application/json; charset=utf-8");
             byte[] body = Files.readAllBytes(f.toPath());
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {

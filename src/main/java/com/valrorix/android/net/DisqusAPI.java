@@ -398,7 +398,7 @@ public class  DisqusAPI
 		    nameValuePairs.add(new BasicNameValuePair("title", disqusItems.getTitle()));           
 		    nameValuePairs.add(new BasicNameValuePair("message", disqusItems.getMessage()));
 		    nameValuePairs.add(new BasicNameValuePair("url", disqusItems.getUrl()));
-		    nameValuePairs.add(new BasicNameValuePair("identifier", disqusItems.getThreadId()));
+		    nameValuePairs.add(new BasicNameValuePair("identifier", disqusItems.getIdentifier()));
 		    nameValuePairs.add(new BasicNameValuePair("api_secret", "YOUR_DISQUS_API_SECRET"));
 
 		    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yy hh:mm");

@@ -500,8 +500,8 @@ public class ENDCommentActivity extends ImageActivity {
 			}
 		}else if(buttonClicked == dislikeButton) {
 			if(disqusThreadItem.getDislikes() != null && Integer.parseInt(disqusThreadItem.getDislikes()) >0) {
-				noOflikesNewsItem.setText(new StringBuilder(String.valueOf(disqusThreadItem.getLikes())).
-						append(" likes").toString());
+				noOflikesNewsItem.setText(new StringBuilder(String.valueOf(disqusThreadItem.getDislikes())).
+						append(" dislikes").toString());
 			}
 		}
 	}
