@@ -214,7 +214,8 @@ public class Device {
         if (dialog != null && dialog.isShowing()) {
             android.content.Context c = dialog.getContext();
             while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
-            if (c == current()) return dialog.getWindow().getDecorView();
+            // A child screen of an ActivityGroup shows its dialogs over the group's window.
+            if (c == current() || c instanceof Activity && ((Activity) c).getParent() == current()) return dialog.getWindow().getDecorView();
         }
         return current().getWindow().getDecorView();
     }
@@ -311,6 +312,7 @@ public class Device {
         }
         View v = find(text);
         if (v == null) v = described(current().getWindow().getDecorView(), text);
+        if (v == null) v = swipedIntoView(text);
         // Not on screen: scroll the list down, as a reader would, until it shows or the list ends.
         for (int i = 0; v == null && i < 30; i++) {
             View list = scrollable(current().getWindow().getDecorView());
@@ -347,6 +349,27 @@ public class Device {
         v.performClick();
         settle();
         return true;
+    }
+
+    /** A view with the text that lies off to the side in a strip that scrolls sideways: swipes the strip to it. */
+    private View swipedIntoView(String text) {
+        List<View> all = new ArrayList<>();
+        collectAll(window(), all);
+        for (View x : all) {
+            if (!(x instanceof TextView) || !((TextView) x).getText().toString().equals(text)) continue;
+            for (View p = x; p.getParent() instanceof View; p = (View) p.getParent()) {
+                if (p.getParent() instanceof android.widget.HorizontalScrollView) {
+                    android.widget.HorizontalScrollView strip = (android.widget.HorizontalScrollView) p.getParent();
+                    Rect r = new Rect();
+                    x.getDrawingRect(r);
+                    strip.offsetDescendantRectToMyCoords(x, r);
+                    strip.scrollTo(r.left, 0);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return find(text);
+                }
+            }
+        }
+        return null;
     }
 
     /** Swipes the first list on screen that can scroll further down by three quarters of its height; false if none can. */

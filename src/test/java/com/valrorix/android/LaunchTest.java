@@ -34,6 +34,8 @@ public class LaunchTest {
 
         device.tap("Cancelar");
         assertEquals(ENDTabActivityGroup.class, device.current().getClass());
+        assertTrue(device.texts().toString(), device.texts().contains("Enable Push Notification?"));
+        device.tap("NO");
         assertTrue(device.texts().toString(), device.texts().containsAll(
                 java.util.List.of("Titular de prueba", "Entrada de prueba", "81", "Portada", "Noticias", "Fotos", "Videos")));
     }
