@@ -51,6 +51,23 @@ public class Device {
         // ActivityGroup) starts activities through it.
         org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
                 RuntimeEnvironment.getApplication().getBaseContext());
+        // A phone has an accelerometer, which screens read the way it is held by (OrientationEventListener).
+        if (sensors().getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensors()).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        }
+    }
+
+    private static android.hardware.SensorManager sensors() {
+        return (android.hardware.SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+    }
+
+    /** The user turns the phone on its side: the display goes landscape and the accelerometer reports it. */
+    public Activity turn() throws InterruptedException {
+        RuntimeEnvironment.setQualifiers("+land");
+        android.hardware.Sensor accelerometer = sensors().getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors()).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(accelerometer,
+                new float[] {9.81f, 0, 0}).setTimestamp(System.nanoTime()).build());
+        return settle();
     }
 
     /** Onboarding is done, as for a reader who has opened the app before. */
