@@ -52,4 +52,18 @@ public class CoverflowTest {
         assertEquals(ENDNewsDetailsActivity.class, device.current().getClass());
         assertTrue(device.texts().toString(), device.texts().contains("Cuerpo T2"));
     }
+
+    @Test
+    public void turningThePhoneOpensTheCoverFlowOnlyForCategoriesThatHaveOne() throws Exception {
+        data.put("api.news.example/news/list/ultimahora/index", "[" + item("T5", "Nota de última hora", null) + "]");
+        data.put("api.news.example/news/ultimahora/T5/index", "[" + item("T5", "Nota de última hora", null) + "]");
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), com.valrorix.android.activities.groups.ENDTabActivityGroup.class));
+        device.tap("NO");
+        device.tap("Última Hora");
+        device.tap("Nota de última hora");
+        device.pressBack();
+        device.turn();
+        assertEquals(com.valrorix.android.activities.groups.ENDTabActivityGroup.class, device.current().getClass());
+    }
 }

@@ -223,7 +223,8 @@ public class ENDNewsActivity extends ImageActivity implements
 	public void onResume() {
 		super.onResume();
 
-		if (orientationListener != null) {
+		// Only for the categories that have a cover flow, as the category buttons do.
+		if (orientationListener != null && isCoverflowEnabledForCategory()) {
 			orientationListener.enable();
 		}
 
