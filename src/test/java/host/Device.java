@@ -53,6 +53,23 @@ public class Device {
         // ActivityGroup) starts activities through it.
         org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
                 RuntimeEnvironment.getApplication().getBaseContext());
+        // A phone has an accelerometer, which screens read the way it is held by (OrientationEventListener).
+        if (sensors().getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensors()).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        }
+    }
+
+    private static android.hardware.SensorManager sensors() {
+        return (android.hardware.SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+    }
+
+    /** The user turns the phone on its side: the display goes landscape and the accelerometer reports it. */
+    public Activity turn() throws InterruptedException {
+        RuntimeEnvironment.setQualifiers("+land");
+        android.hardware.Sensor accelerometer = sensors().getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors()).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(accelerometer,
+                new float[] {9.81f, 0, 0}).setTimestamp(System.nanoTime()).build());
+        return settle();
     }
 
     /** Onboarding is done, as for a reader who has opened the app before. */
@@ -223,7 +240,8 @@ public class Device {
         if (dialog != null && dialog.isShowing()) {
             android.content.Context c = dialog.getContext();
             while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
-            if (c == current()) return dialog.getWindow().getDecorView();
+            // A child screen of an ActivityGroup shows its dialogs over the group's window.
+            if (c == current() || c instanceof Activity && ((Activity) c).getParent() == current()) return dialog.getWindow().getDecorView();
         }
         return current().getWindow().getDecorView();
     }
@@ -320,6 +338,7 @@ public class Device {
         }
         View v = find(text);
         if (v == null) v = described(current().getWindow().getDecorView(), text);
+        if (v == null) v = swipedIntoView(text);
         // Not on screen: scroll the list down, as a reader would, until it shows or the list ends.
         for (int i = 0; v == null && i < 30; i++) {
             View list = scrollable(current().getWindow().getDecorView());
@@ -340,9 +359,9 @@ public class Device {
             }
         }
         // A row of a list of the older kind (ListView, GridView) with nothing clickable on it answers through the
-        // list's item listener, as a finger on the row would.
+        // list's item listener, as a finger on the row would (a spinner's shown choice opens the spinner instead).
         for (View c = v; !c.isClickable() && c.getParent() instanceof View; c = (View) c.getParent()) {
-            if (c.getParent() instanceof android.widget.AdapterView) {
+            if (c.getParent() instanceof android.widget.AdapterView && !(c.getParent() instanceof android.widget.AbsSpinner)) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
                 int position = list.getPositionForView(c);
                 if (position != android.widget.AdapterView.INVALID_POSITION) {
@@ -356,6 +375,27 @@ public class Device {
         v.performClick();
         settle();
         return true;
+    }
+
+    /** A view with the text that lies off to the side in a strip that scrolls sideways: swipes the strip to it. */
+    private View swipedIntoView(String text) {
+        List<View> all = new ArrayList<>();
+        collectAll(window(), all);
+        for (View x : all) {
+            if (!(x instanceof TextView) || !((TextView) x).getText().toString().equals(text)) continue;
+            for (View p = x; p.getParent() instanceof View; p = (View) p.getParent()) {
+                if (p.getParent() instanceof android.widget.HorizontalScrollView) {
+                    android.widget.HorizontalScrollView strip = (android.widget.HorizontalScrollView) p.getParent();
+                    Rect r = new Rect();
+                    x.getDrawingRect(r);
+                    strip.offsetDescendantRectToMyCoords(x, r);
+                    strip.scrollTo(r.left, 0);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return find(text);
+                }
+            }
+        }
+        return null;
     }
 
     /** Swipes the first list on screen that can scroll further down by three quarters of its height; false if none can. */
