@@ -22,13 +22,17 @@ import com.valrorix.android.activities.cartelera.ENDMovieTrailerActivity;
 import com.valrorix.android.activities.cartelera.ENDTheaterDetailsActivity;
 import com.valrorix.android.activities.mapview.ENDMapView;
 import com.valrorix.android.businessentities.Theater;
+import com.valrorix.android.database.DatabaseHelper;
 import com.valrorix.android.managers.MovieManager;
 import com.valrorix.android.managers.TheaterManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,6 +56,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 public class CarteleraTest {
     @Rule public DataServer data = new DataServer();
+
+    /**
+     * Version A's database is one handle for the whole process, and tests share the process: each test here starts
+     * and leaves a newly installed app's database (the seeded theaters, no favourite), as a device would have.
+     */
+    @Before
+    @After
+    public void freshDatabase() {
+        android.database.sqlite.SQLiteDatabase db = ReflectionHelpers.getStaticField(DatabaseHelper.class, "db");
+        if (db != null) db.close();
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "db", null);
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "databaseHelper", null);
+    }
 
     static final String SHOWTIMES = "\"showtimes\":{\"Lun - Vie\":\"1:10, 4:20\",\"Sab - Dom\":\"11:00, 2:15\",\"Medianoche\":\"12:05\"}";
 
