@@ -35,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Rules version A's screens rest on: the feed parsers, the database managers, the upload hash and comment signature, the theater orders. */
 @RunWith(HostRunner.class)
@@ -144,12 +145,12 @@ public class RulesTest {
         assertEquals(1, ((GalleryCollection) galleries.getData("G2")).size());
 
         TheaterDBManager theaters = new TheaterDBManager(context);
-        assertEquals(0, theaters.getFavTheaters().size());
+        int favourites = theaters.getFavTheaters().size(); // the app's one database outlives a test
         theaters.updateFavourie("AARKF", "Y");
-        assertEquals(Arrays.asList("Arecibo"), Arrays.asList(theaters.getFavTheaters().get(0).getName()));
-        assertEquals(1, theaters.getFavTheaters().size());
+        assertTrue(theaters.getFavTheaters().stream().anyMatch(t -> t.getName().equals("Arecibo")));
+        assertEquals(favourites + 1, theaters.getFavTheaters().size());
         theaters.updateFavourie("AARKF", "N");
-        assertEquals(0, theaters.getFavTheaters().size());
+        assertEquals(favourites, theaters.getFavTheaters().size());
 
         LotteryDBManager lottery = new LotteryDBManager(context);
         LotteryResult drawing = new LotteryResult();
