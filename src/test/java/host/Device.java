@@ -143,7 +143,16 @@ public class Device {
         top.pause().stop().destroy();
         if (stack.isEmpty()) return;
         ActivityController<? extends Activity> below = stack.peek();
-        if (requestCode >= 0) {
+        Activity child = below.get() instanceof android.app.ActivityGroup ? ((android.app.ActivityGroup) below.get()).getLocalActivityManager().getCurrentActivity() : null;
+        if (requestCode >= 0 && child != null) {
+            // Android hands the result to the ActivityGroup's child screen that asked for it (the one on show), as
+            // ActivityGroup.dispatchActivityResult does by the child's id; Robolectric's record of a start from a
+            // child keeps no such id.
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, child, "onActivityResult",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, shadow.getResultCode()),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadow.getResultIntent()));
+        } else if (requestCode >= 0) {
             shadowOf(below.get()).receiveResult(new Intent().setComponent(top.get().getComponentName()),
                     shadow.getResultCode(), shadow.getResultIntent());
         }

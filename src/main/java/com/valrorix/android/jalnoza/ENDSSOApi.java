@@ -20,7 +20,7 @@ import java.net.URLEncoder;
 /**
  * The sign-in service (host sso.example, the engage token URL's). Its answers are
  * {"status":"OK"|"VALIDATION_ERROR","result":...}, read by the SSO* parsers:
- * GET auth?token=T, GET check_email?email=E, POST users (register) and POST users/ID (edit), the
+ * GET auth?token=T, GET check_email?email=E, POST users/ (register) and POST users/ID (edit), the
  * posts as form fields access_key, access_secret and user (the profile as JSON).
  * A request that fails gives null.
  */
@@ -40,7 +40,7 @@ public class ENDSSOApi {
 	}
 
 	public static SSORegisterUserDetails registerUser(String accessKey, String accessSecret, JSONObject user) {
-		String answer = post("users", accessKey, accessSecret, user);
+		String answer = post("users/", accessKey, accessSecret, user);
 		return answer == null ? null : new SSORegisterUserParser().parseRegisterUserResult(answer);
 	}
 

@@ -94,11 +94,12 @@ public class ENDClimateActivity extends ImageActivity{
 	private ImageView climaTitleImage;
 	private Collection<String> citiesList;
 	/**
-	 * Both ClimateFetchTask and FetchTempIconAndValueTask assign this field from their background
-	 * threads, so it holds whichever result was assigned last; the icon-and-temperature fetch may
-	 * leave the radar and satellite URLs null.
+	 * The selected station's detail, assigned by ClimateFetchTask; the radar and satellite images
+	 * come from it.
 	 */
 	private WeatherDetail weatherDetail;
+	/** The title bar's station, assigned by FetchTempIconAndValueTask. */
+	private WeatherDetail titleBarWeatherDetail;
 	private String stateName;
 	private Spinner spinnerStates;
 	private SpinnerAdapter adapterStates;
@@ -185,7 +186,8 @@ public class ENDClimateActivity extends ImageActivity{
 			// The title-bar temperature always comes from this fixed station id, whatever station
 			// is selected below.
 			new FetchTempIconAndValueTask().execute("TJSJ");
-			// Repeats the last selection using the stored stationName and selectedIndex.
+			// Repeats the last selection using the stored stationName (in international mode the
+			// city kept in stateName) and selectedIndex.
 			switch (this.selectedTag) {
 			case CLIMA_LOCAL:
 				onSelectStation(stationName, selectedIndex);
@@ -200,7 +202,7 @@ public class ENDClimateActivity extends ImageActivity{
 				onSelectStation(stationName, selectedIndex);
 				break;
 			case CLIMA_INTERNATIONAL:
-				onSelectStation(stationName, selectedIndex);
+				onSelectStationForCountry(stateName, selectedIndex);
 				break;
 			}
 		}else{
@@ -341,11 +343,11 @@ public class ENDClimateActivity extends ImageActivity{
 	 * setting values after fetching temperature, icon
 	 * */
 	private void onFetchIconAndTemperature(){
-		TitleBarUtils.saveTitleBarTemperatureIcon(this, weatherDetail.getIcon());
-		TitleBarUtils.saveTitleBarTemperatureValue(this, weatherDetail.getTemperature());
+		TitleBarUtils.saveTitleBarTemperatureIcon(this, titleBarWeatherDetail.getIcon());
+		TitleBarUtils.saveTitleBarTemperatureValue(this, titleBarWeatherDetail.getTemperature());
 
-		ENDConstants.setClimateIconBig(tempIcon, weatherDetail.getIcon());
-		tempValue.setText(weatherDetail.getTemperature());
+		ENDConstants.setClimateIconBig(tempIcon, titleBarWeatherDetail.getIcon());
+		tempValue.setText(titleBarWeatherDetail.getTemperature());
 	}
 
 
@@ -740,8 +742,8 @@ public class ENDClimateActivity extends ImageActivity{
 				if (params.length > 0) {
 
 					String stationId = params[0];
-					weatherDetail = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId, new WeatherDetailParser());
-					if(weatherDetail != null){
+					titleBarWeatherDetail = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId, new WeatherDetailParser());
+					if(titleBarWeatherDetail != null){
 						success = true;
 					}
 				}

@@ -116,6 +116,7 @@ public class ENDHoroscopeActivity extends Activity {
 	    	try {
 				HoroscopeDBManager dbManager = new HoroscopeDBManager(this);
 				HoroscopeCollection  c = (HoroscopeCollection)dbManager.getData();
+				horoscopeList.clear();
 				horoscopeList.addAll(c);
 				// Offline path: the list is filled from the database cache instead of the server.
 				if(horoscopeList != null)

@@ -74,9 +74,9 @@ public class LotteryResultFetchTask extends AsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean success) {		
 		ENDProgressDialog.dismissProgressDialog();
 		try{
-			// Receives lotteries whatever success holds, so it may be null or empty; listener
-			// exceptions are caught.
-			listener.onFinished(lotteries);
+			// Only a fetch that gave games is handed on; listener exceptions are caught.
+			if (success)
+				listener.onFinished(lotteries);
 		} catch (Exception e) {	
 			e.printStackTrace();
 		}					
