@@ -18,7 +18,7 @@ import host.HostRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Version A's weather tab: local stations, radar, US (state, then city) and international, each with its forecast. */
+/** Version A's weather tab: local stations, the radar image, US (state, then city) and international, each with its forecast. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen shows the whole page
 public class ClimateTest {
@@ -52,6 +52,9 @@ public class ClimateTest {
         device.start(HoroscopeTest.tab(7));
         assertTrue(device.texts().toString(), shows(device, "San Juan, PR") && shows(device, "Despejado en San Juan")
                 && shows(device, "83°") && shows(device, "Sábado") && shows(device, "Aguaceros"));
+
+        device.tap("Radar");
+        assertFalse(device.texts().toString(), shows(device, "Despejado en San Juan"));
 
         device.tap(" Estados Unidos ");
         assertTrue(device.texts().toString(), shows(device, "Miami, Florida") && shows(device, "Nubes en Miami") && shows(device, "Domingo"));
