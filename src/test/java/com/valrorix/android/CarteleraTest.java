@@ -199,6 +199,6 @@ public class CarteleraTest {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long now = System.currentTimeMillis(), oneDay = 24L * 60 * 60 * 1000;
         assertFalse(MovieManager.movieListNeedsUpdate(day.format(new Date(now - 7 * oneDay))));
-        assertTrue(MovieManager.movieListNeedsUpdate(day.format(new Date(now - 8 * oneDay))));
+        assertTrue(MovieManager.movieListNeedsUpdate(day.format(new Date(now - 9 * oneDay)))); // 8 days may count 7: the two calendars are a tick apart
     }
 }
