@@ -229,7 +229,7 @@ public class Device {
     }
 
     /**
-     * The texts of the pages that shown WebViews have loaded from a server, as "[web] TEXT" (Robolectric's WebView
+     * The texts of the pages that shown WebViews have loaded from a server or the app's assets, as "[web] TEXT" (Robolectric's WebView
      * fetches and renders nothing, so the host reads the page the WebView was given).
      */
     private final java.util.Map<String, List<String>> PAGES = new java.util.HashMap<>();
@@ -241,6 +241,14 @@ public class Device {
             String url = shadowOf((android.webkit.WebView) v).getLastLoadedUrl();
             org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL inline = shadowOf((android.webkit.WebView) v).getLastLoadDataWithBaseURL();
             if (inline != null && (url == null || url.equals(inline.baseUrl))) out.addAll(pageTexts(inline.data));
+            else if (url != null && url.startsWith("file:///android_asset/")) {
+                // A page of the app's own assets, as Android's WebView reads it.
+                try (java.io.InputStream in = v.getContext().getAssets().open(url.substring("file:///android_asset/".length()))) {
+                    out.addAll(pageTexts(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)));
+                } catch (IOException e) {
+                    out.add("[web] " + url + ": " + e);
+                }
+            }
             else if (url != null && url.startsWith("http") && PAGES.containsKey(url)) out.addAll(PAGES.get(url));
             else if (url != null && url.startsWith("http")) {
                 List<String> page = new ArrayList<>();
@@ -356,6 +364,19 @@ public class Device {
         v.scrollBy(0, v.getHeight() * 3 / 4);
         settle();
         return true;
+    }
+
+    /** A finger dragged down the middle of the screen, from a quarter to three quarters of its height (pull to refresh). */
+    public void pull() throws InterruptedException {
+        View root = current().getWindow().getDecorView();
+        float x = root.getWidth() / 2f, from = root.getHeight() / 4f, to = root.getHeight() * 3 / 4f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        settle();
     }
 
     private static View scrollable(View v) {

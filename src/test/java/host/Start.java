@@ -43,6 +43,7 @@ public class Start {
                 case "--uri": uri = args.get(++i); break;
                 case "--tap": taps.add(args.get(++i)); break;
                 case "--scroll": taps.add(null); break;
+                case "--pull": taps.add("\u0001"); break;
                 case "--type": taps.add("\u0000" + args.get(++i) + "\u0000" + args.get(++i)); break;
                 default:
                     if (a.isEmpty()) break;
@@ -75,6 +76,12 @@ public class Start {
                     String[] hintText = text.substring(1).split("\u0000", 2);
                     System.out.println("start: type \"" + hintText[1] + "\" into \"" + hintText[0] + "\"");
                     if (!device.type(hintText[0], hintText[1])) System.out.println("start: no field shows \"" + hintText[0] + "\"");
+                    continue;
+                }
+                if ("\u0001".equals(text)) {
+                    System.out.println("start: pull");
+                    device.pull();
+                    show(device, step++);
                     continue;
                 }
                 System.out.println(text == null ? "start: scroll" : "start: tap \"" + text + "\"");

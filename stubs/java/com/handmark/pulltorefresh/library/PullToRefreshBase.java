@@ -1,6 +1,6 @@
 // Stand-in for Chris Banes' pull-to-refresh library's com.handmark.pulltorefresh.library.PullToRefreshBase (served
-// only as an apklib): a frame around one refreshable view; pulling down past the top calls the listener, and
-// onRefreshComplete ends the refresh.
+// only as an apklib): a frame around one refreshable view; a finger pulled down a fifth of its height from the top
+// calls the listener, and onRefreshComplete ends the refresh.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -59,13 +59,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         header.setVisibility(GONE);
     }
 
+    /** Every touch passes here (the scroll view takes the drag for itself, so an intercept would miss the pull). */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent e) {
-        if (e.getAction() == MotionEvent.ACTION_DOWN) downY = isReadyForPull() ? e.getY() : -1;
-        else if (e.getAction() == MotionEvent.ACTION_MOVE && downY >= 0 && e.getY() - downY > getHeight() / 5f && !refreshing) {
-            setRefreshing();
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) downY = isReadyForPull() ? e.getY() : -1;
+        else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && downY >= 0 && e.getY() - downY > getHeight() / 5f && !refreshing) {
             downY = -1;
+            setRefreshing();
         }
-        return false;
+        return super.dispatchTouchEvent(e);
     }
 }

@@ -835,7 +835,7 @@ public class NewsFragment extends Fragment implements ENDFragment, OnClickListen
 				// the error alert.
 				intent.putExtra("caption", currentNew.images.get(0).caption);
 				if(getHorizontalPhoto() != null) {
-					intent.putExtra("url", getSemiSquarePhoto());
+					intent.putExtra("url", getHorizontalPhoto());
 					startActivity(intent);
 				} else {
 					AlertUtils.showErrorAlert(getValroRixActivity(), "No fue posible obtener la foto, por favor intente nuevamente.");
