@@ -167,4 +167,50 @@ public class VersionBShellTest {
         assertEquals("smsto:", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").endsWith(": http://www.newsportal.example/noticias/sala-VS201.html"));
     }
+
+    static String alerts(int n) {
+        StringBuilder b = new StringBuilder("[");
+        for (int i = 1; i <= n; i++) {
+            b.append(i > 1 ? "," : "").append("{\"id\":\"VS4").append(i).append("\",\"category\":\"Noticias\",\"pub_date\":\"2026-12-17 8:00:00\",\"message\":\"Alerta ")
+                    .append(i).append("\",\"tag\":\"noticias\"}");
+        }
+        return b.append("]").toString();
+    }
+
+    @Test
+    public void onlyAlertsNotYetReadCountForTheBadgeAndItStopsAtFive() throws Exception {
+        frontPage("Noticia principal", "Segunda noticia");
+        data.put(API + "news/alerts/index", alerts(3));
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("Alerta 1", true).putBoolean("Alerta 3", true).commit();
+        shell();
+        assertEquals(1, Preferences.getInt("ALERT_QUEUE"));
+
+        data.put(API + "news/alerts/index", alerts(7));
+        shell();
+        assertEquals(5, Preferences.getInt("ALERT_QUEUE"));
+    }
+
+    @Test
+    public void anOrganicRecommendationOpensInTheAppTheSitesArticleThatItsLinkLeadsTo() throws Exception {
+        com.sun.net.httpserver.HttpServer clicks = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        clicks.createContext("/", exchange -> { // the recommendation's click link
+            exchange.getResponseHeaders().add("Location", "http://www.newsportal.example/noticias/faro-VS204.html");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        clicks.start();
+        try {
+            data.put("recommendations.fentario.example/recommendations@APP_1", "[{\"content\":\"Lectura recomendada\",\"sourceName\":\"Diario\",\"url\":\"http://127.0.0.1:"
+                    + clicks.getAddress().getPort() + "/click\",\"thumbnail\":\"\"}]");
+            data.put("recommendations.fentario.example/recommendations@APP_2", "[]");
+            data.put("www.newsportal.example/noticias/faro-VS204.html", "<html></html>");
+            data.put(API + "news/portada/VS204/index", article("VS204", "El faro recién pintado", "Cuerpo VS204."));
+            Device device = article();
+            device.tap("Lectura recomendada");
+            assertTrue(device.texts().toString(), device.texts().containsAll(List.of("El faro recién pintado", "Cuerpo VS204.")));
+        } finally {
+            clicks.stop(0);
+        }
+    }
 }

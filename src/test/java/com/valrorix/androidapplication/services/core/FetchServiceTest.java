@@ -82,4 +82,23 @@ public class FetchServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FetchService.TIMEOUT_MS + 100));
         assertEquals(List.of(), outcomes);
     }
+
+    @Test
+    public void anAbsoluteUrlThatIsRedirectedAnswersWithItsFinalUrl() throws Exception {
+        data.put("api.news.example/v2/news/portada/VS501/index", "article");
+        com.sun.net.httpserver.HttpServer clicks = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        clicks.createContext("/", exchange -> { // a recommendation's click link
+            exchange.getResponseHeaders().add("Location", "http://api.news.example/v2/news/portada/VS501/");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        clicks.start();
+        try {
+            service().fetch("http://127.0.0.1:" + clicks.getAddress().getPort() + "/click?id=VS501");
+            waitFor(1);
+            assertEquals(List.of("http://api.news.example/v2/news/portada/VS501/"), outcomes);
+        } finally {
+            clicks.stop(0);
+        }
+    }
 }
