@@ -45,7 +45,7 @@ public class Start {
                 case "--uri": uri = args.get(++i); break;
                 case "--tap": taps.add(args.get(++i)); break;
                 case "--scroll": taps.add(null); break;
-                case "--pull": taps.add("\u0001"); break;
+                case "--pull": taps.add("\u0002"); break;
                 case "--type": taps.add("\u0000" + args.get(++i) + "\u0000" + args.get(++i)); break;
                 case "--back": taps.add("\u0001"); break;
                 case "--pick": picked = new File(args.get(++i)).getAbsoluteFile(); break;
@@ -103,7 +103,7 @@ public class Start {
                     if (!device.type(hintText[0], hintText[1])) System.out.println("start: no field shows \"" + hintText[0] + "\"");
                     continue;
                 }
-                if ("\u0001".equals(text)) {
+                if ("\u0002".equals(text)) {
                     System.out.println("start: pull");
                     device.pull();
                     show(device, step++);
