@@ -46,6 +46,7 @@ public class Start {
                 case "--tap": taps.add(args.get(++i)); break;
                 case "--scroll": taps.add(null); break;
                 case "--pull": taps.add("\u0002"); break;
+                case "--turn": taps.add("\u0003"); break;
                 case "--type": taps.add("\u0000" + args.get(++i) + "\u0000" + args.get(++i)); break;
                 case "--back": taps.add("\u0001"); break;
                 case "--pick": picked = new File(args.get(++i)).getAbsoluteFile(); break;
@@ -106,6 +107,12 @@ public class Start {
                 if ("\u0002".equals(text)) {
                     System.out.println("start: pull");
                     device.pull();
+                    show(device, step++);
+                    continue;
+                }
+                if ("\u0003".equals(text)) {
+                    System.out.println("start: turn the phone to landscape");
+                    device.turn();
                     show(device, step++);
                     continue;
                 }

@@ -203,7 +203,14 @@ public class StubServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceAll(":\\d+$", "");
             if (sent.length > 0) received.add(java.util.Map.entry(ex.getRequestMethod() + " " + host + ex.getRequestURI().getPath(), sent));
-            File f = resolve(host, ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery());
+            // A form's fields (a POST's body) count as the request's query.
+            String query = ex.getRequestURI().getRawQuery();
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (sent.length > 0 && type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                String form = new String(sent, StandardCharsets.ISO_8859_1);
+                query = query == null ? form : query + "&" + form;
+            }
+            File f = resolve(host, ex.getRequestURI().getRawPath(), query);
             int status = f == null ? 404 : f.length() == 0 ? 204 : 200;
             System.out.println("stub-server: " + ex.getRequestMethod() + " " + host + ex.getRequestURI() + formFields(sent) + " -> "
                     + (f == null ? "no file" : data.toPath().relativize(f.toPath())) + " (" + status + ")");
@@ -211,8 +218,8 @@ public class StubServer {
                 ex.sendResponseHeaders(status, -1);
                 return;
             }
-            String type = Files.probeContentType(f.toPath());
-            ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/json; charset=utf-8");
+            String answerType = Files.probeContentType(f.toPath());
+            ex.getResponseHeaders().set("Content-Type", answerType != null ? answerType : "application/json; charset=utf-8");
             byte[] body = Files.readAllBytes(f.toPath());
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
