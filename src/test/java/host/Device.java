@@ -108,6 +108,7 @@ public class Device {
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Activity a = current();
+            finishPageLoads(a.getWindow().getDecorView());
             ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
             if (next != null && (next.intent.getComponent() != null || resolve(next.intent))
                     && next.intent.getComponent().getPackageName().equals(a.getPackageName())) {
@@ -258,6 +259,28 @@ public class Device {
             for (int i = 0; i < g.getChildCount(); i++) out.addAll(webTexts(g.getChildAt(i)));
         }
         return out;
+    }
+
+    /**
+     * Robolectric's WebView loads nothing, so the page's load never ends: as a device would once the page is in, each
+     * WebView's client hears onPageFinished once for every http page it was given (screens that show the page only then).
+     */
+    private final java.util.Map<android.webkit.WebView, String> FINISHED = new java.util.WeakHashMap<>();
+
+    private void finishPageLoads(View v) {
+        if (v instanceof android.webkit.WebView) {
+            android.webkit.WebView w = (android.webkit.WebView) v;
+            String url = shadowOf(w).getLastLoadedUrl();
+            android.webkit.WebViewClient client = shadowOf(w).getWebViewClient();
+            if (url != null && url.startsWith("http") && client != null && !url.equals(FINISHED.get(w))) {
+                FINISHED.put(w, url);
+                client.onPageFinished(w, url);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) finishPageLoads(g.getChildAt(i));
+        }
     }
 
     /** A page's texts without its markup, as "[web] TEXT" lines. */

@@ -23,10 +23,10 @@ public class DateFormat {
 	public static final SimpleDateFormat  multimedia = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 	public static final SimpleDateFormat  cazaNoticias = new SimpleDateFormat("yyyy/MM/dd");
 
-	public static final SimpleDateFormat  hour = new SimpleDateFormat("h:mm a", new Locale("es_ES"));
-	public static final SimpleDateFormat dayMonthYear = new SimpleDateFormat("d 'de' MMMM 'de' yyyy", new Locale("es_ES"));
-	public static final SimpleDateFormat dayMonthYearHour = new SimpleDateFormat("d 'de' MMMM 'de' yyyy h:mm a", new Locale("es_ES"));
-	public static final SimpleDateFormat  shortDayMonthYear = new SimpleDateFormat("d MMM yyyy", new Locale("es_ES"));
-	public static final SimpleDateFormat weekdayDayMonthYear = new SimpleDateFormat("EEEE',' d 'de' MMMM 'de' yyyy", new Locale("es_ES"));
-	public static final SimpleDateFormat  weekdayDayMonth = new SimpleDateFormat("EEEE',' dd 'de' MMMM", new Locale("es_ES"));
+	public static final SimpleDateFormat  hour = new SimpleDateFormat("h:mm a", new Locale("es", "ES"));
+	public static final SimpleDateFormat dayMonthYear = new SimpleDateFormat("d 'de' MMMM 'de' yyyy", new Locale("es", "ES"));
+	public static final SimpleDateFormat dayMonthYearHour = new SimpleDateFormat("d 'de' MMMM 'de' yyyy h:mm a", new Locale("es", "ES"));
+	public static final SimpleDateFormat  shortDayMonthYear = new SimpleDateFormat("d MMM yyyy", new Locale("es", "ES"));
+	public static final SimpleDateFormat weekdayDayMonthYear = new SimpleDateFormat("EEEE',' d 'de' MMMM 'de' yyyy", new Locale("es", "ES"));
+	public static final SimpleDateFormat  weekdayDayMonth = new SimpleDateFormat("EEEE',' dd 'de' MMMM", new Locale("es", "ES"));
 }
