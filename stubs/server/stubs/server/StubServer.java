@@ -201,7 +201,7 @@ public class StubServer {
         try (ex) {
             byte[] sent = ex.getRequestBody().readAllBytes();
             String host = ex.getRequestHeaders().getFirst("Host");
-            host = host == null ? "" : host.replaceAll(":\d+$", "");
+            host = host == null ? "" : host.replaceAll(":\\d+$", "");
             if (sent.length > 0) received.add(java.util.Map.entry(ex.getRequestMethod() + " " + host + ex.getRequestURI().getPath(), sent));
             // A form's fields (a POST's body) count as the request's query.
             String query = ex.getRequestURI().getRawQuery();
