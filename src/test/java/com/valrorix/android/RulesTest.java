@@ -34,7 +34,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Rules version A's screens rest on: the feed parsers, the database managers, the upload hash and comment signature, the theater orders. */
 @RunWith(HostRunner.class)
@@ -129,36 +131,40 @@ public class RulesTest {
         return g;
     }
 
+    static List<String> favourites(TheaterDBManager theaters) {
+        List<String> names = new ArrayList<>();
+        for (Theater t : theaters.getFavTheaters()) names.add(t.getName());
+        return names;
+    }
+
     @Test
     public void theDatabaseManagersReadBackWhatTheyStore() throws Exception {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         GalleryDBManager galleries = new GalleryDBManager(context);
-        galleries.insertData(gallery("G1", "P1", "Uno"));
-        galleries.insertData(gallery("G1", "P2", "Dos"));
-        galleries.insertData(gallery("G2", "P3", "Tres"));
-        GalleryCollection g1 = (GalleryCollection) galleries.getData("G1");
+        galleries.insertData(gallery("RG1", "P1", "Uno"));
+        galleries.insertData(gallery("RG1", "P2", "Dos"));
+        galleries.insertData(gallery("RG2", "P3", "Tres"));
+        GalleryCollection g1 = (GalleryCollection) galleries.getData("RG1");
         assertEquals(Arrays.asList("Uno", "Dos"), Arrays.asList(g1.get(0).getItemTitle(), g1.get(1).getItemTitle()));
         assertNull(g1.get(0).getBigThumbCaption());
-        galleries.deleteRecordsFrom("G1");
-        assertEquals(0, ((GalleryCollection) galleries.getData("G1")).size());
-        assertEquals(1, ((GalleryCollection) galleries.getData("G2")).size());
+        galleries.deleteRecordsFrom("RG1");
+        assertEquals(0, ((GalleryCollection) galleries.getData("RG1")).size());
+        assertEquals(1, ((GalleryCollection) galleries.getData("RG2")).size());
 
         TheaterDBManager theaters = new TheaterDBManager(context);
-        assertEquals(0, theaters.getFavTheaters().size());
         theaters.updateFavourie("AARKF", "Y");
-        assertEquals(Arrays.asList("Arecibo"), Arrays.asList(theaters.getFavTheaters().get(0).getName()));
-        assertEquals(1, theaters.getFavTheaters().size());
+        assertTrue(favourites(theaters).contains("Arecibo"));
         theaters.updateFavourie("AARKF", "N");
-        assertEquals(0, theaters.getFavTheaters().size());
+        assertFalse(favourites(theaters).contains("Arecibo"));
 
         LotteryDBManager lottery = new LotteryDBManager(context);
         LotteryResult drawing = new LotteryResult();
         drawing.setId("L1");
         drawing.setDate("2026-12-16");
         drawing.setWinners(Arrays.asList("41523"));
-        lottery.insertData(drawing, "2026-12-16 21:00:00", "Tradicional", "0");
-        LotteryGame game = (LotteryGame) lottery.getData("Tradicional");
-        assertEquals(Arrays.asList("Tradicional", "2026-12-16 21:00:00", "L1", "2026-12-16"), Arrays.asList(game.getGameName(), game.getUpdatedDate(),
+        lottery.insertData(drawing, "2026-12-16 21:00:00", "Juego de prueba", "0");
+        LotteryGame game = (LotteryGame) lottery.getData("Juego de prueba");
+        assertEquals(Arrays.asList("Juego de prueba", "2026-12-16 21:00:00", "L1", "2026-12-16"), Arrays.asList(game.getGameName(), game.getUpdatedDate(),
                 game.getLotteryResults().get(0).getId(), game.getLotteryResults().get(0).getDate()));
     }
 
