@@ -131,12 +131,6 @@ public class RulesTest {
         return g;
     }
 
-    static List<String> favourites(TheaterDBManager theaters) {
-        List<String> names = new ArrayList<>();
-        for (Theater t : theaters.getFavTheaters()) names.add(t.getName());
-        return names;
-    }
-
     @Test
     public void theDatabaseManagersReadBackWhatTheyStore() throws Exception {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
@@ -152,10 +146,12 @@ public class RulesTest {
         assertEquals(1, ((GalleryCollection) galleries.getData("RG2")).size());
 
         TheaterDBManager theaters = new TheaterDBManager(context);
+        int favourites = theaters.getFavTheaters().size(); // the app's one database outlives a test
         theaters.updateFavourie("AARKF", "Y");
-        assertTrue(favourites(theaters).contains("Arecibo"));
+        assertTrue(theaters.getFavTheaters().stream().anyMatch(t -> t.getName().equals("Arecibo")));
+        assertEquals(favourites + 1, theaters.getFavTheaters().size());
         theaters.updateFavourie("AARKF", "N");
-        assertFalse(favourites(theaters).contains("Arecibo"));
+        assertEquals(favourites, theaters.getFavTheaters().size());
 
         LotteryDBManager lottery = new LotteryDBManager(context);
         LotteryResult drawing = new LotteryResult();
