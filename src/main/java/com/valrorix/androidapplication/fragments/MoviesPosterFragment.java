@@ -154,7 +154,7 @@ public class MoviesPosterFragment extends Fragment implements ENDFragment, Backa
 		try{
 			List<Movie> peliculas = new ArrayList<Movie>(movies.values());
 			ArrayList<Movie> mResult = new ArrayList<Movie>();
-			for (int i = 1; i < peliculas.size(); i++) {
+			for (int i = 0; i < peliculas.size(); i++) {
 				// An empty releaseDate counts as not new, and the movie is appended at the end.
 				if(!peliculas.get(i).releaseDate.isEmpty()){
 					if(CineUtils.isNewRelease(peliculas.get(i).releaseDate))
@@ -246,7 +246,7 @@ public class MoviesPosterFragment extends Fragment implements ENDFragment, Backa
 										AnalyticsManager.logCinemaEvent("Ver trailer de pelicula desde poster – "+movie.title);
 										
 										Intent trailerIntent = new Intent(getActivity(), MovieTrailerWebViewActivity.class);
-										trailerIntent.putExtra ("VIDEO_ID", videoId);
+										trailerIntent.putExtra ("VIDEO_ID", "http://www.youtube.com/embed/"+videoId);
 										startActivity(trailerIntent);
 									}else{
 										AlertUtils.showErrorAlert(getValroRixActivity(), "Lo sentimos, el trailer de esta película no está disponible.");
