@@ -214,7 +214,12 @@ public class Device {
         if (dialog != null && dialog.isShowing()) {
             android.content.Context c = dialog.getContext();
             while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
-            if (c == current()) return dialog.getWindow().getDecorView();
+            // A context menu's dialog is made on the decor's context (the application's), and attached to the screen's
+            // window by its token.
+            if (c == current() || dialog.getWindow().getAttributes().token != null
+                    && dialog.getWindow().getAttributes().token == current().getWindow().getDecorView().getWindowToken()) {
+                return dialog.getWindow().getDecorView();
+            }
         }
         return current().getWindow().getDecorView();
     }

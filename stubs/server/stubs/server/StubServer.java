@@ -2,8 +2,9 @@
  * Stand-in for the content servers that the app calls (the content API, the video and podcast APIs, the
  * recommendation widget, the link shortener, the sign-in token services, the connectivity check). It answers
  * each request from a data folder: the request's host, path and query pick the file (see README, "Data folder").
- * It listens on HTTP and HTTPS on this machine; the hosts are pointed here by a JVM hosts file, and HTTPS uses
- * this server's own certificate (build/stub-cert.sh).
+ * A PUT to a path that has no file (an upload to the object store) is taken and answered 200 with the MD5 of its
+ * body as ETag, as such a store answers. It listens on HTTP and HTTPS on this machine; the hosts are pointed here by
+ * a JVM hosts file, and HTTPS uses this server's own certificate (build/stub-cert.sh).
  */
 package stubs.server;
 
@@ -196,10 +197,22 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
-            ex.getRequestBody().readAllBytes();
+            byte[] sent = ex.getRequestBody().readAllBytes();
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceAll(":\\d+$", "");
             File f = resolve(host, ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery());
+            if (f == null && "PUT".equals(ex.getRequestMethod())) {
+                System.out.println("stub-server: PUT " + host + ex.getRequestURI() + " -> taken, " + sent.length + " bytes (200)");
+                StringBuilder md5 = new StringBuilder();
+                try {
+                    for (byte b : java.security.MessageDigest.getInstance("MD5").digest(sent)) md5.append(String.format("%02x", b));
+                } catch (java.security.NoSuchAlgorithmException e) {
+                    throw new IOException(e);
+                }
+                ex.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
+                ex.sendResponseHeaders(200, -1);
+                return;
+            }
             int status = f == null ? 404 : f.length() == 0 ? 204 : 200;
             System.out.println("stub-server: " + ex.getRequestMethod() + " " + host + ex.getRequestURI() + " -> "
                     + (f == null ? "no file" : data.toPath().relativize(f.toPath())) + " (" + status + ")");

@@ -32,6 +32,7 @@ public class CommentResultActivity extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final EditText input = new EditText(getActivity());
 		input.setText(text);
+		input.setHint("Escribe aquí");
 		return new AlertDialog.Builder(getActivity())
 				.setTitle("Comentario")
 				.setView(input)

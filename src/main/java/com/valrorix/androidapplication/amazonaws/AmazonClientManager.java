@@ -2,13 +2,14 @@ package com.valrorix.androidapplication.amazonaws;
 
 import android.content.SharedPreferences;
 
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.valrorix.androidapplication.amazonaws.tvmclient.Response;
 
 /**
  * Makes the S3 client from the upload keys kept in the given preferences (ACCESS_KEY_ID,
- * SECRET_KEY).
+ * SECRET_KEY); without stored keys the client sends its requests unsigned.
  */
 public class AmazonClientManager {
 	private final SharedPreferences prefs;
@@ -22,7 +23,9 @@ public class AmazonClientManager {
 	}
 
 	public AmazonS3Client s3() {
-		if (s3 == null) s3 = new AmazonS3Client(new BasicAWSCredentials(prefs.getString("ACCESS_KEY_ID", ""), prefs.getString("SECRET_KEY", "")));
+		if (s3 == null) s3 = new AmazonS3Client(validateCredentials().requestWasSuccessful()
+				? new BasicAWSCredentials(prefs.getString("ACCESS_KEY_ID", ""), prefs.getString("SECRET_KEY", ""))
+				: new AnonymousAWSCredentials());
 		return s3;
 	}
 }

@@ -443,15 +443,16 @@ public class CazaNoticiasFragment extends Fragment implements ENDFragment,
 	}
 
 	/**
-	 * Always acts on the first upload. The position indexes its file list, and removing its last
-	 * file drops the whole upload.
+	 * Acts on the upload of the row at the position. Removing an upload's last file drops the
+	 * whole upload.
 	 */
 	public void removeItem(int position) {
+		int[] lAt = uploadAt(position);
 		try {
-			if (mUploads.get(0).filesPaths.size() == 1) {
-				mUploads.remove(0);
+			if (mUploads.get(lAt[0]).filesPaths.size() == 1) {
+				mUploads.remove(lAt[0]);
 			} else
-				mUploads.get(0).filesPaths.remove(position);
+				mUploads.get(lAt[0]).filesPaths.remove(lAt[1]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -459,19 +460,34 @@ public class CazaNoticiasFragment extends Fragment implements ENDFragment,
 	}
 
 	/**
-	 * Only the first upload is retried. It is reset to pending and taken out of the list before
-	 * the activity restarts it, so it is not listed twice.
+	 * The upload of the row at the position is retried. It is reset to pending and taken out of
+	 * the list before the activity restarts it, so it is not listed twice.
 	 */
 	public void retry(int position) {
-		CazaNoticiasUpload retry = mUploads.get(0);
+		int[] lAt = uploadAt(position);
+		CazaNoticiasUpload retry = mUploads.get(lAt[0]);
 		retry.status = CazaNoticiasUpload.CazaNoticiasUploadStatus.CazaNoticiasUploadStatusPending;
 		try {
-			mUploads.remove(0);
+			mUploads.remove(lAt[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		getValroRixActivity().startUpload(retry);
 		bindUploads();
+	}
+
+	/**
+	 * The index in mUploads of the upload that the row at the position shows, and the index of
+	 * the row's file in that upload (bindUploads gives a photo upload one row per file).
+	 */
+	private int[] uploadAt(int position) {
+		int lIndex = position;
+		for (int i = 0; i < mUploads.size(); i++) {
+			int lRows = mUploads.get(i).type == CazaNoticiasUpload.CazaNoticiasUploadType.CazaNoticiasUploadTypePhoto ? mUploads.get(i).filesPaths.size() : 1;
+			if (lIndex < lRows) return new int[] { i, lIndex };
+			lIndex -= lRows;
+		}
+		return new int[] { 0, position };
 	}
 
 	/**
