@@ -449,7 +449,8 @@ public class CazaNoticiasFragment extends Fragment implements ENDFragment,
 	public void removeItem(int position) {
 		int[] lAt = uploadAt(position);
 		try {
-			if (mUploads.get(lAt[0]).filesPaths.size() == 1) {
+			// A text upload has no files, and is dropped whole like an upload's last file.
+			if (mUploads.get(lAt[0]).filesPaths == null || mUploads.get(lAt[0]).filesPaths.size() == 1) {
 				mUploads.remove(lAt[0]);
 			} else
 				mUploads.get(lAt[0]).filesPaths.remove(lAt[1]);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.valrorix.androidapplication.activities.ENDSplashActivity;
+import com.valrorix.androidapplication.model.CazaNoticiasUpload;
 import com.valrorix.androidapplication.utils.Preferences;
 
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import host.Device;
 import host.HostRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +103,114 @@ public class CazaNoticiasTest {
 
         for (int i = 0; i < 50 && !device.texts().contains("Enviado"); i++) device.settle();
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Foto 1", "Accidentes", "Enviado")));
+    }
+
+    /** A gallery app hands back the file that the reader picked. */
+    static void pick(Device device, File file) throws Exception {
+        Intent chooser = device.handedOff.get(device.handedOff.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(device.current()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        device.settle();
+    }
+
+    static File video(long bytes) throws Exception {
+        File f = File.createTempFile("vc-video", ".mp4");
+        f.deleteOnExit();
+        try (java.io.RandomAccessFile r = new java.io.RandomAccessFile(f, "rw")) {
+            r.setLength(bytes);
+        }
+        return f;
+    }
+
+    @Test
+    public void fivePhotosAtMost() throws Exception {
+        Device device = cazaNoticias();
+        device.tap("Enviar foto");
+        device.tap("Tomar foto");
+        takePhoto(device);
+        for (int i = 2; i <= 5; i++) {
+            assertTrue(device.tap("Añade otra foto."));
+            device.tap("Tomar foto");
+            takePhoto(device);
+        }
+        assertTrue(device.texts().toString(), device.texts().contains("Foto 5"));
+        assertFalse(device.texts().contains("Añade otra foto."));
+
+        device.tap("Quitar");
+        assertFalse(device.texts().contains("Foto 5"));
+        assertTrue(device.texts().toString(), device.texts().contains("Añade otra foto."));
+    }
+
+    @Test
+    public void aVideoOfAtMostFiveMiBIsTakenALargerOneIsFlagged() throws Exception {
+        String tooLarge = RuntimeEnvironment.getApplication().getString(com.valrorix.androidapplication.R.string.caza_noticias_video_size_exceeded);
+        Device device = cazaNoticias();
+        device.tap("Enviar video");
+        device.tap("Escoger de la galería");
+        pick(device, video(5 * 1024 * 1024));
+        assertTrue(device.texts().toString(), device.texts().contains("Video"));
+        assertFalse(device.texts().contains(tooLarge));
+
+        device.tap("Cambiar");
+        device.tap("Escoger de la galería");
+        pick(device, video(5 * 1024 * 1024 + 1));
+        assertTrue(device.texts().toString(), device.texts().contains(tooLarge));
+    }
+
+    private static void sendText(Device device, String text) throws Exception {
+        device.tap("Enviar texto");
+        device.tap("Toca aquí para escribir");
+        device.type("Escribe aquí", text);
+        device.tap("OK");
+        device.tap("Continuar");
+        device.tap("Continuar");
+        device.type("Tu nombre", "Lectora Prueba");
+        device.type("Tu correo", "lectora@correo.example");
+        device.type("Tu teléfono", "7875550199");
+        device.tap("Aceptar los términos");
+        device.tap("Enviar");
+        for (int i = 0; i < 50 && device.texts().contains("Toca aquí para escribir"); i++) device.settle();
+    }
+
+    @Test
+    public void resendAndDropActOnTheFailedUploadsOwnRow() throws Exception {
+        String rejected = "[{\"email\":\"redaccion@news.example\",\"status\":\"rejected\"}]";
+        data.put(MAIL, rejected);
+        Device device = cazaNoticias();
+        // An earlier upload of the reader's is still on its way, in the first row.
+        CazaNoticiasUpload earlier = new CazaNoticiasUpload();
+        earlier.type = CazaNoticiasUpload.CazaNoticiasUploadType.CazaNoticiasUploadTypeText;
+        earlier.comment = "Envío anterior";
+        earlier.tags = new java.util.ArrayList<>();
+        ((ValroRixActivity) device.current()).mUploads.add(earlier);
+
+        sendText(device, "Texto que falla");
+        for (int i = 0; i < 50 && !device.texts().contains("No se pudo enviar."); i++) device.settle();
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Envío anterior", "No se pudo enviar.")));
+
+        data.put(MAIL, "[{\"email\":\"redaccion@news.example\",\"status\":\"sent\"}]");
+        resend(device);
+        for (int i = 0; i < 50 && !device.texts().contains("Enviado"); i++) device.settle();
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Envío anterior", "Texto que falla", "Enviado")));
+        assertFalse(device.texts().contains("No se pudo enviar."));
+
+        data.put(MAIL, rejected);
+        sendText(device, "Otro texto que falla");
+        for (int i = 0; i < 50 && !device.texts().contains("No se pudo enviar."); i++) device.settle();
+        device.tap("No enviar");
+        assertTrue(device.texts().toString(), device.texts().contains("Envío anterior"));
+        assertFalse(device.texts().toString(), device.texts().contains("No se pudo enviar."));
+    }
+
+    /** Taps the resend icon (a picture only) of the row that failed. */
+    private static void resend(Device device) throws Exception {
+        android.view.ViewGroup rows = device.current().findViewById(com.valrorix.androidapplication.R.id.lloUploadItemContainer);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View row = rows.getChildAt(i);
+            if (row.findViewById(com.valrorix.androidapplication.R.id.caza_noticias_error_lbl).isShown()) {
+                row.findViewById(com.valrorix.androidapplication.R.id.caza_noticias_loading).performClick();
+            }
+        }
+        device.settle();
     }
 }

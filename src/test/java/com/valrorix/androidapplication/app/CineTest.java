@@ -1,0 +1,156 @@
+package com.valrorix.androidapplication.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.webkit.WebView;
+
+import com.valrorix.androidapplication.activities.ENDSplashActivity;
+import com.valrorix.androidapplication.activities.movies.MoviePosterActivity;
+import com.valrorix.androidapplication.activities.movies.MovieTrailerWebViewActivity;
+import com.valrorix.androidapplication.utils.CineUtils;
+import com.valrorix.androidapplication.utils.ENDLocationManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import host.DataServer;
+import host.Device;
+import host.HostRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(HostRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class CineTest {
+    static final String API = "api.news.example/v2/";
+
+    @Rule public DataServer data = new DataServer();
+
+    static String movie(String id, String title) {
+        return "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"image\":\"http://cdn.news.example/images/vc/" + id + ".png\","
+                + "\"releaseDate\":\"1/9/2026 12:00:00 AM\",\"runningTime\":\"100\",\"audience_rating\":\"PG\",\"actors\":[\"Ana Ríos\",\"Luis Vega\"]}";
+    }
+
+    static String theater(String id, String name, String city, String lat, String lon) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"address\":\"Calle 1\",\"city\":\"" + city + "\",\"state\":\"PR\","
+                + "\"zipcode\":\"00900\",\"phone\":\"787-555-0101\",\"latitude\":\"" + lat + "\",\"longitude\":\"" + lon + "\"}";
+    }
+
+    static String showtime(String movieId, String theaterId) {
+        return "{\"id\":\"" + movieId + "\",\"theater_id\":\"" + theaterId + "\",\"showtimes\":{\"Monday\":\"1:00 4:00\",\"Friday\":\"1:00 4:00\",\"Saturday\":\"2:00\",\"Sunday\":\"3:00\"}}";
+    }
+
+    @Before
+    public void cinema() throws Exception {
+        // The location manager is one for the process: each test's screens read the location they start with.
+        ReflectionHelpers.setStaticField(ENDLocationManager.class, "mInstance", null);
+        data.put(API + "news/list/portada/index", "[" + VersionBTest.news("VC1", "Portada de prueba") + "]");
+        // The feeds of movies and showtimes start with a header entry.
+        data.put(API + "movies/index", "[{\"status\":\"ok\"}," + movie("VC101", "El faro del norte") + "," + movie("VC102", "La última cosecha") + "]");
+        data.put(API + "movies/theaters/index", "[" + theater("VC201", "Cines Plaza Norte", "Bayamón", "18.3985", "-66.1557") + ","
+                + theater("VC202", "Cinema Costa", "San Juan", "18.4575", "-66.0700") + ","
+                + theater("VC203", "Teatro Sur", "Ponce", "18.0111", "-66.6141") + "]");
+        data.put(API + "movies/VC101/index", "[{\"id\":\"VC101\",\"director\":\"Carmen Ortiz\",\"synopsis\":\"Una farera descubre un mensaje.\","
+                + "\"trailer\":\"http://www.youtube.com/watch?v=VCtrailer101\"}]");
+        data.put(API + "movies/showtimes/VC101/index", "[{\"status\":\"ok\"}," + showtime("VC101", "VC201") + "," + showtime("VC101", "VC203") + "]");
+        data.put(API + "movies/theater/VC203/index", "[{\"status\":\"ok\"}," + showtime("VC102", "VC203") + "]");
+        data.put("cdn.news.example/images/vc/VC101.png", "").put("cdn.news.example/images/vc/VC102.png", "");
+        data.put("www.youtube.com/embed/VCtrailer101", "<html><body><p>Trailer del faro</p></body></html>");
+    }
+
+    private Device cine() throws Exception {
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
+        device.tap("tutorial_close_btn");
+        device.tap("Menú");
+        device.tap("Cine");
+        device.tap("tutorial_close_btn"); // the cinema's first-use tutorial
+        return device;
+    }
+
+    @Test
+    public void thePostersOpenTheMovieWithItsSynopsisTheatersPosterAndTrailer() throws Exception {
+        Device device = cine();
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("El faro del norte", "La última cosecha")));
+        device.tap("El faro del norte");
+        device.tap("Ver sinopsis");
+        assertTrue(device.texts().toString(), device.texts().containsAll(
+                List.of("Carmen Ortiz", "Ana Ríos, Luis Vega", "100 min - PG", "Una farera descubre un mensaje.")));
+        device.tap("Cines y horarios");
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Cines Plaza Norte", "Teatro Sur", "1:00 4:00")));
+
+        device.tap("Ver póster");
+        assertEquals(MoviePosterActivity.class, device.current().getClass());
+        device.tap("Cerrar");
+        device.tap("Ver trailer");
+        assertEquals(MovieTrailerWebViewActivity.class, device.current().getClass());
+        WebView player = device.current().findViewById(com.valrorix.androidapplication.R.id.video_webview);
+        assertEquals("http://www.youtube.com/embed/VCtrailer101", shadowOf(player).getLastLoadedUrl());
+        shadowOf(player).getWebViewClient().onPageFinished(player, shadowOf(player).getLastLoadedUrl()); // as the page loads
+        assertTrue(device.texts().toString(), device.texts().contains("[web] Trailer del faro"));
+    }
+
+    @Test
+    public void aTheaterFromTheListIsCalledKeptAsFavouriteAndShownOnTheMap() throws Exception {
+        Device device = cine();
+        device.tap("Cines");
+        device.tap("Por nombre");
+        assertEquals(List.of("Cinema Costa", "Cines Plaza Norte", "Teatro Sur"), theaters(device));
+        device.tap("Favoritos");
+        assertEquals(List.of(), theaters(device));
+        device.tap("Por pueblo");
+        device.tap("Teatro Sur");
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Teatro Sur", "La última cosecha", "2:00")));
+
+        device.tap("Llamar");
+        Intent call = device.handedOff.get(device.handedOff.size() - 1);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:787-555-0101", call.getDataString());
+        device.tap("Marcar como favorito");
+        assertTrue(CineUtils.isFavorite(device.current(), "VC203"));
+        device.tap("Ver mapa");
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Localización: Teatro Sur",
+                "Teatro Sur (18.0111,-66.6141) centro 18.0111,-66.6141 zoom 15.0")));
+        device.tap("Cerrar");
+        device.tap("Favoritos");
+        assertEquals(List.of("Teatro Sur"), theaters(device));
+    }
+
+    @Test
+    public void closeByListsTheTheatersByTheirDistanceFromTheLastKnownLocation() throws Exception {
+        // The reader stands in Ponce: Bayamón is nearer than San Juan, and neither the names nor the towns give that order.
+        Location ponce = new Location(LocationManager.GPS_PROVIDER);
+        ponce.setLatitude(18.0);
+        ponce.setLongitude(-66.6);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, ponce);
+
+        Device device = cine();
+        device.tap("Cines");
+        assertEquals(List.of("Teatro Sur", "Cines Plaza Norte", "Cinema Costa"), theaters(device));
+        device.tap("Películas");
+        device.tap("El faro del norte");
+        device.tap("Ver cines");
+        List<String> texts = device.texts();
+        assertTrue(texts.toString(), texts.indexOf("Teatro Sur") >= 0 && texts.indexOf("Teatro Sur") < texts.indexOf("Cines Plaza Norte"));
+    }
+
+    private static List<String> theaters(Device device) {
+        List<String> names = new java.util.ArrayList<>();
+        for (String t : device.texts()) if (List.of("Cinema Costa", "Cines Plaza Norte", "Teatro Sur").contains(t)) names.add(t);
+        return names;
+    }
+}
