@@ -43,6 +43,8 @@ public class Device {
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     /** The intents that screens handed to other apps (settings, browser, mail, dialer ...), in order. */
     public final List<Intent> handedOff = new ArrayList<>();
+    /** The file that the gallery app hands back to a screen that asks for a picture or a video (null: no gallery app). */
+    public android.net.Uri picked;
 
     public Device() throws ClassNotFoundException {
         Host.bindServices();
@@ -117,6 +119,16 @@ public class Device {
             } else if (next != null) {
                 System.out.println("device: handed to another app: " + next.intent);
                 handedOff.add(next.intent);
+                // The system's chooser offers the gallery app for the request that it wraps.
+                Intent asked = Intent.ACTION_CHOOSER.equals(next.intent.getAction())
+                        ? (Intent) next.intent.getParcelableExtra(Intent.EXTRA_INTENT) : next.intent;
+                if (picked != null && next.requestCode >= 0 && asked != null && (Intent.ACTION_GET_CONTENT.equals(asked.getAction())
+                        || Intent.ACTION_PICK.equals(asked.getAction()))) {
+                    System.out.println("device: the gallery app answers " + picked);
+                    shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(picked));
+                    last = null;
+                    continue;
+                }
             }
             if (a.isFinishing()) {
                 back();

@@ -44,6 +44,9 @@ public class StubServer {
         return t;
     });
 
+    /** The requests that carried a body (a form, an upload), in order: "METHOD host/path" and the body's bytes. */
+    public final List<java.util.Map.Entry<String, byte[]>> received = new CopyOnWriteArrayList<>();
+
     public StubServer(File data) {
         this.data = data;
     }
@@ -200,6 +203,7 @@ public class StubServer {
             byte[] sent = ex.getRequestBody().readAllBytes();
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceAll(":\\d+$", "");
+            if (sent.length > 0) received.add(java.util.Map.entry(ex.getRequestMethod() + " " + host + ex.getRequestURI().getPath(), sent));
             File f = resolve(host, ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery());
             if (f == null && "PUT".equals(ex.getRequestMethod())) {
                 System.out.println("stub-server: PUT " + host + ex.getRequestURI() + " -> taken, " + sent.length + " bytes (200)");
@@ -214,7 +218,7 @@ public class StubServer {
                 return;
             }
             int status = f == null ? 404 : f.length() == 0 ? 204 : 200;
-            System.out.println("stub-server: " + ex.getRequestMethod() + " " + host + ex.getRequestURI() + " -> "
+            System.out.println("stub-server: " + ex.getRequestMethod() + " " + host + ex.getRequestURI() + formFields(sent) + " -> "
                     + (f == null ? "no file" : data.toPath().relativize(f.toPath())) + " (" + status + ")");
             if (status != 200) {
                 ex.sendResponseHeaders(status, -1);
@@ -228,6 +232,21 @@ public class StubServer {
                 out.write(body);
             }
         }
+    }
+
+    /** The fields of a multipart form (an upload), as " {name=value, ...}"; a file part shows its name and size. */
+    private static String formFields(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        if (!text.startsWith("--")) return "";
+        StringBuilder out = new StringBuilder();
+        for (String part : text.split("\r\n--[^\r\n]*")) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"[^\"]*\")?[^\n]*\r\n(?:[^\r\n]+\r\n)*\r\n", java.util.regex.Pattern.DOTALL).matcher(part);
+            if (!m.find()) continue;
+            String value = part.substring(m.end());
+            out.append(out.length() == 0 ? " {" : ", ").append(m.group(1)).append('=')
+                    .append(m.group(2) != null ? "(" + value.length() + " bytes)" : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return out.length() == 0 ? "" : out.append('}').toString();
     }
 
     public static void main(String[] args) throws Exception {
