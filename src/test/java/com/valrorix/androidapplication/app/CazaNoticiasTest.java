@@ -68,6 +68,9 @@ public class CazaNoticiasTest {
         List<String> texts = device.texts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Se cayó un árbol en la calle Luna", "Denuncia, Clima", "Enviado")));
         assertEquals(List.of("Lectora Prueba", "lectora@correo.example", "787-555-0199"), Preferences.getUserInfo());
+        String mail = sent("POST " + MAIL);
+        assertTrue(mail, mail.contains("Lectora Prueba") && mail.contains("787-555-0199") && mail.contains("lectora@correo.example")
+                && mail.contains("Denuncia, Clima") && mail.contains("Se cayó un árbol en la calle Luna"));
     }
 
     /** The camera app that the screen handed the capture to writes a photo where it was asked and answers OK. */
@@ -103,6 +106,12 @@ public class CazaNoticiasTest {
 
         for (int i = 0; i < 50 && !device.texts().contains("Enviado"); i++) device.settle();
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Foto 1", "Accidentes", "Enviado")));
+        String stored = null;
+        for (java.util.Map.Entry<String, byte[]> r : data.received()) {
+            if (r.getKey().startsWith("PUT gfrmedia-user-content.s3.amazonaws.com/valrorix/")) stored = r.getKey();
+        }
+        assertTrue(stored, stored != null && stored.endsWith(".jpg"));
+        assertTrue(sent("POST " + MAIL).contains("Choque en la avenida"));
     }
 
     /** A gallery app hands back the file that the reader picked. */
@@ -212,5 +221,14 @@ public class CazaNoticiasTest {
             }
         }
         device.settle();
+    }
+
+    /** The body of the last request of that method and host/path that the stand-in server received. */
+    private String sent(String request) {
+        String body = "";
+        for (java.util.Map.Entry<String, byte[]> r : data.received()) {
+            if (r.getKey().equals(request)) body = new String(r.getValue(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        return body;
     }
 }
