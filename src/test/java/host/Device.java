@@ -137,8 +137,11 @@ public class Device {
             } else if (next != null) {
                 System.out.println("device: handed to another app: " + next.intent);
                 handedOff.add(next.intent);
-                if (picked != null && next.requestCode >= 0 && (Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())
-                        || Intent.ACTION_PICK.equals(next.intent.getAction()))) {
+                // The system's chooser offers the gallery app for the request that it wraps.
+                Intent asked = Intent.ACTION_CHOOSER.equals(next.intent.getAction())
+                        ? (Intent) next.intent.getParcelableExtra(Intent.EXTRA_INTENT) : next.intent;
+                if (picked != null && next.requestCode >= 0 && asked != null && (Intent.ACTION_GET_CONTENT.equals(asked.getAction())
+                        || Intent.ACTION_PICK.equals(asked.getAction()))) {
                     System.out.println("device: the gallery app answers " + picked);
                     shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(picked));
                     last = null;
@@ -250,8 +253,13 @@ public class Device {
         if (dialog != null && dialog.isShowing()) {
             android.content.Context c = dialog.getContext();
             while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
-            // A child screen of an ActivityGroup shows its dialogs over the group's window.
-            if (c == current() || c instanceof Activity && ((Activity) c).getParent() == current()) return dialog.getWindow().getDecorView();
+            // A child screen of an ActivityGroup shows its dialogs over the group's window; a context menu's dialog is
+            // made on the decor's context (the application's), and attached to the screen's window by its token.
+            if (c == current() || c instanceof Activity && ((Activity) c).getParent() == current()
+                    || dialog.getWindow().getAttributes().token != null
+                    && dialog.getWindow().getAttributes().token == current().getWindow().getDecorView().getWindowToken()) {
+                return dialog.getWindow().getDecorView();
+            }
         }
         return current().getWindow().getDecorView();
     }
