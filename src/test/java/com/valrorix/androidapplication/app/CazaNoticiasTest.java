@@ -46,6 +46,15 @@ public class CazaNoticiasTest {
         return device;
     }
 
+    /** The reader's details, the terms accepted, and Enviar. */
+    static void sendAsTheReader(Device device) throws Exception {
+        device.type("Tu nombre", "Lectora Prueba");
+        device.type("Tu correo", "lectora@correo.example");
+        device.type("Tu teléfono", "7875550199");
+        device.tap("Aceptar los términos");
+        device.tap("Enviar");
+    }
+
     @Test
     public void aTextWithItsTagsAndTheReadersDetailsIsMailedAndListedAsSent() throws Exception {
         data.put(MAIL, "[{\"email\":\"redaccion@news.example\",\"status\":\"sent\"}]");
@@ -58,11 +67,7 @@ public class CazaNoticiasTest {
         device.tap("Denuncia");
         device.tap("Clima");
         device.tap("Continuar");
-        device.type("Tu nombre", "Lectora Prueba");
-        device.type("Tu correo", "lectora@correo.example");
-        device.type("Tu teléfono", "7875550199");
-        device.tap("Aceptar los términos");
-        device.tap("Enviar");
+        sendAsTheReader(device);
 
         for (int i = 0; i < 50 && !device.texts().contains("Enviado"); i++) device.settle();
         List<String> texts = device.texts();
@@ -98,11 +103,7 @@ public class CazaNoticiasTest {
         device.type("Escribe aquí", "Choque en la avenida");
         device.tap("OK");
         device.tap("Continuar");
-        device.type("Tu nombre", "Lectora Prueba");
-        device.type("Tu correo", "lectora@correo.example");
-        device.type("Tu teléfono", "7875550199");
-        device.tap("Aceptar los términos");
-        device.tap("Enviar");
+        sendAsTheReader(device);
 
         for (int i = 0; i < 50 && !device.texts().contains("Enviado"); i++) device.settle();
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Foto 1", "Accidentes", "Enviado")));
@@ -173,11 +174,7 @@ public class CazaNoticiasTest {
         device.tap("OK");
         device.tap("Continuar");
         device.tap("Continuar");
-        device.type("Tu nombre", "Lectora Prueba");
-        device.type("Tu correo", "lectora@correo.example");
-        device.type("Tu teléfono", "7875550199");
-        device.tap("Aceptar los términos");
-        device.tap("Enviar");
+        sendAsTheReader(device);
         for (int i = 0; i < 50 && device.texts().contains("Toca aquí para escribir"); i++) device.settle();
     }
 

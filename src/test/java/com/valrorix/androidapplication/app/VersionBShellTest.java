@@ -193,13 +193,8 @@ public class VersionBShellTest {
 
     @Test
     public void anOrganicRecommendationOpensInTheAppTheSitesArticleThatItsLinkLeadsTo() throws Exception {
-        com.sun.net.httpserver.HttpServer clicks = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        clicks.createContext("/", exchange -> { // the recommendation's click link
-            exchange.getResponseHeaders().add("Location", "http://www.newsportal.example/noticias/faro-VS204.html");
-            exchange.sendResponseHeaders(302, -1);
-            exchange.close();
-        });
-        clicks.start();
+        com.sun.net.httpserver.HttpServer clicks = com.valrorix.androidapplication.services.core.FetchServiceTest
+                .redirectingTo("http://www.newsportal.example/noticias/faro-VS204.html"); // the recommendation's click link
         try {
             data.put("recommendations.fentario.example/recommendations@APP_1", "[{\"content\":\"Lectura recomendada\",\"sourceName\":\"Diario\",\"url\":\"http://127.0.0.1:"
                     + clicks.getAddress().getPort() + "/click\",\"thumbnail\":\"\"}]");

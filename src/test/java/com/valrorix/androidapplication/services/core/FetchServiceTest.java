@@ -83,16 +83,22 @@ public class FetchServiceTest {
         assertEquals(List.of(), outcomes);
     }
 
-    @Test
-    public void anAbsoluteUrlThatIsRedirectedAnswersWithItsFinalUrl() throws Exception {
-        data.put("api.news.example/v2/news/portada/VS501/index", "article");
+    /** A recommendation's click link on this machine, answering every request with a redirect to the given URL. */
+    public static com.sun.net.httpserver.HttpServer redirectingTo(String location) throws java.io.IOException {
         com.sun.net.httpserver.HttpServer clicks = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        clicks.createContext("/", exchange -> { // a recommendation's click link
-            exchange.getResponseHeaders().add("Location", "http://api.news.example/v2/news/portada/VS501/");
+        clicks.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Location", location);
             exchange.sendResponseHeaders(302, -1);
             exchange.close();
         });
         clicks.start();
+        return clicks;
+    }
+
+    @Test
+    public void anAbsoluteUrlThatIsRedirectedAnswersWithItsFinalUrl() throws Exception {
+        data.put("api.news.example/v2/news/portada/VS501/index", "article");
+        com.sun.net.httpserver.HttpServer clicks = redirectingTo("http://api.news.example/v2/news/portada/VS501/");
         try {
             service().fetch("http://127.0.0.1:" + clicks.getAddress().getPort() + "/click?id=VS501");
             waitFor(1);
