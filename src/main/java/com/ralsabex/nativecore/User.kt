@@ -108,8 +108,8 @@ class User(val context: Context) {
                     val account = event["account"] as Account?
                     callback?.invoke(account)
                     // The per-call callback runs first, then every global listener, each with the
-                    // same account, which may be null.
-                    globalStatusListeners.forEach { it.onChange(account) }
+                    // same account, which may be null. A copy is walked: a listener may remove itself.
+                    globalStatusListeners.toList().forEach { it.onChange(account) }
                 } else if (eventName == "beforeScreenLoad") {
                     if (action != null) {
                         val nextScreen = event["nextScreen"] as String
@@ -145,7 +145,9 @@ class User(val context: Context) {
         // The cache is marked stale before the request, whether or not logout succeeds.
         shouldInvalidateCache = true
         val callback = object : GigyaCallback<GigyaApiResponse>() {
-            override fun onSuccess(response: GigyaApiResponse) {}
+            override fun onSuccess(response: GigyaApiResponse) {
+                globalStatusListeners.toList().forEach { it.onChange(null) }
+            }
 
             override fun onError(error: GigyaError) {
                 Log.e(TAG, error.toString())

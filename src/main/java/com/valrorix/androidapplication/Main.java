@@ -483,9 +483,14 @@ abstract public class Main extends AppCompatActivity implements BottomNavigation
 
     /**
      * The browser connects as soon as it is set. A null browser skips the connection, and onResume
-     * and onDestroy skip it too.
+     * and onDestroy skip it too. A browser set over another takes over its widget, so the screen
+     * keeps one mini-player.
      */
     protected void setPodcastMediaBrowser(@Nullable EndiMediaBrowser mediaBrowser) {
+        if (podcastBrowser != null && mediaBrowser != null) {
+            podcastBrowser.disconnect();
+            mediaBrowser.setWidget(podcastBrowser.getWidget());
+        }
         this.podcastBrowser = mediaBrowser;
         if (podcastBrowser != null) {
             podcastBrowser.connect(null);

@@ -5,11 +5,9 @@ import android.widget.ImageView;
 
 import com.facebook.android.R;
 
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -34,20 +32,44 @@ public class ENDConstants {
 	public static final String[] climateStations = { "San Juan", "Aguadilla", "Mayagüez", "Ponce", "Ceiba" };
 	public static final List<String> climateStationIds = Arrays.asList("TJSJ", "TJBQ", "TJMZ", "TJPS", "TJNR");
 
-	/** Country names in Spanish, sorted. */
-	public static final List<String> countries = countryNames();
+	/**
+	 * Country names in Spanish, sorted: the inhabited countries and territories, the Netherlands Antilles
+	 * as one. Fixed, so that Puerto Rico, the screens' default, stays at index 176.
+	 */
+	public static final List<String> countries = Arrays.asList(
+			"Afganistán", "Albania", "Alemania", "Andorra", "Angola", "Anguila", "Antigua y Barbuda",
+			"Antillas Neerlandesas", "Arabia Saudí", "Argelia", "Argentina", "Armenia", "Aruba", "Australia", "Austria",
+			"Azerbaiyán", "Bahamas", "Bangladés", "Barbados", "Baréin", "Bélgica", "Belice", "Benín", "Bermudas",
+			"Bielorrusia", "Bolivia", "Bosnia y Herzegovina", "Botsuana", "Brasil", "Brunéi", "Bulgaria", "Burkina Faso",
+			"Burundi", "Bután", "Cabo Verde", "Camboya", "Camerún", "Canadá", "Catar", "Chad", "Chequia", "Chile", "China",
+			"Chipre", "Ciudad del Vaticano", "Colombia", "Comoras", "Congo", "Corea del Norte", "Corea del Sur",
+			"Costa Rica", "Côte d’Ivoire", "Croacia", "Cuba", "Dinamarca", "Dominica", "Ecuador", "Egipto", "El Salvador",
+			"Emiratos Árabes Unidos", "Eritrea", "Eslovaquia", "Eslovenia", "España", "Estados Unidos", "Estonia",
+			"Esuatini", "Etiopía", "Filipinas", "Finlandia", "Fiyi", "Francia", "Gabón", "Gambia", "Georgia", "Ghana",
+			"Gibraltar", "Granada", "Grecia", "Groenlandia", "Guadalupe", "Guam", "Guatemala", "Guayana Francesa",
+			"Guernesey", "Guinea", "Guinea-Bisáu", "Guinea Ecuatorial", "Guyana", "Haití", "Honduras", "Hungría", "India",
+			"Indonesia", "Irak", "Irán", "Irlanda", "Isla de Man", "Isla de Navidad", "Islandia", "Isla Norfolk",
+			"Islas Aland", "Islas Caimán", "Islas Cocos", "Islas Cook", "Islas Feroe", "Islas Malvinas",
+			"Islas Marianas del Norte", "Islas Marshall", "Islas Pitcairn", "Islas Salomón", "Islas Turcas y Caicos",
+			"Islas Vírgenes Británicas", "Islas Vírgenes de EE. UU.", "Israel", "Italia", "Jamaica", "Japón", "Jersey",
+			"Jordania", "Kazajistán", "Kenia", "Kirguistán", "Kiribati", "Kuwait", "Laos", "Lesoto", "Letonia", "Líbano",
+			"Liberia", "Libia", "Liechtenstein", "Lituania", "Luxemburgo", "Macedonia del Norte", "Madagascar", "Malasia",
+			"Malaui", "Maldivas", "Mali", "Malta", "Marruecos", "Martinica", "Mauricio", "Mauritania", "Mayotte", "México",
+			"Micronesia", "Moldavia", "Mónaco", "Mongolia", "Montenegro", "Montserrat", "Mozambique", "Myanmar (Birmania)",
+			"Namibia", "Nauru", "Nepal", "Nicaragua", "Níger", "Nigeria", "Niue", "Noruega", "Nueva Caledonia",
+			"Nueva Zelanda", "Omán", "Países Bajos", "Pakistán", "Palaos", "Panamá", "Papúa Nueva Guinea", "Paraguay",
+			"Perú", "Polinesia Francesa", "Polonia", "Portugal", "Puerto Rico", "RAE de Hong Kong (China)",
+			"RAE de Macao (China)", "Reino Unido", "República Centroafricana", "República Democrática del Congo",
+			"República Dominicana", "Reunión", "Ruanda", "Rumanía", "Rusia", "Sáhara Occidental", "Samoa",
+			"Samoa Americana", "San Bartolomé", "San Cristóbal y Nieves", "San Marino", "San Martín",
+			"San Pedro y Miquelón", "Santa Elena", "Santa Lucía", "Santo Tomé y Príncipe", "San Vicente y las Granadinas",
+			"Senegal", "Serbia", "Seychelles", "Sierra Leona", "Singapur", "Siria", "Somalia", "Sri Lanka", "Sudáfrica",
+			"Sudán", "Sudán del Sur", "Suecia", "Suiza", "Surinam", "Svalbard y Jan Mayen", "Tailandia", "Taiwán",
+			"Tanzania", "Tayikistán", "Territorios Palestinos", "Timor-Leste", "Togo", "Tokelau", "Tonga",
+			"Trinidad y Tobago", "Túnez", "Turkmenistán", "Turquía", "Tuvalu", "Ucrania", "Uganda", "Uruguay",
+			"Uzbekistán", "Vanuatu", "Venezuela", "Vietnam", "Wallis y Futuna", "Yemen", "Yibuti", "Zambia", "Zimbabue");
 
 	private static final int FIRST_YEAR = 1900;
-
-	private static List<String> countryNames() {
-		Locale es = new Locale("es");
-		List<String> names = new ArrayList<String>();
-		for (String code : Locale.getISOCountries()) {
-			names.add(new Locale("", code).getDisplayCountry(es));
-		}
-		Collections.sort(names, Collator.getInstance(es));
-		return names;
-	}
 
 	/** Birth years from 1900 to this year. */
 	public static List<String> getYears() {

@@ -50,7 +50,7 @@ open class EndiMediaBrowser(
     fun disconnect()
     {
         mediaBrowser.disconnect()
-        if(widget != null) MediaControllerCompat.getMediaController(activity)?.unregisterCallback(mediaCallback)
+        MediaControllerCompat.getMediaController(activity)?.unregisterCallback(mediaCallback)
     }
 
     override fun onConnected()

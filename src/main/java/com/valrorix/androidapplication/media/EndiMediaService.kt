@@ -141,22 +141,22 @@ class EndiMediaService : MediaBrowserServiceCompat() {
 
     fun pause() {
         Log.d(TAG, "pause()")
-        // These controls go to every handler, not only the active one. Handlers lacking a control
-        // ignore it through the interface defaults.
-        handlers.forEach { (_, v) -> v.pause() }
+        // These controls go to the handler of the media last started only. Handlers lacking a
+        // control ignore it through the interface defaults.
+        handlers[startedType]?.pause()
     }
     fun rewind() {
         Log.d(TAG, "rewind()")
-        handlers.forEach { (_, v) -> v.rewind() }
+        handlers[startedType]?.rewind()
     }
     fun fwd() {
         Log.d(TAG, "fwd()")
-        handlers.forEach { (_, v) -> v.fwd() }
+        handlers[startedType]?.fwd()
     }
 
     fun custom(action: String?, extras: Bundle?) {
         Log.d(TAG, "custom(): $action -> $extras")
-        handlers.forEach { (_, v) -> v.custom(action, extras) }
+        handlers[startedType]?.custom(action, extras)
     }
 
     fun search(query: String, extras: Bundle?) {

@@ -553,10 +553,7 @@ public class ENDRegisterActivtiy extends Activity {
 		FlurryAgent.onEndSession(this);
 	}
 
-	/**
-	 * Assumes the view is a CheckBox. The three flags start as true, true and false no matter how
-	 * the boxes were first drawn.
-	 */
+	/** The view is a CheckBox of register.xml, drawn as the three flags start: true, true and false. */
 	public void receiveNewsLetterByMail(View view) {
 		CheckBox checkBox = (CheckBox) view;
 		if (checkBox.isChecked())
