@@ -58,12 +58,16 @@ public class SignInTest {
         assertTrue(device.texts().toString(), device.texts().contains("Favor de confirmar y completar la información a continuación."));
         device.tap("Continuar");
         assertEquals(ENDRegisterActivtiy.class, device.current().getClass());
-        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Ana", "Hernández", "ana@correo.example", "AnaHernández")));
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Ana", "Hernández", "ana@correo.example", "AnaHernández",
+                "Puerto Rico")));
 
         device.type("Postal Edit Text", "00901");
+        device.tap("Subscriptor END");
         device.tap("Enviar");
         assertEquals(ENDTabActivityGroup.class, device.current().getClass());
         assertEquals("AH500", userId());
+        String sent = java.net.URLDecoder.decode(new String(data.received().get(data.received().size() - 1).getValue(), "UTF-8"), "UTF-8");
+        assertTrue(sent, sent.contains("\"country\":\"Puerto Rico\"") && sent.contains("\"Subscriptor END\":\"true\""));
         assertEquals("Hernández", ENDDataStore.getUserProfile(RuntimeEnvironment.getApplication()).getLastname());
     }
 

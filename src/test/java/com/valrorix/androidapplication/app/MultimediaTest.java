@@ -55,7 +55,8 @@ public class MultimediaTest {
         data.put(VIDEOS + "valrorix/index", items(video("VM11", "Video de portada", 41)));
         data.put("api.video.example/v1/live_events/find_by_publisher/newsdesk/index", "{\"items\":[{\"name\":\"En vivo VM\",\"description\":\"Desde la plaza\","
                 + "\"link_url\":\"http://m.news.example/vm\",\"live_channel\":{\"embed_code\":\"<iframe src=\\\"http://" + EMBED + "live/VM31.html\\\" width=\\\"640\\\"></iframe>\"},"
-                + "\"event_thumbnail_url\":\"\"}]}");
+                + "\"event_thumbnail_url\":\"\"},"
+                + "{\"name\":\"Otro en vivo VM\",\"description\":\"\",\"live_channel\":{\"embed_code\":\"\"},\"event_thumbnail_url\":\"\"}]}");
         data.put(API + "photogalleries/list/675852/index", "[{\"id\":\"VM21\",\"category_id\":\"675852\",\"title\":\"Galería VM\",\"small_thumb\":{\"url\":\"\"},"
                 + "\"big_thumb\":{\"url\":\"\"},\"mod_date\":\"2026-12-17T06:45:00\"}]");
         data.put(API + "photogalleries/VM21/index", "[{\"id\":\"VM211\",\"url\":\"\",\"description\":\"Foto uno\"},"
@@ -82,15 +83,18 @@ public class MultimediaTest {
 
     @Test
     public void theMenusVideosShowTheVideosAndTheLiveEventsAndThePhotoTabItsGalleries() throws Exception {
+        data.put(VIDEOS + "valrorix/index", items(video("VM11", "Video de portada", 41), video("VM15", "Otro video de portada", 41)));
         menu("Videos");
-        assertTrue(texts().toString(), texts().containsAll(List.of("Multimedia", "Todos", "En vivo VM", "EN VIVO", "Video de portada")));
+        assertTrue(texts().toString(), texts().containsAll(List.of("Multimedia", "Todos", "En vivo VM", "EN VIVO", "Otro en vivo VM", "Video de portada",
+                "Otro video de portada")));
 
         // From the videos the photo tab loads the galleries, then its spinner's first section, which the code names by
         // the section's id (AppUtils.getCategory).
         data.put(API + "photogalleries/list/" + R.id.section_noticias + "/index", "[{\"id\":\"VM22\",\"category_id\":\"675852\",\"title\":\"Galería de noticias VM\","
-                + "\"small_thumb\":{\"url\":\"\"},\"big_thumb\":{\"url\":\"\"},\"mod_date\":\"2026-12-17T06:45:00\"}]");
+                + "\"small_thumb\":{\"url\":\"\"},\"big_thumb\":{\"url\":\"\"},\"mod_date\":\"2026-12-17T06:45:00\"},"
+                + "{\"id\":\"VM23\",\"category_id\":\"675852\",\"title\":\"Otra galería VM\",\"small_thumb\":{\"url\":\"\"},\"big_thumb\":{\"url\":\"\"},\"mod_date\":\"2026-12-17T06:45:00\"}]");
         device.tap("Fotos");
-        assertTrue(texts().toString(), texts().contains("Galería de noticias VM"));
+        assertTrue(texts().toString(), texts().containsAll(List.of("Galería de noticias VM", "Otra galería VM")));
         assertFalse(texts().toString(), texts().contains("En vivo VM"));
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.valrorix.androidapplication.R;
 import com.valrorix.androidapplication.preferences.Preferences;
+import com.ralsabex.nativecore.User;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,9 +54,23 @@ public class SignInTest {
         assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Lectora Prueba", "Cerrar sesión")));
         device.tap("Cerrar sesión");
         device.tap("Cerrar sesión");
-        assertTrue(device.texts().toString(), !device.texts().contains("Lectora Prueba"));
+        assertTrue(device.texts().toString(), device.texts().contains("Iniciar sesión") && !device.texts().contains("Lectora Prueba"));
 
         device.tap("Inicio");
         assertEquals(View.VISIBLE, device.current().findViewById(R.id.login).getVisibility());
+    }
+
+    @Test
+    public void aSignInFromOnboardingReachesTheListenersAfterIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_onboarding_v2", false).commit();
+        Device device = new Device();
+        device.start(Device.launcher());
+        java.util.List<User.Account> heard = new java.util.ArrayList<>();
+        User.addStatusListener(heard::add);
+        device.tap("Ya tengo una cuenta");
+        device.type("Email", "lectora@mail.example");
+        device.type("Name", "Lectora Prueba");
+        device.tap("Sign in");
+        assertEquals(1, heard.size());
     }
 }

@@ -43,8 +43,15 @@ public class ArticleData {
         Device.returningReader();
         Device device = new Device();
         device.start(Device.launcher());
+        shown(device, java.util.List.of(HEADLINE));
         device.tap(HEADLINE);
         assertEquals(News.class, device.current().getClass());
         return device;
+    }
+
+    /** The texts on screen once it shows those given: a busy machine answers late, so the screen settles until then. */
+    public static java.util.List<String> shown(Device device, java.util.List<String> texts) throws InterruptedException {
+        for (int i = 0; i < 10 && !device.texts().containsAll(texts); i++) device.settle();
+        return device.texts();
     }
 }

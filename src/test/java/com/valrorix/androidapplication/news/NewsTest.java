@@ -37,15 +37,16 @@ public class NewsTest {
     @Test
     public void aHeadlineOpensTheArticleWithEveryElementAndItsLists() throws Exception {
         Device device = ArticleData.openArticle(data);
-        List<String> texts = device.texts();
-        assertTrue(texts.toString(), texts.containsAll(List.of(
+        List<String> shown = List.of(
                 ArticleData.HEADLINE, "Una bajada de prueba para el artículo.", "Marta Colón",
                 "Horario y acceso", "Los primeros puestos", "Galería del mercado",
                 "Queremos un mercado para todos.", "- La administradora", "Abre de martes a domingo", "Martes", "7:00",
                 "Lee también: el plan de la plaza",
                 "Una versión anterior daba otra hora de apertura.", "Mercados",
                 "El plan de la plaza sigue en marcha",
-                "Recomendada: feria de artesanía", "Patrocinado: recetas de temporada")));
+                "Recomendada: feria de artesanía", "Patrocinado: recetas de temporada");
+        List<String> texts = ArticleData.shown(device, shown);
+        assertTrue(texts.toString(), texts.containsAll(shown));
         assertTrue(texts.stream().anyMatch(t -> t.startsWith("El mercado de la plaza abrió sus puertas")));
         // The elements that show no text of their own.
         View root = device.current().getWindow().getDecorView();
@@ -98,7 +99,7 @@ public class NewsTest {
         Device device = ArticleData.open();
 
         NewsAdapter adapter = (NewsAdapter) ((RecyclerView) device.current().findViewById(R.id.recycler)).getAdapter();
-        assertTrue(device.texts().contains("Columna: la plaza es de todos"));
+        assertTrue(ArticleData.shown(device, List.of("Columna: la plaza es de todos")).contains("Columna: la plaza es de todos"));
         assertEquals(9 /* the reveal row's type */, adapter.getItemViewType(adapter.getAdRevealPos()));
     }
 }

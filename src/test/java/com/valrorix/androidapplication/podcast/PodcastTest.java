@@ -157,9 +157,24 @@ public class PodcastTest {
 
         click(device, R.id.play_area, 500);
         assertEquals(PlaybackStateCompat.STATE_PAUSED, playback(device).getState());
+        assertEquals(600000L, playback(device).getExtras().getLong("total"));
+        assertEquals("10:00", ((TextView) device.current().findViewById(R.id.time_total)).getText().toString());
         click(device, R.id.stop, 500);
         assertEquals(PlaybackStateCompat.STATE_STOPPED, playback(device).getState());
         assertEquals(null, shadowOf(nm).getNotification(1));
+    }
+
+    @Test
+    public void aDetailOpenedDuringPlaybackShowsOneMiniPlayer() throws Exception {
+        Device device = new Device();
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://podcasts")));
+        device.tap("Lluvia");
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://podcast/P1")));
+        assertEquals(PodcastDetail.class, device.current().getClass());
+        android.view.ViewGroup cl = device.current().findViewById(R.id.coordinator_layout);
+        int widgets = 0;
+        for (int i = 0; i < cl.getChildCount(); i++) if (cl.getChildAt(i).getId() == R.id.podcast_widget) widgets++;
+        assertEquals(1, widgets);
     }
 
     static Map<String, List<String>> browsed = new HashMap<>();
