@@ -1,9 +1,11 @@
 // Stand-in for the comments SDK's facade landaZo.sdk.LandaZo (its module is not in the tree; the tree's
-// landaZo/core pieces stay out of the build). SSO hands out a codeA and completes with a session token; the
+// landaZo/core pieces stay out of the build). SSO hands out a codeA and completes with the site's codeB as the
+// session token, which names the reader to the comments server; the
 // pre-conversation fragment lists the conversation's comments from the stand-in server (placeholder host
 // comments.landazo.example, a format of this stand-in's own, README "Stand-ins"):
 //   GET  https://comments.landazo.example/comments?spot=<spotId>&conversation=<id>  -> {"comments":[{"author","text"}]}
-//   POST the same URL with {"text","token"} to post one; a 2xx answer adds it to the list.
+//   POST the same URL with {"text","token"} to post one (the server keeps it, author the token's reader); a 2xx
+//   answer adds it to the list.
 // A reader signed in through SSO may post; a guest is handed to the app's login delegate. Every callback fires
 // once, on the main thread.
 package landaZo.sdk
@@ -105,9 +107,8 @@ object LandaZo {
                 callback.onFailure(SpotException("completeSSO without startSSO"))
             } else {
                 codeA = null
-                val session = UUID.randomUUID().toString()
-                token = session
-                callback.onSuccess(CompleteSSOResponse(false, spotId ?: "", true, session, null))
+                token = codeB
+                callback.onSuccess(CompleteSSOResponse(false, spotId ?: "", true, codeB, null))
             }
         }
     }

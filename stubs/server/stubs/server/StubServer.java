@@ -2,8 +2,9 @@
  * Stand-in for the content servers that the app calls (the content API, the video and podcast APIs, the
  * recommendation widget, the link shortener, the sign-in token services, the connectivity check). It answers
  * each request from a data folder: the request's host, path and query pick the file (see README, "Data folder").
- * A PUT to a path that has no file (an upload to the object store) is taken and answered 200 with the MD5 of its
- * body as ETag, as such a store answers. It listens on HTTP and HTTPS on this machine; the hosts are pointed here by
+ * The services whose answers depend on what is sent (comments, short links, mail) are answered first by the
+ * in-memory Services. A PUT to a path that has no file (an upload to the object store) is taken and answered 200
+ * with the MD5 of its body as ETag, as such a store answers. It listens on HTTP and HTTPS on this machine; the hosts are pointed here by
  * a JVM hosts file, and HTTPS uses this server's own certificate (build/stub-cert.sh).
  */
 package stubs.server;
@@ -36,6 +37,7 @@ import javax.net.ssl.SSLContext;
 
 public class StubServer {
     private final File data;
+    private final Services services = new Services(this);
     private HttpServer http;
     private final List<ServerSocket> fronts = new CopyOnWriteArrayList<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -210,6 +212,17 @@ public class StubServer {
             if (sent.length > 0 && type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 String form = new String(sent, StandardCharsets.ISO_8859_1);
                 query = query == null ? form : query + "&" + form;
+            }
+            String answer = services.answer(host, ex.getRequestURI().getPath(), query, type, sent);
+            if (answer != null) {
+                System.out.println("stub-server: " + ex.getRequestMethod() + " " + host + ex.getRequestURI() + " -> in-memory service (200)");
+                byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                ex.sendResponseHeaders(200, body.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(body);
+                }
+                return;
             }
             File f = resolve(host, ex.getRequestURI().getRawPath(), query);
             if (f == null && "PUT".equals(ex.getRequestMethod())) {
