@@ -19,13 +19,22 @@ public class DataServer extends ExternalResource {
     protected void before() throws Throwable {
         folder.create();
         put("connectivitycheck.gstatic.com/generate_204", "");
-        server = new StubServer(folder.getRoot()).start();
+        start();
     }
 
     @Override
     protected void after() {
         server.stop();
         folder.delete();
+    }
+
+    /** Stops answering, as when the servers can't be reached, until start(). */
+    public void stop() {
+        server.stop();
+    }
+
+    public void start() throws Exception {
+        server = new StubServer(folder.getRoot()).start();
     }
 
     /** Writes the file that answers a request (README, "Data folder"). */

@@ -215,7 +215,8 @@ public class StubServer {
             }
             String answer = services.answer(host, ex.getRequestURI().getPath(), query, type, sent);
             if (answer != null) {
-                System.out.println("stub-server: " + ex.getRequestMethod() + " " + host + ex.getRequestURI() + " -> in-memory service (200)");
+                System.out.println("stub-server: " + ex.getRequestMethod() + " " + host + ex.getRequestURI() + " -> in-memory service (200): "
+                        + (answer.length() > 300 ? answer.substring(0, 300) + "..." : answer));
                 byte[] body = answer.getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 ex.sendResponseHeaders(200, body.length);

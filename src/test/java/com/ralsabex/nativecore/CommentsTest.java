@@ -63,6 +63,10 @@ public class CommentsTest {
         device.tap("Publicar");
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Marta: Buena noticia.", "Mi comentario")));
         assertTrue(!(device.find("Mi comentario") instanceof EditText));
+
+        device.pressBack();
+        device.tap("Comentarios");
+        assertTrue(device.texts().toString(), device.texts().contains("S5-B: Mi comentario"));
     }
 
     /** withSSO: logout, the account, startSSO, the SSO server's code_b, completeSSO; one answer, on the main thread. */

@@ -28,7 +28,7 @@ public class CommentTest {
     static final String API = "disqus.com/api/3.0/";
 
     static String post(String id, String author, String message, int likes) {
-        return "{\"id\":\"" + id + "\",\"thread\":\"T7\",\"message\":\"" + message + "\",\"createdAt\":\"2026-12-16T10:00:00\",\"likes\":"
+        return "{\"id\":\"" + id + "\",\"thread\":\"T7\",\"message\":\"" + message + "\",\"createdAt\":\"2020-12-16T10:00:00\",\"likes\":"
                 + likes + ",\"dislikes\":0,\"author\":{\"name\":\"" + author + "\"}}";
     }
 
@@ -45,30 +45,32 @@ public class CommentTest {
     }
 
     @Test
-    public void theThreadListsItsCommentsInEitherOrderAndTakesLikesAndReplies() throws Exception {
+    public void theReadersCommentAndReplyAreKeptInTheThreadWithLikesAndBothOrders() throws Exception {
         data.put(API + "threads/details.json@link_N1", "{\"code\":0,\"response\":{\"id\":\"T7\",\"likes\":3,\"dislikes\":1}}");
-        data.put(API + "threads/listPosts.json@T7_desc", "{\"code\":0,\"response\":[" + post("P2", "luis", "Segundo comentario", 0) + "," + post("P1", "marta", "Primer comentario", 2) + "]}");
-        data.put(API + "threads/listPosts.json@T7_asc", "{\"code\":0,\"response\":[" + post("P1", "marta", "Primer comentario", 2) + "," + post("P2", "luis", "Segundo comentario", 0) + "]}");
-        data.put(API + "posts/vote.json", "{\"code\":0,\"response\":{\"post\":{\"id\":\"P1\",\"thread\":\"T7\",\"likes\":3}}}");
-        data.put(API + "posts/create.json@parent_P1", "{\"code\":0,\"response\":" + post("P3", "lectora", "@marta Estoy de acuerdo", 0) + "}");
-        data.put(API + "threads/vote.json", "{\"code\":0,\"response\":{\"thread\":{\"id\":\"T7\",\"likes\":4,\"dislikes\":1}}}");
-        data.put(API + "threads/vote.json@vote_-1", "{\"code\":0,\"response\":{\"thread\":{\"id\":\"T7\",\"likes\":3,\"dislikes\":2}}}");
+        data.put(API + "threads/listPosts.json@T7", "{\"code\":0,\"response\":[" + post("P1", "marta", "Primer comentario", 5) + ","
+                + post("P2", "luis", "Segundo comentario", 0) + "]}");
         Device device = signedIn("https://www.news-portal.example/noticias/N1", "N1");
         java.util.List<String> texts = device.texts();
         assertTrue(texts.toString(), texts.contains("3 likes") && texts.indexOf("Segundo comentario") < texts.indexOf("Primer comentario"));
 
+        device.type("Escribe tu comentario", "Mi propio comentario");
+        device.tap("Publicar");
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Mi propio comentario", "lectora")));
+        device.tap("Responder"); // the first row's: the reader's own comment
+        device.type("Tu respuesta", "Y lo sostengo");
+        device.tap("Responder");
+
         device.tap("El más reciente primero");
         device.tap("El más antiguo primero");
         texts = device.texts();
-        assertTrue(texts.toString(), texts.indexOf("Primer comentario") < texts.indexOf("Segundo comentario") && texts.contains("2 likes"));
+        assertTrue(texts.toString(), texts.indexOf("Primer comentario") < texts.indexOf("Segundo comentario")
+                && texts.indexOf("Segundo comentario") < texts.indexOf("Mi propio comentario")
+                && texts.indexOf("Mi propio comentario") < texts.indexOf("@lectora Y lo sostengo"));
 
         device.tap("Me gusta el comentario");
-        assertTrue(device.texts().toString(), device.texts().contains("3 likes"));
-
-        device.tap("Responder");
-        device.type("Tu respuesta", "Estoy de acuerdo");
-        device.tap("Responder");
-        assertTrue(device.texts().toString(), device.texts().contains("@marta Estoy de acuerdo"));
+        device.tap("El más antiguo primero");
+        device.tap("El más reciente primero");
+        assertTrue(device.texts().toString(), device.texts().contains("6 likes"));
 
         device.tap("Me gusta");
         assertTrue(device.texts().toString(), device.texts().contains("4 likes"));
@@ -78,12 +80,17 @@ public class CommentTest {
 
     @Test
     public void aFirstCommentCreatesTheThreadUnderTheArticlesIdentifier() throws Exception {
-        data.put(API + "threads/details.json", "{\"code\":2,\"response\":\"Invalid argument, 'thread': Unable to find thread\"}");
-        data.put(API + "threads/create.json@identifier_N2", "{\"code\":0,\"response\":{\"id\":\"T8\",\"likes\":0,\"dislikes\":0}}");
-        data.put(API + "posts/create.json@thread_T8", "{\"code\":0,\"response\":" + post("P9", "lectora", "Muy buena nota", 0) + "}");
         Device device = signedIn("https://www.news-portal.example/noticias/nota-dos", "N2");
         device.type("Escribe tu comentario", "Muy buena nota");
         device.tap("Publicar");
         assertTrue(device.texts().toString(), device.texts().contains("Muy buena nota") && device.texts().contains("lectora"));
+        String create = "";
+        for (java.util.Map.Entry<String, byte[]> r : data.received()) {
+            if (r.getKey().equals("POST " + API + "threads/create.json")) create = new String(r.getValue(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
+        assertTrue(create, create.contains("title=Nota") && create.contains("identifier=N2"));
+
+        device = signedIn("https://www.news-portal.example/noticias/nota-dos", "N2");
+        assertTrue(device.texts().toString(), device.texts().contains("Muy buena nota"));
     }
 }

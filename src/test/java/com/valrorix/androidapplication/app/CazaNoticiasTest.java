@@ -57,7 +57,6 @@ public class CazaNoticiasTest {
 
     @Test
     public void aTextWithItsTagsAndTheReadersDetailsIsMailedAndListedAsSent() throws Exception {
-        data.put(MAIL, "[{\"email\":\"redaccion@news.example\",\"status\":\"sent\"}]");
         Device device = cazaNoticias();
         device.tap("Enviar texto");
         device.tap("Toca aquí para escribir");
@@ -91,7 +90,6 @@ public class CazaNoticiasTest {
 
     @Test
     public void aPhotoFromTheCameraIsStoredAndMailedWithTheComment() throws Exception {
-        data.put(MAIL, "[{\"email\":\"redaccion@news.example\",\"status\":\"queued\"}]");
         Device device = cazaNoticias();
         device.tap("Enviar foto");
         device.tap("Tomar foto");
@@ -180,8 +178,6 @@ public class CazaNoticiasTest {
 
     @Test
     public void resendAndDropActOnTheFailedUploadsOwnRow() throws Exception {
-        String rejected = "[{\"email\":\"redaccion@news.example\",\"status\":\"rejected\"}]";
-        data.put(MAIL, rejected);
         Device device = cazaNoticias();
         // An earlier upload of the reader's is still on its way, in the first row.
         CazaNoticiasUpload earlier = new CazaNoticiasUpload();
@@ -190,17 +186,18 @@ public class CazaNoticiasTest {
         earlier.tags = new java.util.ArrayList<>();
         ((ValroRixActivity) device.current()).mUploads.add(earlier);
 
+        data.stop(); // the mail service can't be reached
         sendText(device, "Texto que falla");
         for (int i = 0; i < 50 && !device.texts().contains("No se pudo enviar."); i++) device.settle();
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Envío anterior", "No se pudo enviar.")));
 
-        data.put(MAIL, "[{\"email\":\"redaccion@news.example\",\"status\":\"sent\"}]");
+        data.start();
         resend(device);
         for (int i = 0; i < 50 && !device.texts().contains("Enviado"); i++) device.settle();
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Envío anterior", "Texto que falla", "Enviado")));
         assertFalse(device.texts().contains("No se pudo enviar."));
 
-        data.put(MAIL, rejected);
+        data.stop();
         sendText(device, "Otro texto que falla");
         for (int i = 0; i < 50 && !device.texts().contains("No se pudo enviar."); i++) device.settle();
         device.tap("No enviar");

@@ -152,20 +152,18 @@ public class VersionBShellTest {
     }
 
     @Test
-    public void aShareSendsTheShortLinkOrTheArticleLinkWhenTheShortenerRefuses() throws Exception {
-        data.put("shortener.example/shorten", "http://short.example/VS201\n");
+    public void eachArticlesShareSendsAShortLinkOfItsOwn() throws Exception {
         Device device = article();
+        device.tap("topEmailIcon");
+        data.put(API + "news/puertoricohoy/VS202/index", article("VS202", "Relacionada uno", "Cuerpo VS202."));
+        device.tap("Relacionada uno");
         device.tap("topEmailIcon");
         Intent mail = device.handedOff.get(0);
         assertEquals("mailto:", mail.getDataString());
         assertEquals("Museo abre una sala", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(": http://short.example/VS201"));
-
-        data.put("shortener.example/shorten", "RATE_LIMIT_EXCEEDED");
-        device.tap("bottomSmsIcon");
-        Intent sms = device.handedOff.get(1);
-        assertEquals("smsto:", sms.getDataString());
-        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").endsWith(": http://www.newsportal.example/noticias/sala-VS201.html"));
+        String first = mail.getStringExtra(Intent.EXTRA_TEXT), second = device.handedOff.get(1).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(first + " / " + second, first.matches("(?s).*: http://short\\.example/\\w+") && second.matches("(?s).*: http://short\\.example/\\w+")
+                && !first.substring(first.lastIndexOf(": ")).equals(second.substring(second.lastIndexOf(": "))));
     }
 
     static String alerts(int n) {
