@@ -8,6 +8,10 @@
  */
 package stubs.server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -26,8 +30,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 class Services {
@@ -137,60 +139,15 @@ class Services {
         return m;
     }
 
-    /** JSON as LinkedHashMap, ArrayList, String, Long, Double, Boolean and null. */
-    static Object read(String s) {
-        return read(s, new int[]{0});
-    }
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
-    private static Object read(String s, int[] at) {
-        while (Character.isWhitespace(s.charAt(at[0]))) at[0]++;
-        char c = s.charAt(at[0]);
-        if (c == '{' || c == '[') {
-            Map<String, Object> m = new LinkedHashMap<>();
-            List<Object> l = new ArrayList<>();
-            for (at[0]++; ; ) {
-                while (Character.isWhitespace(s.charAt(at[0])) || s.charAt(at[0]) == ',') at[0]++;
-                if (s.charAt(at[0]) == (c == '{' ? '}' : ']')) {
-                    at[0]++;
-                    return c == '{' ? m : l;
-                }
-                if (c == '[') {
-                    l.add(read(s, at));
-                    continue;
-                }
-                String key = (String) read(s, at);
-                at[0] = s.indexOf(':', at[0]) + 1;
-                m.put(key, read(s, at));
-            }
-        }
-        if (c == '"') {
-            StringBuilder b = new StringBuilder();
-            for (char ch; (ch = s.charAt(++at[0])) != '"'; ) {
-                if (ch == '\\') {
-                    ch = s.charAt(++at[0]);
-                    if (ch == 'u') {
-                        ch = (char) Integer.parseInt(s.substring(at[0] + 1, at[0] + 5), 16);
-                        at[0] += 4;
-                    } else if ("bfnrt".indexOf(ch) >= 0) ch = "\b\f\n\r\t".charAt("bfnrt".indexOf(ch));
-                }
-                b.append(ch);
-            }
-            at[0]++;
-            return b.toString();
-        }
-        Matcher m = Pattern.compile("-?[0-9.eE+-]+|true|false|null").matcher(s).region(at[0], s.length());
-        if (!m.lookingAt()) throw new IllegalArgumentException("not JSON at " + at[0]);
-        at[0] = m.end();
-        String t = m.group();
-        return t.equals("null") ? null : t.equals("true") || t.equals("false") ? Boolean.valueOf(t) : t.matches("-?\\d+") ? (Object) Long.valueOf(t) : Double.valueOf(t);
+    /** JSON as maps, lists, String, Long, Double, Boolean and null. */
+    static Object read(String s) {
+        return GSON.fromJson(s, Object.class);
     }
 
     static String write(Object o) {
-        if (o instanceof Map) return ((Map<?, ?>) o).entrySet().stream().map(e -> write(e.getKey()) + ":" + write(e.getValue())).collect(Collectors.joining(",", "{", "}"));
-        if (o instanceof List) return ((List<?>) o).stream().map(Services::write).collect(Collectors.joining(",", "[", "]"));
-        if (!(o instanceof String)) return String.valueOf(o);
-        StringBuilder b = new StringBuilder("\"");
-        for (char ch : ((String) o).toCharArray()) b.append(ch == '"' || ch == '\\' ? "\\" + ch : ch < ' ' ? String.format("\\u%04x", (int) ch) : String.valueOf(ch));
-        return b.append('"').toString();
+        return GSON.toJson(o);
     }
 }
