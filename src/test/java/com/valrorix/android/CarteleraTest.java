@@ -162,7 +162,7 @@ public class CarteleraTest {
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Plaza Las Americas", "Caribbean Cinemas", "787-767-4775",
                 "El faro de la bahía", "1:10, 4:20", "12:05")));
 
-        device.tap("OFF");
+        device.tap("Marcar como favorito");
         device.tap("787-767-4775");
         Intent dial = device.handedOff.get(device.handedOff.size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -177,7 +177,7 @@ public class CarteleraTest {
 
         device.pressBack();
         device.pressBack();
-        device.tap("OFF");
+        device.tap("Favoritos");
         ListView favourites = device.current().findViewById(R.id.favoritesListview);
         assertEquals(List.of("Plaza Las Americas"), names(favourites.getAdapter()));
     }
@@ -201,7 +201,7 @@ public class CarteleraTest {
         device.pressBack();
         device.tap("Ver trailer");
         assertEquals(ENDMovieTrailerActivity.class, device.current().getClass());
-        device.tap("Trailer play button");
+        device.tap("Reproducir");
         assertEquals("http://www.youtube.com/watch?v=AKt1", device.handedOff.get(device.handedOff.size() - 1).getDataString());
     }
 

@@ -60,7 +60,7 @@ public class SignInTest {
         assertEquals(ENDRegisterActivtiy.class, device.current().getClass());
         assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Ana", "Hernández", "ana@correo.example", "AnaHernández")));
 
-        device.type("Postal Edit Text", "00901");
+        device.type("Código postal", "00901");
         device.tap("Enviar");
         assertEquals(ENDTabActivityGroup.class, device.current().getClass());
         assertEquals("AH500", userId());
@@ -78,7 +78,7 @@ public class SignInTest {
         assertTrue(device.texts().toString(), device.texts().contains("Los campos no pueden dejarse en blanco."));
         device.tap("OK");
 
-        device.type("Postal Edit Text", "00901");
+        device.type("Código postal", "00901");
         device.tap("Enviar");
         assertTrue(device.texts().toString(), device.texts().stream().anyMatch(t ->
                 t.contains("Email: No es válido") && t.contains("Nombre de usuario: Ya está en uso")));
@@ -108,7 +108,7 @@ public class SignInTest {
         assertTrue(device.texts().toString(), device.texts().stream().anyMatch(t -> t.startsWith("Términos y condiciones: el uso")));
         device.tap("Cerrar");
 
-        device.type("Username Edit Text", "anahernandez");
+        device.type("Usuario", "anahernandez");
         device.tap("Guardar");
         assertTrue(device.texts().toString(), device.texts().contains("El perfil de usuario ha sido editado con éxito."));
         assertEquals("anahernandez", ENDDataStore.getUserProfile(app).getUsername());

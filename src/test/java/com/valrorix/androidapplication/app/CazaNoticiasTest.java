@@ -40,9 +40,9 @@ public class CazaNoticiasTest {
         data.put(API + "news/list/portada/index", "[" + VersionBTest.news("VC1", "Portada de prueba") + "]");
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
-        device.tap("tutorial_close_btn");
+        device.tap("Cerrar");
         device.tap("Caza Noticias");
-        device.tap("tutorial_close_btn"); // Caza Noticias' first-use tutorial
+        device.tap("Cerrar"); // Caza Noticias' first-use tutorial
         return device;
     }
 

@@ -73,10 +73,10 @@ public class CineTest {
     private Device cine() throws Exception {
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
-        device.tap("tutorial_close_btn");
+        device.tap("Cerrar");
         device.tap("Menú");
         device.tap("Cine");
-        device.tap("tutorial_close_btn"); // the cinema's first-use tutorial
+        device.tap("Cerrar"); // the cinema's first-use tutorial
         return device;
     }
 

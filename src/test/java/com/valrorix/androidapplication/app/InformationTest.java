@@ -38,7 +38,7 @@ public class InformationTest {
         data.put(VersionBTest.API + "news/list/portada/index", "[" + VersionBTest.news("VS301", "Noticia principal") + "," + VersionBTest.news("VS302", "Segunda noticia") + "]");
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
-        device.tap("tutorial_close_btn");
+        device.tap("Cerrar");
         device.tap("Menú");
         device.tap("Información");
         return device;
@@ -70,7 +70,7 @@ public class InformationTest {
 
     void next(Device device, Class<?> tutorial) throws Exception {
         assertEquals(tutorial, device.current().getClass());
-        device.tap("tutorial_continue_btn");
+        device.tap("Continuar");
     }
 
     @Test
@@ -96,16 +96,16 @@ public class InformationTest {
     public void closingATutorialOfTheChainLeavesTheTutorialForTheInformationScreen() throws Exception {
         Device device = information();
         device.tap("Ver tutorial");
-        device.tap("tutorial_continue_btn");
+        device.tap("Continuar");
         assertEquals(TutorialAlertasActivity.class, device.current().getClass());
-        device.tap("tutorial_close_btn");
+        device.tap("Cerrar");
         assertFalse(Preferences.isTutorialMode());
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Ver tutorial", "Evalúa esta aplicación")));
 
         Preferences.setTutorialMode(true); // the gallery's tutorial, last of the chain, ends the tutorial mode either way
         device.start(new Intent(RuntimeEnvironment.getApplication(), TutorialPhotoGalleryActivity.class));
         assertTrue(device.texts().toString(), device.texts().contains("Presiona la cuadrícula para ver todas las fotos de la galería."));
-        device.tap("tutorial_close_btn");
+        device.tap("Cerrar");
         assertFalse(Preferences.isTutorialMode());
     }
 }

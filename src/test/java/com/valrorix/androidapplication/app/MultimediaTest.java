@@ -62,7 +62,7 @@ public class MultimediaTest {
                 + "{\"id\":\"VM212\",\"url\":\"\",\"description\":\"Foto dos\"},{\"id\":\"VM213\",\"url\":\"\",\"description\":\"Foto tres\"}]");
         device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
-        device.tap("tutorial_close_btn");
+        device.tap("Cerrar");
     }
 
     /** The menu's item; the menu opens at its top. */
@@ -135,7 +135,7 @@ public class MultimediaTest {
         device.tap("Otro video de deportes");
         assertTrue(texts().toString(), texts().contains("Sobre VM12"));
 
-        device.tap("video_play_icon");
+        device.tap("Reproducir video");
         assertEquals(VideoActivity.class, device.current().getClass());
         assertTrue(texts().toString(), texts().contains("[web] Reproductor VM12"));
     }
@@ -147,7 +147,7 @@ public class MultimediaTest {
         device.tap("En vivo VM");
         assertTrue(texts().toString(), texts().containsAll(List.of("En vivo VM", "EN VIVO", "Desde la plaza")));
 
-        device.tap("video_play_icon");
+        device.tap("Reproducir video");
         assertEquals(LiveStreamActivity.class, device.current().getClass());
         assertTrue(texts().toString(), texts().contains("[web] Señal en vivo VM31"));
     }
@@ -160,10 +160,10 @@ public class MultimediaTest {
         assertEquals(PhotoGalleryActivity.class, device.current().getClass());
         assertTrue(texts().toString(), texts().containsAll(List.of("1", "/3", "Foto uno")));
 
-        device.tap("photo_gallery_right_arrow");
+        device.tap("Foto siguiente");
         assertTrue(texts().toString(), texts().containsAll(List.of("2", "Foto dos")));
 
-        device.tap("photo_gallery_gridview_icon");
+        device.tap("Cuadrícula");
         assertTrue(texts().toString(), texts().containsAll(List.of("Galería VM", "17 dic 2026", "3 fotos")));
     }
 
@@ -172,7 +172,7 @@ public class MultimediaTest {
         gallerySeen();
         menu("Fotos");
         device.tap("Galería VM");
-        device.tap("photo_gallery_gridview_icon");
+        device.tap("Cuadrícula");
         GridView grid = device.current().findViewById(R.id.photo_gallery_gridview);
         grid.getChildAt(2).performClick();
         device.settle();

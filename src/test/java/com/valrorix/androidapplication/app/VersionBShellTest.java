@@ -42,7 +42,7 @@ public class VersionBShellTest {
     Device shell() throws Exception {
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
-        device.tap("tutorial_close_btn");
+        device.tap("Cerrar");
         return device;
     }
 
@@ -155,7 +155,7 @@ public class VersionBShellTest {
     public void aShareSendsTheShortLinkOrTheArticleLinkWhenTheShortenerRefuses() throws Exception {
         data.put("shortener.example/shorten", "http://short.example/VS201\n");
         Device device = article();
-        device.tap("topEmailIcon");
+        device.tap("Enviar por correo");
         Intent mail = device.handedOff.get(0);
         assertEquals("mailto:", mail.getDataString());
         assertEquals("Museo abre una sala", mail.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -37,7 +37,7 @@ public class VersionBTest {
                 "{\"items\":[{\"name\":\"Evento en vivo\",\"description\":\"d\",\"link_url\":\"\",\"live_channel\":{\"embed_code\":\"\"},\"event_thumbnail_url\":\"\"}]}");
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
-        device.tap("tutorial_close_btn"); // the first start's tutorial
+        device.tap("Cerrar"); // the first start's tutorial
 
         assertEquals(ValroRixActivity.class, device.current().getClass());
         assertTrue(device.texts().toString(), device.texts().containsAll(
@@ -52,11 +52,11 @@ public class VersionBTest {
                 + "\"url\":\"http://www.newsportal.example/n-VB9.html\",\"pub_date\":\"12/17/2026 08:00:00 AM\",\"images\":[],\"video\":\"\"}]");
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
-        device.tap("tutorial_close_btn");
+        device.tap("Cerrar");
         assertFalse(com.valrorix.androidapplication.utils.Preferences.getBoolean("Alerta uno"));
 
         device.tap("Alertas");
-        device.tap("tutorial_close_btn"); // the alerts' first-use tutorial
+        device.tap("Cerrar"); // the alerts' first-use tutorial
         assertTrue(device.texts().toString(), device.texts().contains("Alerta uno"));
         device.tap("Alerta uno");
 

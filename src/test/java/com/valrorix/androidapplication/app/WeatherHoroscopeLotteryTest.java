@@ -46,7 +46,7 @@ public class WeatherHoroscopeLotteryTest {
         data.put(API + "news/list/portada/index", "[" + VersionBTest.news("VW1", "Portada VW") + "]");
         device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
-        device.tap("tutorial_close_btn");
+        device.tap("Cerrar");
         assertTrue(device.tap("Menú"));
         assertTrue(device.tap(menuItem));
     }
@@ -176,11 +176,11 @@ public class WeatherHoroscopeLotteryTest {
 
         TextView content = device.current().findViewById(R.id.horoscope_sign_text);
         float size = content.getTextSize();
-        device.tap("horoscope_zoom_text");
+        device.tap("Aumentar Tamaño de letras");
         assertEquals(19, Preferences.getTextSize("HOROSCOPO"));
         assertTrue(content.getTextSize() > size);
 
-        device.tap("horoscope_more_icon");
+        device.tap("Más opciones");
         Intent shared = device.handedOff.get(device.handedOff.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Mi hóscopo de hoy: Leo - Texto de Leo (VW5).\nhttp://link.example/pIbINv", shared.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -210,17 +210,17 @@ public class WeatherHoroscopeLotteryTest {
         open("Lotería");
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Lotería Tradicional", "Revancha", "Loto", "Pega 2", "IVU Loto")));
 
-        device.tap("lottery_traditional");
+        device.tap("Ver Lotería Tradicional");
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Miércoles, 16 de diciembre", "01234", "56789", "Miércoles, 09 de diciembre", "55555")));
         device.pressBack();
-        device.tap("lottery_loto");
+        device.tap("Ver Loto");
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Loto", "03", "40", "Domingo, 13 de diciembre", "37")));
         device.pressBack();
-        device.tap("lottery_pega2");
+        device.tap("Ver Pega 2");
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Pega 2", "47", "9:00 PM")));
         assertEquals("loteria_pega2_big", drawableName(device.current().findViewById(R.id.lottery_pega_logo)));
         device.pressBack();
-        device.tap("lottery_ivu_loto");
+        device.tap("Ver IVU Loto");
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("1000", "VW-2041", "Colmado VW", "Ponce")));
     }
 
@@ -231,11 +231,11 @@ public class WeatherHoroscopeLotteryTest {
                 "{\"Loto\":" + draws("VW-L", "03") + ",\"Revancha\":" + draws("VW-X", "99") + "}",
                 "{\"Revancha\":" + draws("VW-R", "02") + ",\"Loto\":" + draws("VW-Y", "98") + "}"));
         open("Lotería");
-        device.tap("lottery_loto");
+        device.tap("Ver Loto");
         assertTrue(device.texts().toString(), device.texts().contains("03"));
         assertTrue(device.texts().toString(), !device.texts().contains("98"));
         device.pressBack();
-        device.tap("lottery_revancha");
+        device.tap("Ver Revancha");
         assertTrue(device.texts().toString(), device.texts().contains("02"));
         assertTrue(device.texts().toString(), !device.texts().contains("99"));
 
