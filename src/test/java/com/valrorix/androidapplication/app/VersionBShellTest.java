@@ -162,7 +162,7 @@ public class VersionBShellTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(": http://short.example/VS201"));
 
         data.put("shortener.example/shorten", "RATE_LIMIT_EXCEEDED");
-        device.tap("bottomSmsIcon");
+        device.tap("Enviar por SMS");
         Intent sms = device.handedOff.get(1);
         assertEquals("smsto:", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").endsWith(": http://www.newsportal.example/noticias/sala-VS201.html"));
