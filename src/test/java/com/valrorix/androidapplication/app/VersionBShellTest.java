@@ -42,7 +42,7 @@ public class VersionBShellTest {
     Device shell() throws Exception {
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
-        device.tap("tutorial_close_btn");
+        device.tap("Cerrar");
         return device;
     }
 
@@ -154,10 +154,10 @@ public class VersionBShellTest {
     @Test
     public void eachArticlesShareSendsAShortLinkOfItsOwn() throws Exception {
         Device device = article();
-        device.tap("topEmailIcon");
+        device.tap("Enviar por correo");
         data.put(API + "news/puertoricohoy/VS202/index", article("VS202", "Relacionada uno", "Cuerpo VS202."));
         device.tap("Relacionada uno");
-        device.tap("topEmailIcon");
+        device.tap("Enviar por correo");
         Intent mail = device.handedOff.get(0);
         assertEquals("mailto:", mail.getDataString());
         assertEquals("Museo abre una sala", mail.getStringExtra(Intent.EXTRA_SUBJECT));
