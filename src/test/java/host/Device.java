@@ -43,8 +43,11 @@ public class Device {
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     /** The intents that screens handed to other apps (settings, browser, mail, dialer ...), in order. */
     public final List<Intent> handedOff = new ArrayList<>();
-    /** The file that the gallery app hands back to a screen that asks for a picture or a video (null: no gallery app). */
-    public android.net.Uri picked;
+    /**
+     * The file that the gallery app hands back to a screen that asks for a picture or a video (null: no gallery app),
+     * as a gallery does: by the content:// URI of its row in the device's media store.
+     */
+    public File picked;
 
     public Device() throws ClassNotFoundException {
         Host.bindServices();
@@ -53,6 +56,7 @@ public class Device {
         // ActivityGroup) starts activities through it.
         org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
                 RuntimeEnvironment.getApplication().getBaseContext());
+        Robolectric.setupContentProvider(HostMediaStore.class, android.provider.MediaStore.AUTHORITY);
         // A phone has an accelerometer, which screens read the way it is held by (OrientationEventListener).
         if (sensors().getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) == null) {
             shadowOf(sensors()).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
@@ -128,6 +132,7 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Activity a = current();
             finishPageLoads(a.getWindow().getDecorView());
+            frame(a.getWindow().getDecorView());
             ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
             if (next != null && (next.intent.getComponent() != null || resolve(next.intent))
                     && next.intent.getComponent().getPackageName().equals(a.getPackageName())) {
@@ -142,8 +147,14 @@ public class Device {
                         ? (Intent) next.intent.getParcelableExtra(Intent.EXTRA_INTENT) : next.intent;
                 if (picked != null && next.requestCode >= 0 && asked != null && (Intent.ACTION_GET_CONTENT.equals(asked.getAction())
                         || Intent.ACTION_PICK.equals(asked.getAction()))) {
-                    System.out.println("device: the gallery app answers " + picked);
-                    shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(picked));
+                    android.content.ContentValues row = new android.content.ContentValues();
+                    row.put(android.provider.MediaStore.MediaColumns.DATA, picked.getAbsolutePath());
+                    row.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, picked.getName());
+                    row.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, java.net.URLConnection.guessContentTypeFromName(picked.getName()));
+                    android.net.Uri uri = a.getContentResolver().insert(String.valueOf(asked.getType()).startsWith("video")
+                            ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+                    System.out.println("device: the gallery app answers " + uri + " (" + picked + ")");
+                    result(a, next.intent, next.requestCode, Activity.RESULT_OK, new Intent().setData(uri));
                     last = null;
                     continue;
                 }
@@ -173,20 +184,26 @@ public class Device {
         top.pause().stop().destroy();
         if (stack.isEmpty()) return;
         ActivityController<? extends Activity> below = stack.peek();
-        Activity child = below.get() instanceof android.app.ActivityGroup ? ((android.app.ActivityGroup) below.get()).getLocalActivityManager().getCurrentActivity() : null;
-        if (requestCode >= 0 && child != null) {
+        if (requestCode >= 0) {
+            result(below.get(), new Intent().setComponent(top.get().getComponentName()), requestCode, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        below.restart().start().resume();
+    }
+
+    /** The result of the intent that the screen asked with goes to it, or to its child screen that asked (an ActivityGroup's). */
+    private static void result(Activity to, Intent asked, int requestCode, int resultCode, Intent data) {
+        Activity child = to instanceof android.app.ActivityGroup ? ((android.app.ActivityGroup) to).getLocalActivityManager().getCurrentActivity() : null;
+        if (child != null) {
             // Android hands the result to the ActivityGroup's child screen that asked for it (the one on show), as
             // ActivityGroup.dispatchActivityResult does by the child's id; Robolectric's record of a start from a
             // child keeps no such id.
             org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, child, "onActivityResult",
                     org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCode),
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, shadow.getResultCode()),
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadow.getResultIntent()));
-        } else if (requestCode >= 0) {
-            shadowOf(below.get()).receiveResult(new Intent().setComponent(top.get().getComponentName()),
-                    shadow.getResultCode(), shadow.getResultIntent());
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data));
+        } else {
+            shadowOf(to).receiveResult(asked, resultCode, data);
         }
-        below.restart().start().resume();
     }
 
     /** The back key. */
@@ -335,6 +352,13 @@ public class Device {
         }
     }
 
+    /** A frame of the display: views that scroll smoothly (a pager turning to a tab's page ...) move on, as drawing them does. */
+    private static void frame(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        v.computeScroll();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
+    }
+
     /** A page's texts without its markup, as "[web] TEXT" lines. */
     private static List<String> pageTexts(String html) {
         List<String> page = new ArrayList<>();
@@ -387,6 +411,10 @@ public class Device {
         View v = find(text);
         if (v == null) v = described(current().getWindow().getDecorView(), text);
         if (v == null) v = swipedIntoView(text);
+        if (v == null && choose(text)) {
+            settle();
+            return true;
+        }
         // Not on screen: scroll the list down, as a reader would, until it shows or the list ends.
         for (int i = 0; v == null && i < 30; i++) {
             View list = scrollable(current().getWindow().getDecorView());
@@ -423,6 +451,23 @@ public class Device {
         v.performClick();
         settle();
         return true;
+    }
+
+    /** A choice of a shown spinner, which opens on a tap and lists its choices: the choice is taken; false if none has it. */
+    private boolean choose(String text) {
+        List<View> all = new ArrayList<>();
+        collectAll(window(), all);
+        for (View x : all) {
+            if (!(x instanceof android.widget.AbsSpinner)) continue;
+            android.widget.AbsSpinner spinner = (android.widget.AbsSpinner) x;
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A view with the text that lies off to the side in a strip that scrolls sideways: swipes the strip to it. */

@@ -65,7 +65,7 @@ public class Start {
         StubServer server = new StubServer(new File(data)).start();
         try {
             Device device = new Device();
-            if (picked != null) device.picked = Uri.fromFile(picked);
+            device.picked = picked;
             if (fix != null) {
                 org.robolectric.Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
                         .getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(fix.getProvider(), fix);
@@ -132,9 +132,14 @@ public class Start {
         }
     }
 
+    private static int toasts;
+
     private static void show(Device device, int step) throws Exception {
         System.out.println("start: screen " + device.current().getClass().getName());
         for (String t : device.texts()) System.out.println("  " + t);
+        // A toast that the step brought up shows over the screen (the last one, which a device shows longest).
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) System.out.println("  [toast] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         File out = new File(System.getProperty("start.out", "target/start"),
                 String.format("%02d-%s.png", step, device.current().getClass().getSimpleName()));
         device.screenshot(out);

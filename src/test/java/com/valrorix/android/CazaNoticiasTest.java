@@ -1,7 +1,6 @@
 package com.valrorix.android;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.valrorix.android.activities.cazanoticias.ENDCazaNoticiasActivity;
@@ -47,7 +46,7 @@ public class CazaNoticiasTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("NAME", "Lectora Prueba").putString("EMAIL", "lectora@correo.example").putString("PHONE_NUMBER", phone).commit();
         Device device = new Device();
-        device.picked = Uri.fromFile(photo);
+        device.picked = photo;
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDCazaNoticiasActivity.class));
         if (camera) {
             device.tap("Tomar foto");

@@ -115,14 +115,6 @@ public class CazaNoticiasTest {
         assertTrue(sent("POST " + MAIL).contains("Choque en la avenida"));
     }
 
-    /** A gallery app hands back the file that the reader picked. */
-    static void pick(Device device, File file) throws Exception {
-        Intent chooser = device.handedOff.get(device.handedOff.size() - 1);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(device.current()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        device.settle();
-    }
-
     static File video(long bytes) throws Exception {
         File f = File.createTempFile("vc-video", ".mp4");
         f.deleteOnExit();
@@ -156,14 +148,14 @@ public class CazaNoticiasTest {
         String tooLarge = RuntimeEnvironment.getApplication().getString(com.valrorix.androidapplication.R.string.caza_noticias_video_size_exceeded);
         Device device = cazaNoticias();
         device.tap("Enviar video");
+        device.picked = video(5 * 1024 * 1024);
         device.tap("Escoger de la galería");
-        pick(device, video(5 * 1024 * 1024));
         assertTrue(device.texts().toString(), device.texts().contains("Video"));
         assertFalse(device.texts().contains(tooLarge));
 
         device.tap("Cambiar");
+        device.picked = video(5 * 1024 * 1024 + 1);
         device.tap("Escoger de la galería");
-        pick(device, video(5 * 1024 * 1024 + 1));
         assertTrue(device.texts().toString(), device.texts().contains(tooLarge));
     }
 

@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valrorix.androidapplication.R;
@@ -139,9 +138,7 @@ public class WeatherHoroscopeLotteryTest {
                 "86° F", "74° F", "68%", "E 12 mph", "10 millas", "Alto", "Viernes", "Pronóstico viernes", "Sábado", "Pronóstico sábado")));
         assertEquals("w02", drawableName(device.current().findViewById(R.id.weather_day_img)));
 
-        Spinner towns = device.current().findViewById(R.id.weather_spinner);
-        for (int i = 0; i < towns.getCount(); i++) if ("Ponce".equals(towns.getItemAtPosition(i))) towns.setSelection(i);
-        device.settle();
+        assertTrue(device.tap("Ponce"));
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Ponce", "90°", "Domingo", "Lunes")));
     }
 

@@ -46,9 +46,6 @@ public class SectionDetailTest {
                 List.of("Todas", "Locales", "Política", "Mundo", "Parque junto al río", "Cursos de verano")));
 
         device.tap("Locales");
-        // The host draws no frames by itself; a drawn frame lets the pager finish its scroll to the tab's page.
-        device.screenshot(new java.io.File("target/section-detail-locales.png"));
-        device.settle();
         assertTrue(device.texts().toString(), device.texts().contains("Huerto comunitario"));
     }
 
@@ -83,8 +80,6 @@ public class SectionDetailTest {
 
         // The live subsection reads the live events list.
         device.tap("En vivo");
-        device.screenshot(new java.io.File("target/section-detail-live.png"));
-        device.settle();
         assertTrue(device.texts().toString(), device.texts().contains("Sesión del concejo"));
     }
 }
