@@ -103,6 +103,23 @@ public class CazaNoticiasTest {
     }
 
     @Test
+    public void fromItsTabAVideoFromTheGalleryIsSentAsItsFile() throws Exception {
+        data.put("upload.example/poster/hashed_upload/index", "{\"status\":\"OK\"}");
+        Device device = new Device();
+        device.picked = new File("stubs/data/cdn.news.example/images/vc/vc-video.mp4");
+        device.start(new Intent(RuntimeEnvironment.getApplication(), com.valrorix.android.activities.groups.ENDTabActivityGroup.class)
+                .putExtra("selectedtab", 4));
+        device.tap("Galería");
+        device.tap("Videos");
+        assertEquals(ENDCazaNoticiasComposeActivity.class, device.current().getClass());
+        device.type("Celular", "787-555-0101");
+        device.tap("Enviar");
+
+        assertEquals("Subido con éxito", ShadowToast.getTextOfLatestToast());
+        assertEquals(String.valueOf(device.picked.length()), fields(data.received().get(0).getValue()).get("file"));
+    }
+
+    @Test
     public void aPhotoTakenWithTheCameraIsNotSentWithoutAPhoneNumber() throws Exception {
         Device device = photo("", true);
         device.tap("Enviar");

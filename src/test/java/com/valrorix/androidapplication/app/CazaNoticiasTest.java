@@ -115,6 +115,30 @@ public class CazaNoticiasTest {
         assertTrue(sent("POST " + MAIL).contains("Choque en la avenida"));
     }
 
+    @Test
+    public void aPhotoFromTheGalleryIsStoredAsThePickedFile() throws Exception {
+        data.put(MAIL, "[{\"email\":\"redaccion@news.example\",\"status\":\"sent\"}]");
+        Device device = cazaNoticias();
+        device.picked = new File("stubs/data/cdn.news.example/images/ak-carnaval.png");
+        device.tap("Enviar foto");
+        device.tap("Escoger de la galería");
+        assertTrue(device.texts().toString(), device.texts().contains("Foto 1"));
+        device.tap("Eventos");
+        device.tap("Continuar");
+        device.tap("Toca aquí para escribir");
+        device.type("Escribe aquí", "Desfile en la plaza");
+        device.tap("OK");
+        device.tap("Continuar");
+        sendAsTheReader(device);
+
+        for (int i = 0; i < 50 && !device.texts().contains("Enviado"); i++) device.settle();
+        byte[] stored = null;
+        for (java.util.Map.Entry<String, byte[]> r : data.received()) {
+            if (r.getKey().startsWith("PUT gfrmedia-user-content.s3.amazonaws.com/valrorix/")) stored = r.getValue();
+        }
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(device.picked.toPath()), stored));
+    }
+
     static File video(long bytes) throws Exception {
         File f = File.createTempFile("vc-video", ".mp4");
         f.deleteOnExit();
