@@ -1,7 +1,6 @@
 package com.valrorix.android;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.valrorix.android.activities.cazanoticias.ENDCazaNoticiasActivity;
@@ -47,7 +46,7 @@ public class CazaNoticiasTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("NAME", "Lectora Prueba").putString("EMAIL", "lectora@correo.example").putString("PHONE_NUMBER", phone).commit();
         Device device = new Device();
-        device.picked = Uri.fromFile(photo);
+        device.picked = photo;
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDCazaNoticiasActivity.class));
         if (camera) {
             device.tap("Tomar foto");
@@ -101,6 +100,23 @@ public class CazaNoticiasTest {
         String size = sent.get("file");
         assertTrue(sent.toString(), Integer.parseInt(size) > 0);
         assertEquals(sha256Hex(sha256Hex(size) + sha256Hex(sent.get("key") + "YOUR_SHARED_SECRET")), sent.get("hash"));
+    }
+
+    @Test
+    public void fromItsTabAVideoFromTheGalleryIsSentAsItsFile() throws Exception {
+        data.put("upload.example/poster/hashed_upload/index", "{\"status\":\"OK\"}");
+        Device device = new Device();
+        device.picked = new File("stubs/data/cdn.news.example/images/vc/vc-video.mp4");
+        device.start(new Intent(RuntimeEnvironment.getApplication(), com.valrorix.android.activities.groups.ENDTabActivityGroup.class)
+                .putExtra("selectedtab", 4));
+        device.tap("Galería");
+        device.tap("Videos");
+        assertEquals(ENDCazaNoticiasComposeActivity.class, device.current().getClass());
+        device.type("Celular", "787-555-0101");
+        device.tap("Enviar");
+
+        assertEquals("Subido con éxito", ShadowToast.getTextOfLatestToast());
+        assertEquals(String.valueOf(device.picked.length()), fields(data.received().get(0).getValue()).get("file"));
     }
 
     @Test

@@ -113,12 +113,28 @@ public class CazaNoticiasTest {
         assertTrue(sent("POST " + MAIL).contains("Choque en la avenida"));
     }
 
-    /** A gallery app hands back the file that the reader picked. */
-    static void pick(Device device, File file) throws Exception {
-        Intent chooser = device.handedOff.get(device.handedOff.size() - 1);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(device.current()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        device.settle();
+    @Test
+    public void aPhotoFromTheGalleryIsStoredAsThePickedFile() throws Exception {
+        data.put(MAIL, "[{\"email\":\"redaccion@news.example\",\"status\":\"sent\"}]");
+        Device device = cazaNoticias();
+        device.picked = new File("stubs/data/cdn.news.example/images/ak-carnaval.png");
+        device.tap("Enviar foto");
+        device.tap("Escoger de la galería");
+        assertTrue(device.texts().toString(), device.texts().contains("Foto 1"));
+        device.tap("Eventos");
+        device.tap("Continuar");
+        device.tap("Toca aquí para escribir");
+        device.type("Escribe aquí", "Desfile en la plaza");
+        device.tap("OK");
+        device.tap("Continuar");
+        sendAsTheReader(device);
+
+        for (int i = 0; i < 50 && !device.texts().contains("Enviado"); i++) device.settle();
+        byte[] stored = null;
+        for (java.util.Map.Entry<String, byte[]> r : data.received()) {
+            if (r.getKey().startsWith("PUT gfrmedia-user-content.s3.amazonaws.com/valrorix/")) stored = r.getValue();
+        }
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(device.picked.toPath()), stored));
     }
 
     static File video(long bytes) throws Exception {
@@ -154,14 +170,14 @@ public class CazaNoticiasTest {
         String tooLarge = RuntimeEnvironment.getApplication().getString(com.valrorix.androidapplication.R.string.caza_noticias_video_size_exceeded);
         Device device = cazaNoticias();
         device.tap("Enviar video");
+        device.picked = video(5 * 1024 * 1024);
         device.tap("Escoger de la galería");
-        pick(device, video(5 * 1024 * 1024));
         assertTrue(device.texts().toString(), device.texts().contains("Video"));
         assertFalse(device.texts().contains(tooLarge));
 
         device.tap("Cambiar");
+        device.picked = video(5 * 1024 * 1024 + 1);
         device.tap("Escoger de la galería");
-        pick(device, video(5 * 1024 * 1024 + 1));
         assertTrue(device.texts().toString(), device.texts().contains(tooLarge));
     }
 
