@@ -88,6 +88,18 @@ public class CazaNoticiasTest {
         device.settle();
     }
 
+    /** The photo's tag, the reader's comment and details sent; waits for the row's "Enviado". */
+    private static void tagCommentAndSend(Device device, String tag, String comment) throws Exception {
+        device.tap(tag);
+        device.tap("Continuar");
+        device.tap("Toca aquí para escribir");
+        device.type("Escribe aquí", comment);
+        device.tap("OK");
+        device.tap("Continuar");
+        sendAsTheReader(device);
+        for (int i = 0; i < 50 && !device.texts().contains("Enviado"); i++) device.settle();
+    }
+
     @Test
     public void aPhotoFromTheCameraIsStoredAndMailedWithTheComment() throws Exception {
         Device device = cazaNoticias();
@@ -95,15 +107,7 @@ public class CazaNoticiasTest {
         device.tap("Tomar foto");
         takePhoto(device);
         assertTrue(device.texts().toString(), device.texts().contains("Foto 1"));
-        device.tap("Accidentes");
-        device.tap("Continuar");
-        device.tap("Toca aquí para escribir");
-        device.type("Escribe aquí", "Choque en la avenida");
-        device.tap("OK");
-        device.tap("Continuar");
-        sendAsTheReader(device);
-
-        for (int i = 0; i < 50 && !device.texts().contains("Enviado"); i++) device.settle();
+        tagCommentAndSend(device, "Accidentes", "Choque en la avenida");
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Foto 1", "Accidentes", "Enviado")));
         String stored = null;
         for (java.util.Map.Entry<String, byte[]> r : data.received()) {
@@ -115,21 +119,12 @@ public class CazaNoticiasTest {
 
     @Test
     public void aPhotoFromTheGalleryIsStoredAsThePickedFile() throws Exception {
-        data.put(MAIL, "[{\"email\":\"redaccion@news.example\",\"status\":\"sent\"}]");
         Device device = cazaNoticias();
         device.picked = new File("stubs/data/cdn.news.example/images/ak-carnaval.png");
         device.tap("Enviar foto");
         device.tap("Escoger de la galería");
         assertTrue(device.texts().toString(), device.texts().contains("Foto 1"));
-        device.tap("Eventos");
-        device.tap("Continuar");
-        device.tap("Toca aquí para escribir");
-        device.type("Escribe aquí", "Desfile en la plaza");
-        device.tap("OK");
-        device.tap("Continuar");
-        sendAsTheReader(device);
-
-        for (int i = 0; i < 50 && !device.texts().contains("Enviado"); i++) device.settle();
+        tagCommentAndSend(device, "Eventos", "Desfile en la plaza");
         byte[] stored = null;
         for (java.util.Map.Entry<String, byte[]> r : data.received()) {
             if (r.getKey().startsWith("PUT gfrmedia-user-content.s3.amazonaws.com/valrorix/")) stored = r.getValue();
