@@ -1,8 +1,9 @@
 /*
  * Stand-in for the servers whose answers depend on what the app sends, kept in memory for the run (README, "Data
  * folder"): version A's comments service (disqus.com/api/3.0/: threads and posts created, listed and voted), the
- * current program's comments (comments.landazo.example/comments: each conversation's posts), version B's link
- * shortener (shortener.example/shorten: a short link made from the long URL) and its mail service
+ * current program's comments (comments.landazo.example/comments: each conversation's posts), the link shorteners
+ * (version B's shortener.example/shorten, the current program's api-ssl.bitly.com/v3/shorten and
+ * api.linkshort.example/endurl/: a short link made from the long URL), version B's mail service
  * (mail.news.example/api/1.0/messages/send.json: each recipient sent). What was there before the run (threads,
  * posts, comments) comes from the data folder's files. StubServer asks these services before the files.
  */
@@ -53,8 +54,13 @@ class Services {
         }
         switch (host + path) {
             case "shortener.example/shorten": // the app sends the long URL unencoded, so it is all that follows url=
-                String url = URLDecoder.decode(query.substring(query.indexOf("url=") + 4), StandardCharsets.UTF_8);
-                return "http://short.example/" + Integer.toString(url.hashCode() & 0x7fffffff, 36);
+                return shortLink(URLDecoder.decode(query.substring(query.indexOf("url=") + 4), StandardCharsets.UTF_8));
+            case "api.linkshort.example/endurl/": // the current program's site shortener: the link as plain text
+                return shortLink(f.get("url"));
+            case "api-ssl.bitly.com/v3/shorten": // the current program's bit.ly: as Share.BitlyResponse reads it
+                String link = shortLink(f.get("longUrl"));
+                return write(map("status_code", 200, "status_txt", "OK",
+                        "data", map("url", link, "long_url", f.get("longUrl"), "hash", link.substring(link.lastIndexOf('/') + 1))));
             case "mail.news.example/api/1.0/messages/send.json":
                 List<Object> sent = new ArrayList<>();
                 Object to = ((Map<String, Object>) ((Map<String, Object>) read(new String(body, StandardCharsets.UTF_8))).get("message")).get("to");
@@ -114,6 +120,11 @@ class Services {
             default:
                 return null;
         }
+    }
+
+    /** A short link made from the long URL: the same for the same URL, another for another. */
+    private static String shortLink(String url) {
+        return "http://short.example/" + Integer.toString(url.hashCode() & 0x7fffffff, 36);
     }
 
     /** A form field: in the charset its type names, else UTF-8, or Latin-1 when it is not UTF-8 (old clients send that). */

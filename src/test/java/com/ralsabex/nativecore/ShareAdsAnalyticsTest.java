@@ -14,10 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import host.DataServer;
 import host.Device;
 import host.HostRunner;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** An article's share sheet through the link shortener, its ad slot and its analytics, each through its stand-in. */
@@ -41,12 +45,19 @@ public class ShareAdsAnalyticsTest {
     }
 
     @Test
-    public void shareShortensTheLinkFirst() throws Exception {
-        data.put("api-ssl.bitly.com/v3/shorten@S5C1", "{\"status_code\":200,\"data\":{\"url\":\"https://short.example/s5c1\"}}");
+    public void shareShortensEachArticlesLinkFirst() throws Exception {
         Device device = new Device();
-        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://news/S5C1")));
-        device.tap("Compartir");
-        assertTrue(log("Share"), log("Share").contains("shortUrl: https://short.example/s5c1"));
+        String[] shared = new String[2];
+        String[][] articles = {{"P4201", "El faro restaurado abre a los visitantes"}, {"S5C101", "La feria del libro abre sus puertas"}};
+        for (int i = 0; i < 2; i++) {
+            String path = PaywallTest.ARTICLE + articles[i][0];
+            data.put(path, Files.readString(Path.of("stubs/data", path)));
+            device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://news/" + articles[i][0])));
+            device.tap("Compartir");
+            shared[i] = ((Intent) device.handedOff.get(i).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(shared[i], shared[i].startsWith(articles[i][1] + " http://short.example/"));
+        }
+        assertNotEquals(shared[0].substring(shared[0].lastIndexOf(' ')), shared[1].substring(shared[1].lastIndexOf(' ')));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class PhotoZoomTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(chooser + " " + chooser.getExtras(), send);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith(CAPTION + " ") && text.contains("p4-zoom1.png"));
+        assertTrue(text, text.startsWith(CAPTION + " http://short.example/"));
 
         device.tap("Cerrar");
         assertEquals("com.valrorix.androidapplication.news.News", device.current().getClass().getName());
