@@ -3,6 +3,7 @@ package com.valrorix.android;
 import android.content.Intent;
 
 import com.valrorix.android.activities.fotos.ENDGalleryDetailViewActivity;
+import com.valrorix.android.activities.fotos.ENDGalleryGridViewActivity;
 import com.valrorix.android.activities.groups.ENDTabActivityGroup;
 
 import org.junit.Rule;
@@ -47,5 +48,18 @@ public class GalleryTest {
         assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("2 de 2")));
         device.tap("Siguiente");
         assertTrue(device.texts().toString(), device.texts().contains("2 de 2"));
+    }
+
+    @Test
+    public void theGalleriesSwitchToThumbnailsAndBackToTheList() throws Exception {
+        data.put("api.news.example/photogalleries/categories/index", "[{\"id\":\"G1\",\"category\":\"Noticias\"}]");
+        data.put("api.news.example/photogalleries/list/G1/index", "[" + photo("P1", "Galería de prueba", "Resumen") + "]");
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), ENDTabActivityGroup.class).putExtra("selectedtab", 1));
+        device.tap("Ver en miniaturas");
+        assertEquals(ENDGalleryGridViewActivity.class, device.current().getClass());
+        device.tap("Ver en lista");
+        assertEquals(ENDTabActivityGroup.class, device.current().getClass());
+        assertTrue(device.texts().toString(), device.texts().contains("Galería de prueba"));
     }
 }
