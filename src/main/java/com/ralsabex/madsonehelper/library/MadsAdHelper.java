@@ -65,8 +65,9 @@ public class MadsAdHelper {
         if(sSectionsInline == null || sSectionsOverlay == null) {
             sSectionsInline = new HashMap<>();
             sSectionsOverlay = new HashMap<>();
+            InputStream is = null;
             try {
-                InputStream is = c.getAssets().open(ASSETS_FILE_NAME);
+                is = c.getAssets().open(ASSETS_FILE_NAME);
                 Reader r = new InputStreamReader(is);
                 MadsAdHelperSectionsModel sectionsModel = new Gson().fromJson(r, MadsAdHelperSectionsModel.class);
                 // Keys absent from the JSON keep the empty defaults, so later lookups never hit a
@@ -75,6 +76,13 @@ public class MadsAdHelper {
                 if (sectionsModel.getSectionsOverlay() != null) sSectionsOverlay = sectionsModel.getSectionsOverlay();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return new MadsAdHelper(c);
