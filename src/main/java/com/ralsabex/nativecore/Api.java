@@ -44,6 +44,8 @@ public class Api {
      */
     public static ArrayList<Interceptor> globalInterceptors = new ArrayList<>();
 
+    private static Cache sharedCache;
+
     public static <T> Callback<T> callback(Listener <T> listener) {
 
         return new Callback<T>() {
@@ -104,8 +106,12 @@ public class Api {
         if(context != null) {
             // 10 * 1024 * 1024 = 10,485,760 bytes, stored in the app cache directory.
             int cacheSize = 10 * 1024 * 1024;
-            Cache cache = new Cache(context.getCacheDir(), cacheSize);
-            clientBuilder.cache(cache);
+            synchronized (Api.class) {
+                if(sharedCache == null) {
+                    sharedCache = new Cache(context.getCacheDir(), cacheSize);
+                }
+            }
+            clientBuilder.cache(sharedCache);
 
         }
 
