@@ -27,9 +27,14 @@ class GfrAction private constructor(val actions: Map<String, Executable>) : Defa
                 Log.e(TAG, "UIExecutable action without ui, can't continue")
                 return
             }
-            // The current owner must be an AppCompatActivity. Before the first onResume, this cast
-            // meets the placeholder owner and throws.
-            action.execute(current as AppCompatActivity, metadata)
+            // The current owner must be an AppCompatActivity. Before the first onResume, the
+            // placeholder owner is not one, so the action is refused.
+            val activity = current as? AppCompatActivity
+            if (activity == null) {
+                Log.e(TAG, "Action without activity, can't continue")
+                return
+            }
+            action.execute(activity, metadata)
         } else {
             Log.w(TAG, "Unregistered action: $what")
         }
