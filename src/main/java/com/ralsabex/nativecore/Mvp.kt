@@ -30,32 +30,37 @@ class Mvp {
          */
         const val CACHE_SIZE = 15L * 1024 * 1024
         const val TAG = "Mvp"
+
+        private var methods: Methods? = null
     }
 
     /**
-     * Each call builds a new OkHttpClient and Retrofit, and these point their caches at the same
-     * cache directory.
+     * The first call builds one OkHttpClient and Retrofit with a cache in the cache directory;
+     * later calls return the same Methods.
      */
     fun api(context: Context): Methods {
-        // The application context is used so the client and its cache never keep an Activity
-        // alive.
-        val appContext = context.applicationContext
-        val apiKey = appContext.getString(R.string.mvp_api)
-        val client = OkHttpClient()
-            .newBuilder()
-            .connectTimeout(60, TimeUnit.SECONDS)
-            .readTimeout(60, TimeUnit.SECONDS)
-            .writeTimeout(60, TimeUnit.SECONDS)
-            .cache(Cache(appContext.cacheDir, CACHE_SIZE))
-            .addInterceptor(AuthInterceptor(apiKey))
-            .build()
-        val api = Retrofit
-            .Builder()
-            .baseUrl(BASE_URL)
-            .client(client)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-        return api.create(Methods::class.java)
+        synchronized(Companion) {
+            methods?.let { return it }
+            // The application context is used so the client and its cache never keep an Activity
+            // alive.
+            val appContext = context.applicationContext
+            val apiKey = appContext.getString(R.string.mvp_api)
+            val client = OkHttpClient()
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .cache(Cache(appContext.cacheDir, CACHE_SIZE))
+                .addInterceptor(AuthInterceptor(apiKey))
+                .build()
+            val api = Retrofit
+                .Builder()
+                .baseUrl(BASE_URL)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+            return api.create(Methods::class.java).also { methods = it }
+        }
     }
 
     /**
