@@ -80,6 +80,12 @@ public class CxenseHelper {
         if(sPrefs == null) sPrefs = PreferenceManager.getDefaultSharedPreferences(c);
     }
 
+    private static String joinLocations(List<String> locations) {
+        List<String> encoded = new ArrayList<>();
+        for(String s : locations) encoded.add(Uri.encode(s));
+        return TextUtils.join(",", encoded);
+    }
+
     public static synchronized void clearLocations(Context c) {
         refreshPrefs(c);
         sPrefs.edit().putString(PREFS_HISTORY, "").apply();
@@ -87,11 +93,11 @@ public class CxenseHelper {
 
     public static ArrayList<String> getHistory(Context c) {
         refreshPrefs(c);
-        // The history is one comma-joined string. Splitting an empty value gives a single empty
+        // The history is one comma-joined string of encoded entries. Splitting an empty value gives a single empty
         // entry, which the filter below drops.
         String[] locations = sPrefs.getString(PREFS_HISTORY, "").split(",");
         ArrayList<String> result = new ArrayList<>();
-        for(String s : locations) if(s != null && !s.isEmpty()) result.add(s);
+        for(String s : locations) if(s != null && !s.isEmpty()) result.add(Uri.decode(s));
         return result;
     }
 
@@ -115,7 +121,7 @@ public class CxenseHelper {
             trackCxenseLocation(c, location, previous);
         }
         // Tracking is started before the history is written, whether or not the event gets pushed.
-        sPrefs.edit().putString(PREFS_HISTORY, TextUtils.join(",", locations)).apply();
+        sPrefs.edit().putString(PREFS_HISTORY, joinLocations(locations)).apply();
     }
 
     public static void popLocation(Context c, String location) {
@@ -125,7 +131,7 @@ public class CxenseHelper {
         // the history untouched.
         if(index > -1 && index == locations.size() - 1) {
             locations.remove(index);
-            sPrefs.edit().putString(PREFS_HISTORY, TextUtils.join(",", locations)).apply();
+            sPrefs.edit().putString(PREFS_HISTORY, joinLocations(locations)).apply();
         }
     }
 
