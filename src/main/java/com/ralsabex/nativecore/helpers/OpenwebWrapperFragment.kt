@@ -42,7 +42,7 @@ class OpenwebWrapperFragment : Fragment() {
                         else -> childFragmentManager
                                 .beginTransaction()
                                 .replace(R.id.container, fragment)
-                                .commit()
+                                .commitAllowingStateLoss()
                     }
                     // The loader is hidden after both a failure and a success.
                     loader.visibility = View.GONE
