@@ -12,9 +12,9 @@ class RemoteConfigHelper private constructor(val rc: FirebaseRemoteConfig, val i
 
     inline operator fun <reified T> get(key: String, noinline callback: (T) -> Unit) {
         val type = object : TypeToken<T>() {}.type
-        // The value is parsed now, before initTask finishes. A callback deferred until fetch
-        // completes still gets the pre-fetch value.
-        val value = Gson().fromJson<T>(rc.getString(key), type)
+        // The value is parsed on first use, when the callback runs. A callback deferred until
+        // fetch completes gets the fetched value.
+        val value by lazy { Gson().fromJson<T>(rc.getString(key), type) }
         // If init is already complete, the callback runs synchronously on the caller's thread.
         if (initTask.isComplete) callback.invoke(value) else initTask.addOnCompleteListener { callback.invoke(value) }
     }
