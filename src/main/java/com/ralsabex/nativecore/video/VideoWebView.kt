@@ -3,6 +3,7 @@ package com.ralsabex.nativecore.video
 import android.annotation.TargetApi
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
@@ -70,7 +71,7 @@ open class VideoWebView @JvmOverloads constructor(context: Context, attrs: Attri
                 return true
             }
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && 0 != (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)) {
             setWebContentsDebuggingEnabled(true)
         }
 
