@@ -4,7 +4,7 @@ import android.os.Build
 import android.util.Log
 import android.webkit.JavascriptInterface
 
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 class VideoWebViewJS(val webView: VideoWebView) {
 
@@ -18,7 +18,7 @@ class VideoWebViewJS(val webView: VideoWebView) {
         const val LOOP_INTERVAL: Long = 50
     }
 
-    private val jsValues = HashMap<String, Any>()
+    private val jsValues = ConcurrentHashMap<String, Any>()
 
     init {
         // The page reaches state() and isAdPlaying() through the global object VideoWebViewJS.
