@@ -78,7 +78,7 @@ public class AdDialog extends DialogFragment {
 
         ViewGroup adContainer = mRoot.findViewById(R.id.ad);
         // setAdView must be called before the view is created.
-        adContainer.addView(mAdView);
+        if(mAdView != null) adContainer.addView(mAdView);
 
         bindOverlayAd();
         // Not cancelable, so back or outside touches do not close it. Only a tap or the countdown
