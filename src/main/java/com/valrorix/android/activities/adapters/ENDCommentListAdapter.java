@@ -21,6 +21,7 @@ import com.valrorix.android.helpers.ImageReceiver;
 import com.facebook.android.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -158,17 +159,27 @@ public class ENDCommentListAdapter extends BaseAdapter {
 						resourceManager.request(uri);
 					}
 					Bitmap avatarImageBitmap = null;
+					InputStream avatarStream = null;
 					try {
+						avatarStream = resourceManager.getInputStream(uri);
 						avatarImageBitmap = BitmapFactory
-								.decodeStream(resourceManager.getInputStream(uri));
+								.decodeStream(avatarStream);
 					} catch (OutOfMemoryError e) {
 					} catch (IOException exception) {
 						exception.printStackTrace();
+					} finally {
+						if (avatarStream != null) {
+							try {
+								avatarStream.close();
+							} catch (IOException closeException) {
+							}
+						}
 					}
 					if (avatarImageBitmap != null) {
 						holder.progressDialog.setVisibility(View.GONE);
 						holder.avatarImage.setImageBitmap(avatarImageBitmap);
 					} else {
+						holder.progressDialog.setVisibility(View.VISIBLE);
 						holder.avatarImage
 								.setImageResource(R.drawable.home_defaultnewimage);
 					}
