@@ -19,6 +19,7 @@ import com.valrorix.android.helpers.ImageReceiver;
 import com.facebook.android.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Grid of gallery thumbnails. The context must implement ImageReceivedCallback, or the constructor
@@ -76,7 +77,7 @@ public class ENDGalleryGridViewAdapter extends BaseAdapter {
 			holder = (GalleryImageViewHolder) convertView.getTag();
 		}
 		// Any exception while binding is discarded and the cell is returned as it stands. An item
-		// without a thumbnail URL is not bound at all, so a recycled cell keeps its earlier image.
+		// without a thumbnail URL shows the default image.
 		try {
 			if (images.get(position) != null && images.get(position).getSmallThumbUrl()!=null &&
 					images.get(position).getSmallThumbUrl().length() > 0) {
@@ -88,20 +89,28 @@ public class ENDGalleryGridViewAdapter extends BaseAdapter {
 						resourceManager.request(uri);
 					}
 					Bitmap galleryImageBitmap = null;
+					InputStream inputStream = null;
 					try {
+						inputStream = resourceManager.getInputStream(uri);
 						galleryImageBitmap = BitmapFactory
-								.decodeStream(resourceManager.getInputStream(uri));
+								.decodeStream(inputStream);
 					} catch (OutOfMemoryError e) {
 					} catch (IOException exception) {
 						exception.printStackTrace();
+					} finally {
+						if (inputStream != null) {
+							try {
+								inputStream.close();
+							} catch (IOException closeException) {
+							}
+						}
 					}
 
 					if (galleryImageBitmap != null) {
 						holder.spinner.setVisibility(View.GONE);
 						holder.imageView.setImageBitmap(galleryImageBitmap);
 					} else {
-						// Unlike the comment list, a failed decode keeps the spinner visible over
-						// the default image.
+						// A failed decode keeps the spinner visible over the default image.
 						holder.spinner.setVisibility(View.VISIBLE);
 						holder.imageView
 								.setImageResource(R.drawable.home_defaultnewimage);
@@ -121,6 +130,9 @@ public class ENDGalleryGridViewAdapter extends BaseAdapter {
 					}
 				}
 
+			} else {
+				holder.spinner.setVisibility(View.GONE);
+				holder.imageView.setImageResource(R.drawable.home_defaultnewimage);
 			}
 		} catch (Exception exception) {
 
