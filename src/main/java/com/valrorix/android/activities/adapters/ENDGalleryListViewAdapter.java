@@ -21,6 +21,7 @@ import com.valrorix.android.helpers.ImageReceiver;
 import com.facebook.android.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * List of galleries with thumbnail, title, date and description. The context must implement
@@ -112,25 +113,37 @@ public class ENDGalleryListViewAdapter extends BaseAdapter {
 		}
 		try {
 
-			// The title, date and description are set only inside this block. An item without a
-			// thumbnail URL therefore leaves every field as the recycled cell had it.
-			if (galleryCollection.get(index) != null
-					&& galleryCollection.get(index).getSmallThumbUrl() != null
-					&& galleryCollection.get(index).getSmallThumbUrl().length() > 0) {
+			// The title, date and description are set for every non-null item. An item without a
+			// thumbnail URL shows the default image.
+			if (galleryCollection.get(index) != null) {
 
-				if (ValroRixApp.isSdCardPresent()) {
+				if (galleryCollection.get(index).getSmallThumbUrl() == null
+						|| galleryCollection.get(index).getSmallThumbUrl().length() == 0) {
+					galleryListViewCell.progressBar.setVisibility(View.GONE);
+					galleryListViewCell.galleryImage
+							.setImageResource(R.drawable.home_defaultnewimage);
+				} else if (ValroRixApp.isSdCardPresent()) {
 					Uri uri = Uri.parse(galleryCollection.get(index)
 							.getSmallThumbUrl());
 					if (!resourceManager.exists(uri)) {
 						resourceManager.request(uri);
 					}
 					Bitmap galleryImageBitmap = null;
+					InputStream thumbStream = null;
 					try {
+						thumbStream = resourceManager.getInputStream(uri);
 						galleryImageBitmap = BitmapFactory
-								.decodeStream(resourceManager.getInputStream(uri));
+								.decodeStream(thumbStream);
 					} catch (OutOfMemoryError e) {
 					} catch (IOException exception) {
 						exception.printStackTrace();
+					} finally {
+						if (thumbStream != null) {
+							try {
+								thumbStream.close();
+							} catch (IOException closeException) {
+							}
+						}
 					}
 					if (galleryImageBitmap != null) {
 						galleryListViewCell.progressBar.setVisibility(View.GONE);
@@ -164,16 +177,17 @@ public class ENDGalleryListViewAdapter extends BaseAdapter {
 												.getModDate(),
 										"yyyy-MM-dd"));
 
-				// Only "\r\n" pairs are removed; a lone "\n" or "\r" stays. A null title throws
-				// here, which the outer catch swallows, so the description is not updated.
-				galleryListViewCell.title.setText(galleryCollection
-						.get(index).getItemTitle().replaceAll("\r\n", ""));
+				// Only "\r\n" pairs are removed; a lone "\n" or "\r" stays. A null title leaves
+				// the title empty.
+				String itemTitle = galleryCollection.get(index).getItemTitle();
+				galleryListViewCell.title.setText(itemTitle != null
+						? itemTitle.replaceAll("\r\n", "") : "");
 				galleryListViewCell.description
 						.setText(galleryCollection.get(
 								index).getDescription());
 			}
 		} catch (Exception exception) {
-
+			exception.printStackTrace();
 		}
 		// Placed outside the try, so the alternating background is set even when binding fails.
 		// Even positions get horoscope_signo_1 and odd ones get horoscope_signo_2.
