@@ -77,8 +77,8 @@ public class ENDMovieShowTimesListAdapter extends BaseAdapter {
 		String theaterName = showtimes.get(position).getTheaterName();
 		viewHolder.theaterName.setText(theaterName);
 		String monToFri;
-		// Null hides both the label and the times. An empty string keeps them visible but skips
-		// setText, so the text stays whatever the view last held.
+		// Null hides both the label and the times. An empty string keeps them visible with the
+		// times cleared.
 		if(showtimes.get(position).getShowTimes().getMonToFriday()!=null)
 		{
 			viewHolder.monToFri.setVisibility(View.VISIBLE);
@@ -88,6 +88,10 @@ public class ENDMovieShowTimesListAdapter extends BaseAdapter {
 				monToFri = showtimes.get(position).getShowTimes().getMonToFriday();
 				viewHolder.monToFri.setText(monToFri);
 			}
+			else
+			{
+				viewHolder.monToFri.setText("");
+			}
 		}
 		else
 		{
@@ -95,7 +99,7 @@ public class ENDMovieShowTimesListAdapter extends BaseAdapter {
 			viewHolder.monToFriTitle.setVisibility(View.GONE);
 		}
 		String midnight;
-		// Same rule as the weekday section: null hides it, and empty keeps the previous text.
+		// Same rule as the weekday section: null hides it, and empty clears the times.
 		if(showtimes.get(position).getShowTimes().getMidNight()!=null)
 			
 		{
@@ -106,6 +110,10 @@ public class ENDMovieShowTimesListAdapter extends BaseAdapter {
 				midnight = showtimes.get(position).getShowTimes().getMidNight();
 				viewHolder.midnight.setText(midnight);		  
 			} 
+			else
+			{
+				viewHolder.midnight.setText("");
+			}
 		}
 		else
 		{
@@ -113,7 +121,7 @@ public class ENDMovieShowTimesListAdapter extends BaseAdapter {
 			viewHolder.midnightTitle.setVisibility(View.GONE);
 		}
 		String satSun;
-		// Same rule as the weekday section: null hides it, and empty keeps the previous text.
+		// Same rule as the weekday section: null hides it, and empty clears the times.
 		if(showtimes.get(position).getShowTimes().getSatAndSunday()!=null)
 			
 		{	
@@ -124,6 +132,10 @@ public class ENDMovieShowTimesListAdapter extends BaseAdapter {
 				satSun = showtimes.get(position).getShowTimes().getSatAndSunday();
 				viewHolder.satSun.setText(satSun);
 				
+			}
+			else
+			{
+				viewHolder.satSun.setText("");
 			}
 		}
 		
