@@ -134,6 +134,7 @@ public class ENDMoviesListAdapter extends BaseAdapter {
 		else
 		{
 			// Without a URL the default image set above stays.
+			movieThumbnail.setTag(null);
 			progressView.setAnimation(null);
 		}
 		
