@@ -36,8 +36,8 @@ public class ENDNearByTheaterListAdapter extends BaseExpandableListAdapter{
 	private Context context;
 	private LayoutInflater inflater;
 	/**
-	 * Cleared in the constructor when the matching collection is empty. The row binders then show
-	 * placeholder text instead of reading from that collection.
+	 * Cleared in the constructor and in notifyDataSetChanged when the matching collection is empty.
+	 * The row binders then show placeholder text instead of reading from that collection.
 	 */
 	private boolean is5millasCollectionAvailable  = true;
 	private boolean is15MillasCollectionAvailable  = true;
@@ -55,7 +55,7 @@ public class ENDNearByTheaterListAdapter extends BaseExpandableListAdapter{
 
 	/**
 	 * Both collections must be non-null because their sizes are read here. Emptiness is checked
-	 * only once, at construction.
+	 * here and again on every notifyDataSetChanged.
 	 */
 	public ENDNearByTheaterListAdapter(Context context,
 			TheaterCollection _5millasCollection, TheaterCollection _15millasCollection,
@@ -82,6 +82,13 @@ public class ENDNearByTheaterListAdapter extends BaseExpandableListAdapter{
 		if(this._15millasCollection.size() == 0)
 			is15MillasCollectionAvailable = false;
 
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		is5millasCollectionAvailable = _5millasCollection.size() > 0;
+		is15MillasCollectionAvailable = _15millasCollection.size() > 0;
+		super.notifyDataSetChanged();
 	}
 
 	/**
@@ -176,6 +183,8 @@ public class ENDNearByTheaterListAdapter extends BaseExpandableListAdapter{
 		{
 			theaterListViewHolder.theaterName.setText(_15millasCollection.get(childPosition).getName());
 			theaterListViewHolder.cityName.setText(_15millasCollection.get(childPosition).getCity());
+			theaterListViewHolder.theaterName.setVisibility(View.VISIBLE);
+			theaterListViewHolder.arrowImage.setVisibility(View.VISIBLE);
 			// Only theaters flagged with the exact string "Y" get the movie line and thumbnail.
 			if(_15millasCollection.get(childPosition).isFavourite().equals("Y"))
 			{		
@@ -183,6 +192,7 @@ public class ENDNearByTheaterListAdapter extends BaseExpandableListAdapter{
 				if(showTimesManager != null && movieManager != null){
 	
 					movieId = showTimesManager.getMovieIdForTheater(_15millasCollection.get(childPosition).getTheaterId());
+					movie = null;
 	
 					// A null or empty movie id skips the movie query.
 					if(movieId != null && movieId.length() !=0)
@@ -232,12 +242,15 @@ public class ENDNearByTheaterListAdapter extends BaseExpandableListAdapter{
 		{
 			theaterListViewHolder.theaterName.setText(_5millasCollection.get(childPosition).getName());
 			theaterListViewHolder.cityName.setText(_5millasCollection.get(childPosition).getCity());
+			theaterListViewHolder.theaterName.setVisibility(View.VISIBLE);
+			theaterListViewHolder.arrowImage.setVisibility(View.VISIBLE);
 			if(_5millasCollection.get(childPosition).isFavourite().equals("Y"))
 			{		
 				String movieId = null;
 				if(showTimesManager != null && movieManager != null){
 
 					movieId = showTimesManager.getMovieIdForTheater(_5millasCollection.get(childPosition).getTheaterId());
+					movie = null;
 
 					if(movieId != null && movieId.length() !=0)
 						movie =  (Movie)movieManager.getData(movieId, null);
