@@ -23,6 +23,7 @@ import com.valrorix.android.helpers.ImageReceiver;
 import com.facebook.android.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * List of news items. Each row shows a title and introduction, plus an author, date or small
@@ -150,12 +151,22 @@ public class ENDNewsListAdapter extends BaseAdapter {
 					} 
 
 					Bitmap bmp = null;
+					InputStream is = null;
 					try {
-						bmp = BitmapFactory.decodeStream(resourceManager.getInputStream(uri));
+						is = resourceManager.getInputStream(uri);
+						bmp = BitmapFactory.decodeStream(is);
 					} catch (OutOfMemoryError e) {
 						bmp = null;
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					if(bmp != null)
 					{
@@ -164,6 +175,7 @@ public class ENDNewsListAdapter extends BaseAdapter {
 					}
 					else
 					{
+						viewHolder.progressBar.setVisibility(View.VISIBLE);
 						viewHolder.thumbNail.setImageResource(R.drawable.home_defaultnewimage);
 					}
 					viewHolder.thumbnailLayout.setVisibility(View.VISIBLE);
@@ -182,6 +194,8 @@ public class ENDNewsListAdapter extends BaseAdapter {
 			}
 
 		}catch(Exception ee){
+			ee.printStackTrace();
+			viewHolder.thumbnailLayout.setVisibility(View.GONE);
 		}
 	}
 
