@@ -138,6 +138,8 @@ public class ENDTheaterListAdapter extends BaseAdapter{
 				// A null or empty movie id skips the movie query.
 				if(movieId != null && movieId.length() !=0)
 					movie =  (Movie)movieManager.getData(movieId, null);
+				else
+					movie = null;
 				if(movie != null)
 				{
 					theaterListViewHolder.movieTitle.setText(movie.getTitle());
