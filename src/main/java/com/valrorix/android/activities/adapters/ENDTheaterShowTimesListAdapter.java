@@ -114,10 +114,13 @@ public class ENDTheaterShowTimesListAdapter extends BaseAdapter{
 
 		//Sets the show times of a particular movie, based on the day of the week 
 		if(theaterShowTimes.get(position).getShowTimes().getMonToFriday()!=null){
-			// Only a non-empty string replaces the text. An empty string leaves the section
-			// visible with whatever text the row already holds.
+			holder. monToFriShowtimes.setVisibility(View.VISIBLE);
+			holder. monToFriShowtimesTitle.setVisibility(View.VISIBLE);
+			// An empty string leaves the section visible with the times cleared.
 			if(theaterShowTimes.get(position).getShowTimes().getMonToFriday().length()!=0){
 				holder. monToFriShowtimes.setText(theaterShowTimes.get(position).getShowTimes().getMonToFriday());
+			}else{
+				holder. monToFriShowtimes.setText("");
 			}
 		}else{
 			// A null value hides both the times and their title label.
@@ -126,8 +129,12 @@ public class ENDTheaterShowTimesListAdapter extends BaseAdapter{
 		}
 
 		if(theaterShowTimes.get(position).getShowTimes().getMidNight()!=null){
+			holder. midnightShowtimes.setVisibility(View.VISIBLE);
+			holder. midnightShowtimesTitle.setVisibility(View.VISIBLE);
 			if(theaterShowTimes.get(position).getShowTimes().getMidNight().length()!=0){
 				holder. midnightShowtimes.setText(theaterShowTimes.get(position).getShowTimes().getMidNight());
+			}else{
+				holder. midnightShowtimes.setText("");
 			}
 		}else{
 			holder. midnightShowtimes.setVisibility(View.GONE);
@@ -135,8 +142,12 @@ public class ENDTheaterShowTimesListAdapter extends BaseAdapter{
 		} 
 
 		if(theaterShowTimes.get(position).getShowTimes().getSatAndSunday()!=null){
+			holder. satSunShowtimes.setVisibility(View.VISIBLE);
+			holder. satSunShowtimesTitle.setVisibility(View.VISIBLE);
 			if(theaterShowTimes.get(position).getShowTimes().getSatAndSunday().length()!=0){
 				holder. satSunShowtimes.setText(theaterShowTimes.get(position).getShowTimes().getSatAndSunday());
+			}else{
+				holder. satSunShowtimes.setText("");
 			}
 		}else{
 			holder. satSunShowtimes.setVisibility(View.GONE);
@@ -155,6 +166,8 @@ public class ENDTheaterShowTimesListAdapter extends BaseAdapter{
 			// gets the thumbnail view, the progress bar and FIT_XY scaling.
 			@SuppressWarnings("unused")
 			ImageReceiver imageReceiver = new ImageReceiver(movieRemoteUrl, imageRenderCallback, holder.movieThumbnail, holder.progressBar, context, ScaleType.FIT_XY);
+		}else{
+			holder.movieThumbnail.setImageDrawable(null);
 		}
 	}     
 
