@@ -20,6 +20,7 @@ import com.valrorix.android.helpers.ImageReceiver;
 import com.facebook.android.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ENDVideosGridViewAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -71,6 +72,7 @@ public class ENDVideosGridViewAdapter extends BaseAdapter {
 		// previous video's bitmap.
 		holder.imageView.setImageResource(R.drawable.home_defaultnewimage);
 		holder.imageView.setScaleType(ScaleType.FIT_XY);
+		holder.spinner.setVisibility(View.VISIBLE);
 		try{
 			if(videoCollection.get(position) != null && videoCollection.get(position).getVideoThumbUrl() != null&& videoCollection.get(position).getVideoThumbUrl().length() > 0){
 				// With an SD card, thumbnails go through the RemoteResourceManager cache. Without
@@ -83,11 +85,20 @@ public class ENDVideosGridViewAdapter extends BaseAdapter {
 						resourceManager.request(thumbImageUrl);
 					}
 					Bitmap bitmap = null;
+					InputStream thumbStream = null;
 					try {
-						bitmap = BitmapFactory.decodeStream(resourceManager.getInputStream(thumbImageUrl));
+						thumbStream = resourceManager.getInputStream(thumbImageUrl);
+						bitmap = BitmapFactory.decodeStream(thumbStream);
 					} catch (OutOfMemoryError ex) {
 					} catch (IOException ex) {
 						ex.printStackTrace();
+					} finally {
+						if (thumbStream != null) {
+							try {
+								thumbStream.close();
+							} catch (IOException ex) {
+							}
+						}
 					}
 					if (bitmap != null){
 						holder.spinner.setVisibility(View.GONE);
