@@ -21,6 +21,7 @@ import com.valrorix.android.helpers.ImageReceiver;
 import com.facebook.android.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ENDVideosListAdapter extends BaseAdapter{
 	private VideoCollection videoCollection;
@@ -88,17 +89,28 @@ public class ENDVideosListAdapter extends BaseAdapter{
 						resourceManager.request(thumbImageUrl);
 					}
 					Bitmap bitmap = null;
+					InputStream thumbStream = null;
 					try {
-						bitmap = BitmapFactory.decodeStream(resourceManager.getInputStream(thumbImageUrl));
+						thumbStream = resourceManager.getInputStream(thumbImageUrl);
+						bitmap = BitmapFactory.decodeStream(thumbStream);
 					} catch (OutOfMemoryError ex) {
 					} catch (IOException ex) {
 						ex.printStackTrace();
+					} finally {
+						if (thumbStream != null) {
+							try {
+								thumbStream.close();
+							} catch (IOException ex) {
+								ex.printStackTrace();
+							}
+						}
 					}
 					if (bitmap != null) {
 						// The progress bar is hidden only once a bitmap has been decoded.
 						newsListViewHolder.progressBar.setVisibility(View.GONE);						
 						newsListViewHolder.videoImage.setImageBitmap(bitmap);
 					} else {
+						newsListViewHolder.progressBar.setVisibility(View.VISIBLE);
 						newsListViewHolder.videoImage.setImageResource(R.drawable.home_defaultnewimage);
 					}
 				}else{
@@ -107,7 +119,9 @@ public class ENDVideosListAdapter extends BaseAdapter{
 				}
 			}
 
-		}catch(Exception ex){ }
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
 		
 		// Rows alternate: positions 0, 2, 4 get horoscope_signo_1 and 1, 3, 5 get
 		// horoscope_signo_2. The background is set every call because recycled cells keep their
