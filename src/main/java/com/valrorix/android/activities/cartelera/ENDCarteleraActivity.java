@@ -90,6 +90,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 	private boolean isTheaterByCitySelected;
 	private boolean isTheaterDistanceTabSelected;
 	private boolean isMovieListAvailable;
+	private boolean isMovieFetchInProgress;
 	private boolean isTheaterTabSelected;
 	private boolean isMovieTabSelected;
 	private ImageView titleImageView;
@@ -179,9 +180,10 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(bestProvider != null){
-			// Updates every 15000 ms or 1 m. They are removed in onPause.
-			locationManager.requestLocationUpdates(bestProvider, 15000, 1, this);
+		if(locationManager != null){
+			// Updates from both providers every 10000 ms or 1 m. They are removed in onPause.
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 1, this);
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 1, this);
 		}
 		// Favorites and theaters are reloaded from the database on every resume, so changes made
 		// while the screen was away are shown.
@@ -205,7 +207,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 		if(isMovieTabSelected)
 			onMovieTabSelected();
 		
-		// Hidden again by FetchTempIconAndValueTask when the weather fetch succeeds.
+		// Hidden again by FetchTempIconAndValueTask when the weather fetch finishes.
 		progressBar.setVisibility(View.VISIBLE);
 		setStatus();
 		
@@ -219,6 +221,8 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 			// all.
 			locationManager.removeUpdates(this);
 		}
+		handler.removeCallbacks(displayCurrentLocationAlert);
+		dismissProgressDialog();
 
 	}
 
@@ -306,9 +310,8 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 	public void onClickRefreshButton(View v){
 
 		if(ValroRixApp.isNetworkAvailable(this)){
+			// Hidden again when the fetch started by setStatus finishes.
 			progressBar.setVisibility(View.VISIBLE);
-			FetchTempIconAndValueTask climate = new FetchTempIconAndValueTask();
-			climate.execute(new String[] { "TJSJ" });
 		}
 		else{
 			showOKDialog();
@@ -420,6 +423,10 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 		theaterCollection = new TheaterCollection();
 		_5millasCollection = new TheaterCollection();
 		_15millasCollection = new TheaterCollection();
+		theaterListAdapter = null;
+		favListAdapter = null;
+		movieListAdapter = null;
+		nearByTheaterListAdapter = null;
 		expandableListView.setVisibility(View.GONE);
 	}
 	
@@ -670,6 +677,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 	
 	private void fetchMovies(){
 		
+		isMovieFetchInProgress = true;
 		MoviesFetchTask movieFetchTask = new MoviesFetchTask();
 		movieFetchTask.execute();
 	}
@@ -850,8 +858,11 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 		favButtonLayout.setVisibility(View.GONE);	
 		linearLayout.setVisibility(View.GONE);
 		// The spinner is dismissed by MoviesFetchTask.onPostExecute.
-		if(!isMovieListAvailable)
+		if(!isMovieListAvailable){
 		    ENDProgressDialog.showProgressDialog(this);
+		    if(!isMovieFetchInProgress)
+		    	fetchMovies();
+		}
 		else{
 			updateMovieAdapter();
 			listView.setAdapter(movieListAdapter);
@@ -903,6 +914,10 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 		dismissProgressDialog();
 		lastKnownLocation = location;
 		updateTheaterDistance();
+		Collections.sort(_5millasCollection,new TheatersSortByDistance());
+		Collections.sort(_15millasCollection,new TheatersSortByDistance());
+		if(nearByTheaterListAdapter != null)
+			nearByTheaterListAdapter.notifyDataSetChanged();
 
 	}
 
@@ -1026,6 +1041,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 				
 			} else {
 				// On failure, shows the last saved icon and temperature.
+				progressBar.setVisibility(View.INVISIBLE);
 				ENDConstants.setClimateIconBig(tempIcon, TitleBarUtils.getTitleBarTemperatureIcon(ENDCarteleraActivity.this));
 				tempValue.setText(TitleBarUtils.getTitleBarTemperatureValue(ENDCarteleraActivity.this));
 				
@@ -1067,6 +1083,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 		protected void onPostExecute(Boolean success) {
 			// Always closes the spinner opened by onMovieTabSelected.
 			ENDProgressDialog.dismissProgressDialog();
+			isMovieFetchInProgress = false;
 			if(success) {
 
 				// Marked available even when another tab is shown; the adapter is built when the
