@@ -112,15 +112,15 @@ public class ENDTheaterDetailsActivity extends ImageActivity implements AdWhirlL
 		addressTextView.setText(address);
 		phoneTextView.setText(theater.getPhone());
 
-		// Checking fires buttonCheckListener, which init has already attached. So loading a
-		// favourite theater writes "Y" again and logs an add-to-favourites event. An unchecked
-		// button stays unchecked and fires nothing, since the listener only runs on a change of
-		// state.
+		// buttonCheckListener is detached while the stored state is applied, so loading a
+		// favourite theater neither writes the flag again nor logs an event.
+		favouriteButton.setOnCheckedChangeListener(null);
 		if (theater.isFavourite().equals(THEATER_IS_FAVOURITE)) {
 			favouriteButton.setChecked(true);
 		} else {
 			favouriteButton.setChecked(false);
 		}
+		favouriteButton.setOnCheckedChangeListener(buttonCheckListener);
 	}
 
 	private void fetchTheaterShowTimes() {
@@ -334,7 +334,7 @@ public class ENDTheaterDetailsActivity extends ImageActivity implements AdWhirlL
 	}
 
 	public void dialNumber(View view) {
-		if (theater.getPhone() != null) {
+		if (theater != null && theater.getPhone() != null) {
 			try {
 				// ACTION_DIAL opens the dialer with the number filled in and does not place the
 				// call. An exception such as having no dialer app is caught.
@@ -349,6 +349,9 @@ public class ENDTheaterDetailsActivity extends ImageActivity implements AdWhirlL
 	}
 
 	public void onMapClicked(View view) {
+		if (theater == null) {
+			return;
+		}
 		Intent gMapIntent = new Intent(this, ENDMapView.class);
 
 		// The map screen receives the coordinates and names as extras.
