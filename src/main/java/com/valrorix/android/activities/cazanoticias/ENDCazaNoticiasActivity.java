@@ -281,12 +281,8 @@ public class ENDCazaNoticiasActivity extends Activity {
 	public void onClickRefreshButton(View view)
 	{
 		if(ValroRixApp.isNetworkAvailable(this)){
-	    	// Hidden again only after a successful fetch.
+	    	// Hidden again when the fetch started by setStatus finishes.
 	    	progressBar.setVisibility(View.VISIBLE);
-	    	new FetchTempIconAndValueTask().execute(new String[]{"TJSJ"});
-	        
-    	}else{
-    			showNetworkAvailabilityError();
     	}
     	setStatus();
 	}
@@ -324,6 +320,10 @@ public class ENDCazaNoticiasActivity extends Activity {
 		{
 			case REQUEST_GALLERY_IMAGE_PICK:
 				mediaType = TYPE_IMAGE;
+				intent.putExtra("mediaType", mediaType);
+				break;
+			case REQUEST_GALLERY_VIDEO_PICK:
+				mediaType = TYPE_VIDEO;
 				intent.putExtra("mediaType", mediaType);
 				break;
 			case REQUEST_CAMERA_PHOTO:
@@ -406,6 +406,7 @@ public class ENDCazaNoticiasActivity extends Activity {
             {
                 // On failure, shows the icon and temperature saved by the last successful fetch
                 // instead of leaving the title bar blank.
+                progressBar.setVisibility(View.INVISIBLE);
                 ENDConstants.setClimateIconBig(tempIcon, TitleBarUtils.getTitleBarTemperatureIcon(ENDCazaNoticiasActivity.this));
                 tempValue.setText(TitleBarUtils.getTitleBarTemperatureValue(ENDCazaNoticiasActivity.this));
             }
