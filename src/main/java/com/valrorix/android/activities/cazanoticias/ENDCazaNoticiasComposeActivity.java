@@ -365,8 +365,13 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
                     options.inSampleSize = 4;
                     Rect rect = new Rect();
                     rect.bottom = 0;
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mediaUri),
+                    InputStream in = getContentResolver().openInputStream(mediaUri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in,
 				 			rect, options);
+                    } finally {
+                        in.close();
+                    }
                     imageView.setImageBitmap(bitmap);
 				} else if (mediaType == 0) {
 					// Only the first row's id is used for the micro thumbnail. If the query
