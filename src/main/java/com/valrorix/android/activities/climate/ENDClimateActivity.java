@@ -156,7 +156,7 @@ public class ENDClimateActivity extends ImageActivity{
 	@Override
 	protected void onResume(){
 		super.onResume();
-		// Hidden again only when the title-bar fetch started by setStatus succeeds.
+		// Hidden again when the title-bar fetch started by setStatus finishes.
 		progressBar.setVisibility(View.VISIBLE);
 		setStatus();
 	}
@@ -182,10 +182,8 @@ public class ENDClimateActivity extends ImageActivity{
 
 	public void onClickRefreshButton(View V){
 		if(ValroRixApp.isNetworkAvailable(this)) {
+			// Hidden again when the title-bar fetch started by setStatus finishes.
 			progressBar.setVisibility(View.VISIBLE);
-			// The title-bar temperature always comes from this fixed station id, whatever station
-			// is selected below.
-			new FetchTempIconAndValueTask().execute("TJSJ");
 			// Repeats the last selection using the stored stationName (in international mode the
 			// city kept in stateName) and selectedIndex.
 			switch (this.selectedTag) {
@@ -205,8 +203,6 @@ public class ENDClimateActivity extends ImageActivity{
 				onSelectStationForCountry(stateName, selectedIndex);
 				break;
 			}
-		}else{
-			showNetworkAvailabilityError();
 		}
 
 		setStatus();
@@ -438,6 +434,7 @@ public class ENDClimateActivity extends ImageActivity{
 		climaLayout.setVisibility(View.VISIBLE);
 		climaImageLayout.setVisibility(View.INVISIBLE);
 		spinnerStates.setVisibility(View.GONE);
+		spinnerCountry.setVisibility(View.GONE);
 		spinnerCities.setAdapter(adapterCities);
 		climaTitleImage.setBackgroundResource(R.drawable.clima_title_clima);
 	}
@@ -767,6 +764,7 @@ public class ENDClimateActivity extends ImageActivity{
 			}else{
 				// On failure, the icon and temperature last saved by onFetchIconAndTemperature are
 				// shown instead.
+				progressBar.setVisibility(View.INVISIBLE);
 				ENDConstants.setClimateIconBig(tempIcon, 
 						TitleBarUtils.getTitleBarTemperatureIcon(ENDClimateActivity.this));
 				tempValue.setText(TitleBarUtils.getTitleBarTemperatureValue(ENDClimateActivity.this));
