@@ -304,8 +304,8 @@ public class ENDCommentActivity extends ImageActivity {
 			buttonClicked = postButton;
 			// A code of "0" means the thread already exists, so the comment is posted directly.
 			// Otherwise the thread is created first and buttonClicked makes onCreateDisqusThread
-			// post afterwards. disqusThreadItem must already be set.
-			if(disqusThreadItem.getCode().equals("0")) {
+			// post afterwards. A missing disqusThreadItem is handled the same way.
+			if(disqusThreadItem != null && "0".equals(disqusThreadItem.getCode())) {
 				postCommentOnDisqus();
 			}else{
 				createDisqusThread();
@@ -385,7 +385,7 @@ public class ENDCommentActivity extends ImageActivity {
 			buttonClicked = likeButton;
 			// A missing thread id means no thread exists yet. The vote is then sent after
 			// CreateThreadTask succeeds, driven by buttonClicked.
-			if(disqusThreadItem.getThreadId() != null) {
+			if(disqusThreadItem != null && disqusThreadItem.getThreadId() != null) {
 				voteForNewsItem("1");
 			}else {
 				createDisqusThread();
@@ -400,7 +400,7 @@ public class ENDCommentActivity extends ImageActivity {
 	public void onClickdislikeNewsButton(View view) {
 		if(ValroRixApp.isNetworkAvailable(this)) {
 			buttonClicked = dislikeButton;
-			if(disqusThreadItem.getThreadId() != null) {
+			if(disqusThreadItem != null && disqusThreadItem.getThreadId() != null) {
 				voteForNewsItem("-1");
 			}else {
 				createDisqusThread();
@@ -583,6 +583,7 @@ public class ENDCommentActivity extends ImageActivity {
 			// Until a thread id is known, selecting an order first fetches the thread details,
 			// then the comments in that order.
 			if(disqusThreadItem == null || disqusThreadItem.getThreadId() == null) {
+				fetchOrder = (position == 0) ? "desc" : "asc";
 				getThreadDetails(position);
 
 			}else {
@@ -778,6 +779,7 @@ public class ENDCommentActivity extends ImageActivity {
 	 * fetchAllPosts - AsynchTask for network activity
 	 */
 	private class FetchAllCommentsTask extends AsyncTask<String, Void, Boolean> {
+		private DisqusPostItems fetchedItems;
 
 		@Override
 		public void onPreExecute() {
@@ -797,13 +799,7 @@ public class ENDCommentActivity extends ImageActivity {
 						// leaves the current list untouched and shows the "no comments" toast.
 						if(postItem.getResponseString() == null && postItem != null && postItem.size() > 0 &&
 								postItem.getResponseCode() != null && postItem.getResponseCode().equals("0")) {
-							if(postItems != null) {
-								// The list is cleared and refilled in place, not replaced. The
-								// adapter built in updateCommentsListView keeps this same
-								// instance, so notifyDataSetChanged shows the new rows.
-								postItems.clear();
-							}
-							postItems.addAll(postItem);
+							fetchedItems = postItem;
 							result = true;
 						}
 					}catch (ApiException e) {
@@ -829,6 +825,13 @@ public class ENDCommentActivity extends ImageActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if(postItems != null) {
+							// The list is cleared and refilled in place, not replaced. The
+							// adapter built in updateCommentsListView keeps this same
+							// instance, so notifyDataSetChanged shows the new rows.
+							postItems.clear();
+						}
+						postItems.addAll(fetchedItems);
 						try {
 							updateCommentsListView();
 						}catch (Exception e) {
@@ -845,6 +848,7 @@ public class ENDCommentActivity extends ImageActivity {
 	 * Like Disqus comment - AsynchTask for network activity
 	 */
 	private class LikeDisqusCommentTask extends AsyncTask<DisqusPost, Void, DisqusPost> {
+		private boolean liked = false;
 
 		@Override
 		public void onPreExecute() {
@@ -857,10 +861,10 @@ public class ENDCommentActivity extends ImageActivity {
 			try {
 				if(params.length > 0) {
 					DisqusPost disqusPost = params[0];
-					// The like response replaces disqusThreadItem. onPostExecute reads that
-					// field's code, not the returned value, which is always null here.
-					disqusThreadItem  = (DisqusThreadItem) DisqusAPI.likeOrDislikeDisqusComment(new DisqusLikeCommentParser(), disqusPost);
-					if(disqusThreadItem != null && disqusThreadItem.getCode().equals("0")) {
+					// The like response is kept local, so disqusThreadItem keeps the thread state.
+					// onPostExecute reads the liked flag, not the returned value, which is always null here.
+					DisqusThreadItem likeItem = (DisqusThreadItem) DisqusAPI.likeOrDislikeDisqusComment(new DisqusLikeCommentParser(), disqusPost);
+					if(likeItem != null && "0".equals(likeItem.getCode())) {
 						// The like count is updated locally, for example "4" becomes "5", and the
 						// post is marked liked. onClickLikeComment then refuses a second like. A
 						// non-numeric count throws and is only logged.
@@ -868,6 +872,7 @@ public class ENDCommentActivity extends ImageActivity {
 						noOfLikes = noOfLikes + 1;
 						postItems.get(disqusPost.getSelectedTag()).setLike(String.valueOf(noOfLikes));
 						postItems.get(disqusPost.getSelectedTag()).setIsLiked(true);	
+						liked = true;
 					}
 				}
 			}catch (Exception e) {
@@ -878,7 +883,7 @@ public class ENDCommentActivity extends ImageActivity {
 		@Override
 		protected void onPostExecute(DisqusPost disqusListItem) {
 			dismissProgressDialog();
-			if(disqusThreadItem.getCode() != null && disqusThreadItem.getCode().equals("0")) {
+			if(liked) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
