@@ -46,7 +46,7 @@ public class ENDCazaNoticiasEditActivity extends Activity {
 			editTextField.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else if (editFieldName.equals("E-mail")){
 			editFieldHeading.setText("E-mail de Caza Noticias");
-			editTextField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			editTextField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else if (editFieldName.equals("Celular")){
 			editFieldHeading.setText("Celular de Caza Noticias");
 			editTextField.setInputType(InputType.TYPE_CLASS_PHONE);
