@@ -47,6 +47,7 @@ import com.facebook.android.R;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -131,6 +132,10 @@ public class ENDGalleryDetailViewActivity extends ImageActivity implements PageI
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 		FlurryAgent.onPageView();
 		FlurryManager.logActivityName("Fotos detalles");
+		// Adding observer again if it was removed in onStop
+		if (null != imageObserver) {
+			resourceManager.addObserver(imageObserver);
+		}
 	}
 
 	/********************* Private Utility methods ********************************/
@@ -379,8 +384,12 @@ public class ENDGalleryDetailViewActivity extends ImageActivity implements PageI
 								options.inSampleSize = 2;
 								Rect r = new Rect();
 								r.bottom = 0;
-								bitmap = BitmapFactory.decodeStream(
-										resourceManager.getInputStream(resourceUri), r, options);
+								InputStream inputStream = resourceManager.getInputStream(resourceUri);
+								try {
+									bitmap = BitmapFactory.decodeStream(inputStream, r, options);
+								} finally {
+									inputStream.close();
+								}
 							} catch (OutOfMemoryError e) {
 
 							} catch (IOException e) {
