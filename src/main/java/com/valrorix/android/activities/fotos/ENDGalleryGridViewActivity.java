@@ -163,13 +163,17 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 	protected void onResume() {
 		super.onResume();
 
-		// The title bar spinner is hidden only when a weather fetch succeeds.
+		// The title bar spinner is hidden when the weather fetch ends.
 		progressBar.setVisibility(View.VISIBLE);
 		setStatus();
 	}
 
 	public void onStart() {
 		super.onStart();
+		if (observer != null) {
+			resourceManager.deleteObserver(observer);
+			resourceManager.addObserver(observer);
+		}
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 		FlurryAgent.onPageView();
 		FlurryManager.logActivityName("Fotos miniaturas");
@@ -440,8 +444,8 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 	}
 
 	/**
-	 * l is 0 at the left edge. The right-end test matches only when l equals oldl - screenWidth +
-	 * 25. For example, with screenWidth 480 and oldl 500, l must be 45.
+	 * l is 0 at the left edge. The right end is reached when l plus the visible width covers the
+	 * width of the scrolled content.
 	 */
 	public void onScrollChanged(CategoryScrollView a_categoryScrollView, int l, int t, int oldl, int oldt) {
 
@@ -450,7 +454,7 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 			gridCategoryRightIndicator.setVisibility(View.VISIBLE);
 		}
 
-		else if ((oldl - screenWidth + 25) == l) {
+		else if ((l + a_categoryScrollView.getWidth()) >= a_categoryScrollView.getChildAt(0).getWidth()) {
 			gridCategoryLeftIndicator.setVisibility(View.VISIBLE);
 			gridCategoryRightIndicator.setVisibility(View.INVISIBLE);
 		}
@@ -559,6 +563,9 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 
 		if (galleryCollection != null) {
 			galleryCollection.clear();
+			if (gridViewAdapter != null) {
+				gridViewAdapter.notifyDataSetChanged();
+			}
 			if (!ValroRixApp.isNetworkAvailable(this)) {
 				// Follow the offline mode behavior.
 				GalleryDBManager dbMananger = null;
@@ -567,7 +574,8 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				GalleryCollection collection = (GalleryCollection) dbMananger.getData(categoryId);
+				GalleryCollection collection = (dbMananger != null) ? (GalleryCollection) dbMananger
+						.getData(categoryId) : null;
 				if (collection == null) {
 					ViewUtils.showToast("Por favor consulte disponibilidad de la red", this);
 				} else {
@@ -705,6 +713,8 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 	}
 
 	private class FetchGalleryGridViewDetailsTask extends AsyncTask<String, Void, Boolean> {
+		private GalleryCollection fetchedCollection;
+		private String fetchedCategoryId;
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
@@ -728,14 +738,8 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 					// user sees the server error toast. A null result ends up in the catch block
 					// and is handled the same way.
 					if (collection.size() > 0) {
-						galleryCollection.clear();
-						galleryCollection.addAll(collection);
-
-						// Marks the category so later selections skip the network and use the
-						// cache or the database.
-						if (!fetchedCategories.contains(categoryId)) {
-							fetchedCategories.add(categoryId);
-						}
+						fetchedCollection = collection;
+						fetchedCategoryId = categoryId;
 
 						GalleryDBManager dbMananger = new GalleryDBManager(ENDGalleryGridViewActivity.this);
 						boolean isExists = dbMananger.searchDatabase(categoryId);
@@ -772,6 +776,14 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 			if (success) {
 				runOnUiThread(new Runnable() {
 					public void run() {
+						galleryCollection.clear();
+						galleryCollection.addAll(fetchedCollection);
+
+						// Marks the category so later selections skip the network and use the
+						// cache or the database.
+						if (!fetchedCategories.contains(fetchedCategoryId)) {
+							fetchedCategories.add(fetchedCategoryId);
+						}
 
 						if (ValroRixApp.isSdCardPresent()) {
 							// Thumbnail downloads need resourceManager, which initData sets only
@@ -818,6 +830,8 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 	};
 
 	private class FetchTempIconAndValueTask extends AsyncTask<String, Void, Boolean> {
+		private WeatherDetail result;
+
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
@@ -833,10 +847,10 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 				if (params.length > 0) {
 					String stationId = params[0];
 
-					weatherDetail = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId,
+					result = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId,
 							new WeatherDetailParser());
 
-					if (weatherDetail != null) {
+					if (result != null) {
 						success = true;
 					}
 				}
@@ -854,6 +868,7 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 				runOnUiThread(new Runnable() {
 					public void run() {
 						progressBar.setVisibility(View.INVISIBLE);
+						weatherDetail = result;
 						onFetchIconAndTemperature();
 					}
 				});
@@ -863,6 +878,7 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 				// shown instead.
 				ENDConstants.setClimateIconBig(tempIcon, TitleBarUtils.getTitleBarTemperatureIcon(ENDGalleryGridViewActivity.this));
 				tempValue.setText(TitleBarUtils.getTitleBarTemperatureValue(ENDGalleryGridViewActivity.this));
+				progressBar.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
