@@ -6,10 +6,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -148,6 +146,9 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (observer != null) {
+			resourceManager.addObserver(observer);
+		}
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 		FlurryAgent.onPageView();
 		FlurryManager.logActivityName("Fotos listado");
@@ -373,6 +374,9 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 		if(galleryCollection != null) {
 			// Cleared first so the list never mixes galleries from two categories.
 			galleryCollection.clear();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
+			}
 		}
 		if (!ValroRixApp.isNetworkAvailable(this)) {
 			GalleryDBManager dbManager = null;
@@ -381,7 +385,7 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			GalleryCollection collection = (GalleryCollection)dbManager.getData(categoryId);
+			GalleryCollection collection = (dbManager != null) ? (GalleryCollection)dbManager.getData(categoryId) : null;
 			if (collection == null) {
 				ViewUtils.showToast("Por favor consulte disponibilidad de la red", this);
 			} else {
@@ -673,6 +677,7 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 		@Override
 		protected void onPostExecute(Boolean success) {
 			ViewUtils.dismissProgressDialog(progressDialog);
+			if (categoryButtons == null) { return; }
 			if (success) {
 				// onPostExecute already runs on the UI thread, so this runs at once.
 				runOnUiThread(new Runnable() {
@@ -688,6 +693,10 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 	
 	private class FetchGalleryDetailsTask extends AsyncTask<String, Void, Boolean> {
 
+		private String categoryId;
+
+		private GalleryCollection fetchedCollection;
+
 		public void onPreExecute() {
 			super.onPreExecute();			
 			progressDialog = ViewUtils.showProgressDialog(getParent());
@@ -697,7 +706,7 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 			System.gc();
 			Boolean success = false;
 			if (params.length > 0) {
-				String categoryId = params[0];
+				categoryId = params[0];
 				try {
 					GalleryCollection collection = (GalleryCollection) GalleryManager.getGalleryDetailsForCategoryId(categoryId, new GalleryCollectionParser());
 	
@@ -705,8 +714,7 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 					// onSelectGalleryCategory left it, cleared, and an error dialog is shown.
 					if (collection != null && collection.size() > 0) {
 						
-						galleryCollection.clear();
-						galleryCollection.addAll(collection);
+						fetchedCollection = collection;
 						
 						if (!fetchedGalleryCategories.contains(categoryId)) {
 							fetchedGalleryCategories.add(categoryId);
@@ -745,6 +753,10 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 		protected void onPostExecute(Boolean success) {
 			ViewUtils.dismissProgressDialog(progressDialog);
 			if (success) {
+				if (categoryId.equals(galleryCategoryCollection.get(selectedCategoryTag).getCategoryId())) {
+					galleryCollection.clear();
+					galleryCollection.addAll(fetchedCollection);
+				}
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if(ValroRixApp.isSdCardPresent()){
@@ -760,6 +772,8 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 	}
 
 	private class FetchTempIconAndValueTask extends AsyncTask<String, Void, Boolean> {
+		private WeatherDetail result;
+
 		public void onPreExecute() {
 			super.onPreExecute();
 		}
@@ -770,10 +784,9 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 				if (params.length > 0) {
 					String stationId = params[0];
 					
-					// Written on the background thread. It is read on the UI thread only after
-					// success is reported.
-					weatherDetail = (WeatherDetail)ClimateManager.getIconAndTemperatureForStationId(stationId, new WeatherDetailParser());
-					if (weatherDetail != null) {
+					// Kept in the task; copied to weatherDetail on the UI thread after success.
+					result = (WeatherDetail)ClimateManager.getIconAndTemperatureForStationId(stationId, new WeatherDetailParser());
+					if (result != null) {
 						success = true;
 					}
 				}
@@ -788,6 +801,7 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 				runOnUiThread(new Runnable() {
 					public void run() {
 						progressBar.setVisibility(View.INVISIBLE);
+						weatherDetail = result;
 						onFetchIconAndTemperature();
 					}
 				});
@@ -796,6 +810,7 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 				// On failure, shows the last icon and value saved by onFetchIconAndTemperature.
 				ENDConstants.setClimateIconBig(tempIcon,TitleBarUtils.getTitleBarTemperatureIcon(ENDGalleryListActivity.this));
 				tempValue.setText(TitleBarUtils.getTitleBarTemperatureValue(ENDGalleryListActivity.this));
+				progressBar.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -806,16 +821,12 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 	 */
 	public void onScrollChanged(CategoryScrollView scrollView, int x, int y,int scrollRange, 
 			int oldy) {
-		// Shows the scroll arrows. The left arrow is hidden at x = 0, and the right one only at
-		// the exact end position scrollRange - screenWidth + 25. For example, a range of 1000 and
-		// a width of 480 give an end position of 545. Any other x shows both arrows.
-		WindowManager windowManager = getWindowManager();
-		Display display = windowManager.getDefaultDisplay();
-		int screenWidth = display.getWidth(); 
+		// Shows the scroll arrows. The left arrow is hidden at x = 0, and the right one once x plus
+		// the visible width covers the content width scrollRange. Any other x shows both arrows.
 		if(x == 0){
 			gCategoryLeftIndicator.setVisibility(View.INVISIBLE);
 			gCategoryRightIndicator.setVisibility(View.VISIBLE);
-		}else if(((scrollRange - screenWidth) + 25) == x ){
+		}else if((x + scrollView.getWidth()) >= scrollRange){
 			gCategoryLeftIndicator.setVisibility(View.VISIBLE);
 			gCategoryRightIndicator.setVisibility(View.INVISIBLE);
 		}else{
