@@ -103,7 +103,7 @@ public class ENDHoroscopeActivity extends Activity {
     @Override
     protected void onResume(){
     	super.onResume();
-    	// Hidden again only by a successful temperature fetch.
+    	// Hidden again when the temperature fetch ends or the device is offline.
     	progressBar.setVisibility(View.VISIBLE);
     	setStatus();
     	fetchHoroscopeDetails();
@@ -188,6 +188,7 @@ public class ENDHoroscopeActivity extends Activity {
 			titlebarTempLayout.setVisibility(View.GONE);
 			accuWeatherLayout.setVisibility(View.VISIBLE);
 			climaRegion.setVisibility(View.GONE);
+			progressBar.setVisibility(View.INVISIBLE);
 			showNetworkAvailabilityError();
 		}
 	}
@@ -198,9 +199,7 @@ public class ENDHoroscopeActivity extends Activity {
 			progressBar.setVisibility(View.VISIBLE);
 			new FetchTempIconAndValueTask().execute("TJSJ");
 			new HoroscopeFetchTask().execute();			
-		} else {
-			showNetworkAvailabilityError();
-		}		
+		}
 		setStatus();
 	}
 	
@@ -332,6 +331,8 @@ public class ENDHoroscopeActivity extends Activity {
 	}
     
 	private class FetchTempIconAndValueTask extends AsyncTask<String, Void, Boolean> {
+		private WeatherDetail result;
+
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
@@ -343,9 +344,9 @@ public class ENDHoroscopeActivity extends Activity {
 			try {
 				if (params.length > 0){
 					String stationId = params[0];
-					weatherDetail = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId , new WeatherDetailParser());
+					result = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId , new WeatherDetailParser());
 							
-					if(weatherDetail != null){
+					if(result != null){
 						success = true;
 					}
 				}
@@ -363,11 +364,13 @@ public class ENDHoroscopeActivity extends Activity {
 					@Override
 					public void run() {
 						progressBar.setVisibility(View.INVISIBLE);
+						weatherDetail = result;
 						onFetchIconAndTemperature();
 					}
 				});
 				
 			} else {
+			    progressBar.setVisibility(View.INVISIBLE);
 			    // On failure, shows the last temperature icon and value saved by
 			    // onFetchIconAndTemperature.
 			    ENDConstants.setClimateIconBig(tempIcon, TitleBarUtils.getTitleBarTemperatureIcon(ENDHoroscopeActivity.this));
@@ -377,6 +380,8 @@ public class ENDHoroscopeActivity extends Activity {
 	}
 
 	private class HoroscopeFetchTask extends AsyncTask<String, Void, Boolean> {
+		private final HoroscopeCollection fetched = new HoroscopeCollection();
+
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
@@ -403,16 +408,13 @@ public class ENDHoroscopeActivity extends Activity {
 					new DBDelete(ENDHoroscopeActivity.this).deleteRecordsFrom("Horoscopes");
 				
 					HoroscopeDBManager dbMananger = new HoroscopeDBManager(ENDHoroscopeActivity.this);
-					if(horoscopeList != null){
-						horoscopeList.clear();
-					}
-					horoscopeList.addAll(horoscopeCollection);
+					fetched.addAll(horoscopeCollection);
 					// The first server entry is dropped from both the list and the cache. If the
 					// server returns 13 entries, 12 are shown and stored.
-					horoscopeList.remove(0);
+					fetched.remove(0);
 					
-					for (int i = 0; i < horoscopeList.size(); i++ ){
-						dbMananger.insertData((ValroRixType)horoscopeList.get(i));
+					for (int i = 0; i < fetched.size(); i++ ){
+						dbMananger.insertData((ValroRixType)fetched.get(i));
 					}
 					success = true;
 				}
@@ -429,6 +431,8 @@ public class ENDHoroscopeActivity extends Activity {
 				runOnUiThread(new Runnable () {
 					@Override
 					public void run() {
+						horoscopeList.clear();
+						horoscopeList.addAll(fetched);
 						onHoroscopeFetch();
 					}
 				});
