@@ -164,9 +164,6 @@ public class ENDHoroscopeDetailActivity extends Activity{
    * reloaded.
    */
   public void onClickRefreshButton(View view) {
-    if (!ValroRixApp.isNetworkAvailable(this)) {
-      showNetworkAvailabilityError();
-    }
     setStatus();
   }
 
