@@ -70,7 +70,7 @@ public class HoroscopeDescriptionFormatter {
             dt = des[0] + " de " + des[1] + " de " + monthName+" ";
             // Splits the whole description at the first occurrence of the month name. The text
             // after it must contain "Palabra Sagrada:", or d[1] throws.
-            d = description.split(monthName)[1].split("Palabra Sagrada:");
+            d = description.split(monthName, 2)[1].split("Palabra Sagrada:");
           }
         }
         // without a recognized month d stays null; the exception leaves the original description
