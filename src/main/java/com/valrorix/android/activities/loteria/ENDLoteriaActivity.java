@@ -73,7 +73,7 @@ public class ENDLoteriaActivity extends Activity implements TaskListener {
 	@Override
   public void onResume() {
     super.onResume();
-    // Shown on every resume. It is hidden only when a weather fetch succeeds.
+    // Shown on every resume. It is hidden when a weather fetch finishes or the device is offline.
     progressBar.setVisibility(View.VISIBLE);
     setStatus();
   }
@@ -195,6 +195,7 @@ public class ENDLoteriaActivity extends Activity implements TaskListener {
       titlebarTempLayout.setVisibility(View.GONE);
       accuWeatherLayout.setVisibility(View.VISIBLE);
       climaRegion.setVisibility(View.GONE);
+      progressBar.setVisibility(View.INVISIBLE);
       showNetworkAvailabilityError();
     }
   }
@@ -228,10 +229,12 @@ public class ENDLoteriaActivity extends Activity implements TaskListener {
   }
   
   /**
-   * Writes the shared weatherDetail field on the background thread. onPostExecute reads it after
-   * the task completes.
+   * Keeps its own result on the background thread. onPostExecute copies it into the shared
+   * weatherDetail field after the task completes.
    */
   private class FetchTempIconAndValueTask  extends AsyncTask<String, Void, Boolean> {
+    
+    private WeatherDetail result;
     
     @Override
     public void onPreExecute() {
@@ -245,9 +248,9 @@ public class ENDLoteriaActivity extends Activity implements TaskListener {
         if (params.length > 0) {
           String stationId = params[0];
           // A null result counts as a failure, and the saved values are used instead.
-          weatherDetail = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId, new WeatherDetailParser());
+          result = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId, new WeatherDetailParser());
   
-          if (weatherDetail != null) {
+          if (result != null) {
             success = true;
           }
         }
@@ -264,10 +267,12 @@ public class ENDLoteriaActivity extends Activity implements TaskListener {
         runOnUiThread(new Runnable() {
           public void run() {
             progressBar.setVisibility(View.INVISIBLE);
+            weatherDetail = result;
             onFetchIconAndTemperature();
           }
         });
       } else {
+        progressBar.setVisibility(View.INVISIBLE);
         // load info from preferences
         ENDConstants.setClimateIconBig(tempIcon, TitleBarUtils.getTitleBarTemperatureIcon(ENDLoteriaActivity.this));
         tempValue.setText(TitleBarUtils.getTitleBarTemperatureValue(ENDLoteriaActivity.this));
