@@ -22,7 +22,6 @@ import android.view.LayoutInflater;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -148,6 +147,9 @@ public class ENDCoverflowActivity extends ImageActivity implements ScrollViewLis
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
         FlurryAgent.onPageView();
         FlurryManager.logActivityName("Noticias - landscape");
+        if (null != observer) {
+            resourceManager.addObserver(observer);
+        }
     }
 
     @Override
@@ -155,6 +157,14 @@ public class ENDCoverflowActivity extends ImageActivity implements ScrollViewLis
         super.onResume();
         if (orientationListener != null) {
             orientationListener.enable();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (orientationListener != null) {
+            orientationListener.disable();
         }
     }
 
@@ -262,13 +272,11 @@ public class ENDCoverflowActivity extends ImageActivity implements ScrollViewLis
 
     @Override
     public void onScrollChanged(CategoryScrollView scrollView, int xPos, int yPos, int xOldPos, int yOldPos) {
-        WindowManager w = getWindowManager();
-        Display d = w.getDefaultDisplay();
-        int width = d.getWidth();
+        // xOldPos holds the content width, so the end is reached once the visible width covers it.
         if (xPos == 0) {
             leftScrollButtonView.setVisibility(View.INVISIBLE);
             rightScrollButtonView.setVisibility(View.VISIBLE);
-        } else if ((xOldPos - width + 30) == xPos) {
+        } else if ((xPos + scrollView.getWidth()) >= xOldPos) {
             leftScrollButtonView.setVisibility(View.VISIBLE);
             rightScrollButtonView.setVisibility(View.INVISIBLE);
         } else {
@@ -492,7 +500,12 @@ public class ENDCoverflowActivity extends ImageActivity implements ScrollViewLis
                             Rect r = new Rect();
                             r.bottom = 0;
 
-                            bm = BitmapFactory.decodeStream(new FlushedInputStream(resourceManager.getInputStream(uri)), r, options);
+                            InputStream cachedStream = resourceManager.getInputStream(uri);
+                            try {
+                                bm = BitmapFactory.decodeStream(new FlushedInputStream(cachedStream), r, options);
+                            } finally {
+                                cachedStream.close();
+                            }
                         } catch (java.lang.OutOfMemoryError e) {
                             // An out-of-memory error on one decode leaves bm null, so only this
                             // cover falls back to the default image.
@@ -597,6 +610,8 @@ public class ENDCoverflowActivity extends ImageActivity implements ScrollViewLis
      */
     private class NewsFetchTask extends AsyncTask<String, Void, Boolean> {
 
+        private NewsCollection fetched;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -612,20 +627,9 @@ public class ENDCoverflowActivity extends ImageActivity implements ScrollViewLis
                     String category = params[0];
                     NewsCollection newsCollection = (NewsCollection) NewsManager.newsForCoverFlow(category, new NewsCollectionParser());
                     if (null != newsCollection && newsCollection.size() > 0) {
-                        // mNews is cleared and refilled in place, so it must be the mutable list
-                        // received in the extras. It is replaced only when at least one story
-                        // comes back; otherwise it keeps its contents.
-                        mNews.clear();
-                        mNews.addAll(newsCollection);
-                        if (mNewsUrls != null) {
-                            mNewsUrls.clear();
-                        }
-                        for (NewsDetail details : mNews) {
-                            if (details.getImageBig() != null && details.getImageBig().length() > 0) {
-                                // Only stories with a big image reach the cover flow.
-                                mNewsUrls.add(details);
-                            }
-                        }
+                        // The lists shown by the cover flow are refilled on the UI thread in
+                        // onPostExecute().
+                        fetched = newsCollection;
                         result = true;
                     }
                 }
@@ -640,6 +644,22 @@ public class ENDCoverflowActivity extends ImageActivity implements ScrollViewLis
             // The cover flow is refreshed whether or not the fetch succeeded.
             ENDProgressDialog.dismissProgressDialog();
             try {
+                if (result && fetched != null) {
+                    // mNews is cleared and refilled in place, so it must be the mutable list
+                    // received in the extras. It is replaced only when at least one story
+                    // comes back; otherwise it keeps its contents.
+                    mNews.clear();
+                    mNews.addAll(fetched);
+                    if (mNewsUrls != null) {
+                        mNewsUrls.clear();
+                    }
+                    for (NewsDetail details : mNews) {
+                        if (details.getImageBig() != null && details.getImageBig().length() > 0) {
+                            // Only stories with a big image reach the cover flow.
+                            mNewsUrls.add(details);
+                        }
+                    }
+                }
                 updateCoverFlow();
             } catch (java.lang.OutOfMemoryError e) {
                 System.gc();
