@@ -11,13 +11,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -131,6 +129,9 @@ public class ENDNewsActivity extends ImageActivity implements
 				// Empties the list before the new category loads, so an empty or failed fetch
 				// shows no items from the previous category.
 				mNewsCollection.clear();
+				if (newsListAdapter != null) {
+					newsListAdapter.notifyDataSetChanged();
+				}
 
 				categoryButtonindex = Integer.parseInt((String) categoryButton
 						.getTag());
@@ -147,9 +148,9 @@ public class ENDNewsActivity extends ImageActivity implements
 				category = ENDConstants.newsCategories[categoryButtonindex];
 				buttonCategory = ENDConstants.categories[categoryButtonindex];
 
-				// The lottery panel is chosen by the button text, so this string must match the
+				// The lottery panel is chosen by the category name, so this string must match the
 				// entry in ENDConstants.categories. Its results arrive through onFinished.
-				if (categoryButton.getText().equals("Lotería")) {
+				if (buttonCategory.equals("Lotería")) {
 
 					lotteryLayout.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.INVISIBLE);
@@ -535,6 +536,8 @@ public class ENDNewsActivity extends ImageActivity implements
 	private class FetchTempIconAndValueTask extends
 			AsyncTask<String, Void, Boolean> {
 
+		private WeatherDetail result;
+
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
@@ -549,11 +552,11 @@ public class ENDNewsActivity extends ImageActivity implements
 			try {
 				if (params.length > 0) {
 					String stationId = params[0];
-					weatherDetail = (WeatherDetail) ClimateManager
+					result = (WeatherDetail) ClimateManager
 							.getIconAndTemperatureForStationId(stationId,
 									new WeatherDetailParser());
 
-					if (weatherDetail != null) {
+					if (result != null) {
 
 						success = true;
 					}
@@ -572,11 +575,13 @@ public class ENDNewsActivity extends ImageActivity implements
 				runOnUiThread(new Runnable() {
 					public void run() {
 						progressBar.setVisibility(View.INVISIBLE);
+						weatherDetail = result;
 						onFetchIconAndTemperature();
 
 					}
 				});
 			} else {
+				progressBar.setVisibility(View.INVISIBLE);
 				// On failure the title bar shows the icon and value last saved by
 				// onFetchIconAndTemperature.
 				ENDConstants.setClimateIconBig(tempIcon,
@@ -587,6 +592,8 @@ public class ENDNewsActivity extends ImageActivity implements
 	}
 
 	private class NewsFetchTask extends AsyncTask<String, Void, Boolean> {
+
+		private NewsCollection fetchedNewsCollection;
 
 		@Override
 		public void onPreExecute() {
@@ -614,13 +621,11 @@ public class ENDNewsActivity extends ImageActivity implements
 					// A null or empty result leaves the current list as it is and reports failure.
 					if ((tempNewsCollection != null)
 							&& (tempNewsCollection.size() > 0)) {
-						if (mNewsCollection != null)
-							mNewsCollection.clear();
-						mNewsCollection.addAll(tempNewsCollection);
+						fetchedNewsCollection = tempNewsCollection;
 
 						// Runs on the worker thread and stores every fetched item in the local
 						// database.
-						syncNewsList();
+						syncNewsList(tempNewsCollection);
 
 						success = true;
 					}
@@ -641,6 +646,9 @@ public class ENDNewsActivity extends ImageActivity implements
 				runOnUiThread(new Runnable() {
 					public void run() {
 
+						if (mNewsCollection != null)
+							mNewsCollection.clear();
+						mNewsCollection.addAll(fetchedNewsCollection);
 						if (ValroRixApp.isSdCardPresent()) {
 							startImageDownload();
 						}
@@ -658,11 +666,11 @@ public class ENDNewsActivity extends ImageActivity implements
 		}
 	}
 
-	private void syncNewsList() {
+	private void syncNewsList(NewsCollection newsCollection) {
 
 		if (newsDBManager != null) {
 
-			Iterator<NewsDetail> iterator = mNewsCollection.iterator();
+			Iterator<NewsDetail> iterator = newsCollection.iterator();
 			while (iterator.hasNext()) {
 
 				newsDBManager
@@ -705,21 +713,16 @@ public class ENDNewsActivity extends ImageActivity implements
 	}
 
 	/**
-	 * l is the horizontal offset. The right end counts as reached only when l equals maxX -
-	 * screenWidth + 30. Example: maxX 800 and width 480 give 350. Any other offset shows both
-	 * arrows unless l is 0.
+	 * l is the horizontal offset and maxX the width of the content. The right end is reached once
+	 * l plus the visible width covers maxX. Any other offset shows both arrows unless l is 0.
 	 */
 	public void onScrollChanged(CategoryScrollView scrollView, int l, int t,
 			int maxX, int oldt) {
 
-		WindowManager wm = getWindowManager();
-		Display display = wm.getDefaultDisplay();
-		int screenWidth = display.getWidth();
-
 		if (l == 0) {
 			leftScrollButtonView.setVisibility(View.INVISIBLE);
 			rightScrollButtonView.setVisibility(View.VISIBLE);
-		} else if ((maxX - screenWidth + 30) == l) {
+		} else if ((l + scrollView.getWidth()) >= maxX) {
 			leftScrollButtonView.setVisibility(View.VISIBLE);
 			rightScrollButtonView.setVisibility(View.INVISIBLE);
 		} else {
@@ -781,7 +784,7 @@ public class ENDNewsActivity extends ImageActivity implements
 			progressBar.setVisibility(View.VISIBLE);
 			new FetchTempIconAndValueTask()
 					.execute(CLIMATE_STATION_ID);
-			// Lottery is detected by the category name here, matching the button text check in the
+			// Lottery is detected by the category name here, matching the check in the
 			// click listener.
 			if ((ENDConstants.categories[categoryButtonindex]).equals("Lotería")) {
 				LotteryResultFetchTask task = new LotteryResultFetchTask(this);
