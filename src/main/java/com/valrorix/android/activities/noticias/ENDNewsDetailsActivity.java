@@ -200,6 +200,9 @@ public class ENDNewsDetailsActivity extends ImageActivity implements ENDJalnozaC
 
 	// Update the string 
 	private void updateStrings(List<NewsDetail> news, NewsDetail newsObj, List<NewsDetail> staticList) {
+		if(news == null) {
+			news = staticList;
+		}
 		
 		if(news != null) {
 			
@@ -217,11 +220,13 @@ public class ENDNewsDetailsActivity extends ImageActivity implements ENDJalnozaC
 				try {
 					// The text splits at the first line feed only, so "A\nB\nC" gives body01 "A"
 					// and body02 "B\nC". With no line feed, split[1] throws; body01 then holds the
-					// whole text and body02 keeps its earlier value.
+					// whole text and body02 is cleared.
 					String[] split =  news.get(newsIndex).getText().split("\n", 2);
 					newsBodyText01 = split[0];
 					newsBodyText02 = split[1];
 				} catch(ArrayIndexOutOfBoundsException aiobe) {
+					newsBodyText02 = null;
+					newsBody02.setText("");
 
 				}
 			}
@@ -256,6 +261,8 @@ public class ENDNewsDetailsActivity extends ImageActivity implements ENDJalnozaC
 					newsBodyText01 = split[0];
 					newsBodyText02 = split[1];
 				} catch(ArrayIndexOutOfBoundsException aiobe) {
+					newsBodyText02 = null;
+					newsBody02.setText("");
 
 				}
 			}
