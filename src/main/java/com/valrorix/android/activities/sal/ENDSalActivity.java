@@ -76,7 +76,7 @@ public class ENDSalActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The spinner is shown on every resume, and is hidden only when a fetch succeeds.
+		// The spinner is shown on every resume, and is hidden when a fetch finishes.
 		progressBar.setVisibility(View.VISIBLE);
 		setStatus();
 	}
@@ -288,7 +288,7 @@ public class ENDSalActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean success) {
 			if (success) {
-				// Hides the spinner only after a successful fetch, then shows the new icon and
+				// Hides the spinner after a successful fetch, then shows the new icon and
 				// value and saves them.
 				ENDSalActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
@@ -299,6 +299,7 @@ public class ENDSalActivity extends Activity {
 			} else {
 				// On failure, shows the icon and value last saved by onFetchIconAndTemperature, so
 				// an earlier successful fetch on any screen using TitleBarUtils is shown instead.
+				progressBar.setVisibility(View.INVISIBLE);
 				ENDConstants.setClimateIconBig(tempIcon, TitleBarUtils.getTitleBarTemperatureIcon(ENDSalActivity.this));
 				tempValue.setText(TitleBarUtils.getTitleBarTemperatureValue(ENDSalActivity.this));
 			}
