@@ -296,6 +296,7 @@ public class ENDRegisterActivtiy extends Activity {
 				new RegisterUser().execute("register");
 
 			} else {
+				alertDialog.setMessage("Los campos no pueden dejarse en blanco.");
 				alertDialog.show();
 			}
 		} else {
@@ -386,9 +387,10 @@ public class ENDRegisterActivtiy extends Activity {
 		@Override
 		protected Boolean doInBackground(String... args) {
 			Boolean success = false;
-			// Every exception is swallowed and reported as false, so a network or parse failure
-			// looks like a rejected registration.
+			// Every exception is swallowed and reported as false. The details are then left null,
+			// which onPostExecute reports as a connection error.
 			try {
+				registerUserDetails = null;
 				// Only the presence of an argument is checked. Its content is not read.
 				if (args.length > 0) {
 					// Written on the background thread and read in onPostExecute on the UI thread,
@@ -413,33 +415,32 @@ public class ENDRegisterActivtiy extends Activity {
 			} else {
 				if (registerUserDetails != null
 						&& !registerUserDetails.isRegistraionSuccess()) {
-					// Each error is appended straight after the previous one with no separator.
-					// Only the postal-code error has its field name, "postalCode", replaced with a
-					// Spanish label.
+					// Each error is appended on its own line. Only the postal-code error has its field
+					// name, "postalCode", replaced with a Spanish label.
 					String alertMessage = "\n";
 					if (registerUserDetails.getEmailError() != null)
 						alertMessage += "Email: "
-								+ registerUserDetails.getEmailError();
+								+ registerUserDetails.getEmailError() + "\n";
 					if (registerUserDetails.getFirstNameError() != null)
 						alertMessage += "Nombre: "
-								+ registerUserDetails.getFirstNameError();
+								+ registerUserDetails.getFirstNameError() + "\n";
 					if (registerUserDetails.getLastNameError() != null)
 						alertMessage += "Apellido: "
-								+ registerUserDetails.getLastNameError();
+								+ registerUserDetails.getLastNameError() + "\n";
 					if (registerUserDetails.getUserNameError() != null)
 						alertMessage += "Nombre de usuario: "
-								+ registerUserDetails.getUserNameError();
+								+ registerUserDetails.getUserNameError() + "\n";
 					if (registerUserDetails.getPostalCodeError() != null)
 						alertMessage += registerUserDetails.getPostalCodeError()
-								.replaceAll("postalCode", "Código Postal");
+								.replaceAll("postalCode", "Código Postal") + "\n";
 
-					// This replaces the text of the one shared dialog. Any later blank-field
-					// failure at submit shows the last server message instead of the blank-fields
-					// text.
+					// This replaces the text of the one shared dialog. The blank-fields text is
+					// set again at submit when validation fails.
 					alertDialog.setMessage(alertMessage);
+				} else {
+					// Reached when the request threw or returned null.
+					alertDialog.setMessage("Error de conexión. Por favor, verifique su conexión de internet.");
 				}
-				// Reached also when the request threw or returned null. The dialog then shows
-				// whatever message it currently holds.
 				alertDialog.show();
 			}
 		}
