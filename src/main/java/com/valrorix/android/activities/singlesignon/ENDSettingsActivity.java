@@ -361,25 +361,25 @@ public class ENDSettingsActivity extends Activity implements ENDJalnozaCallbacks
 			if (!updateDetails.isUpdateSuccess()) {
 				String alertMessage = "\n";
 				if (updateDetails.getEmailError() != null) {
-					alertMessage += "Email: " + updateDetails.getEmailError();
+					alertMessage += "Email: " + updateDetails.getEmailError() + "\n";
 				}
 				if (updateDetails.getFirstNameError() != null) {
 					alertMessage += "Nombre: "
-							+ updateDetails.getFirstNameError();
+							+ updateDetails.getFirstNameError() + "\n";
 				}
 				if (updateDetails.getLastNameError() != null) {
 					alertMessage += "Apellido: "
-							+ updateDetails.getLastNameError();
+							+ updateDetails.getLastNameError() + "\n";
 				}
 				if (updateDetails.getUserNameError() != null) {
 					alertMessage += "Nombre de usuario: "
-							+ updateDetails.getUserNameError();
+							+ updateDetails.getUserNameError() + "\n";
 				}
 				if (updateDetails.getPostalCodeError() != null) {
 					// The postal code error gets no label prefix. Only the word "postalCode"
 					// inside the server's text is replaced with the Spanish label.
 					alertMessage += updateDetails.getPostalCodeError()
-							.replaceAll("postalCode", "Código Postal");
+							.replaceAll("postalCode", "Código Postal") + "\n";
 				}
 				// alertMessage starts as a single "\n", so a length above 1 means at least one
 				// field error was appended.
@@ -396,6 +396,10 @@ public class ENDSettingsActivity extends Activity implements ENDJalnozaCallbacks
 						"No se pudo editar el perfil de usuario. Por favor, inténtelo de nuevo más tarde.",
 						"Ok", DEFAULT_CASE, true, null);
 			}
+		} else {
+			displayAlert(
+					"No se pudo editar el perfil de usuario. Por favor, inténtelo de nuevo más tarde.",
+					"Ok", DEFAULT_CASE, true, null);
 		}
 	}
 
@@ -758,7 +762,7 @@ public class ENDSettingsActivity extends Activity implements ENDJalnozaCallbacks
 	/**
 	 * This is written on the background thread and read in onPostExecute on the UI thread. It
 	 * stays null when no SSO id is stored or when editUser throws before returning. In that case
-	 * onEditProfileFailure shows no alert.
+	 * onEditProfileFailure shows the generic failure alert.
 	 */
 	private SSOUpdateUserDetails updateDetails = null;
 
@@ -780,6 +784,7 @@ public class ENDSettingsActivity extends Activity implements ENDJalnozaCallbacks
 
 			try {
 
+				updateDetails = null;
 				// The id can be gone if logout happened after the form was loaded.
 				if (settings.getString("SSO_USERID", null) != null) {
 					updateDetails = ENDSSOApi.editUser(settings.getString(
