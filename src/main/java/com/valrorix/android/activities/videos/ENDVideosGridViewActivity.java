@@ -139,6 +139,14 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 	}
 	
 	@Override
+	public void onRestart() {
+		super.onRestart();
+		// Registers again the observer that onStop removed.
+		if (observer != null)
+			resourceManager.addObserver(observer);
+	}
+	
+	@Override
 	public void onResume() {
 		super.onResume();
 		progressBar.setVisibility(View.VISIBLE);
@@ -184,6 +192,7 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 			titlebarTempLayout.setVisibility(View.GONE);
 			accuWeatherLayout.setVisibility(View.VISIBLE);
 			climaRegion.setVisibility(View.GONE);
+			progressBar.setVisibility(View.INVISIBLE);
 			
 		}
 		
@@ -342,7 +351,7 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 			rightScrollButtonView.setVisibility(View.VISIBLE);
 
 		}
-		else if(((scrollRange-screenWidth)+25) == x) {
+		else if((x + scrollView.getWidth()) >= scrollRange) {
 			leftScrollButtonView.setVisibility(View.VISIBLE);
 			rightScrollButtonView.setVisibility(View.INVISIBLE);
 
@@ -527,6 +536,9 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 		// the adapter was built with, and notifyDataSetChanged then shows the new contents.
 		if (videoCollection != null) {
 			videoCollection.clear();
+			if (gridViewAdapter != null) {
+				gridViewAdapter.notifyDataSetChanged();
+			}
 		}
 		
 			
@@ -543,7 +555,7 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 				e1.printStackTrace();
 			}
 
-			VideoCollection collection = (VideoCollection) dbManager.getData(categoryId);
+			VideoCollection collection = (dbManager != null) ? (VideoCollection) dbManager.getData(categoryId) : null;
 			if (collection == null) {
 				ViewUtils
 						.showToast(
@@ -710,10 +722,12 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 
 	
 	/**
-	 * weatherDetail is written on the background thread and read in onPostExecute on the UI
-	 * thread.
+	 * The result is kept in the task on the background thread and copied to weatherDetail in
+	 * onPostExecute on the UI thread.
 	 */
 	private class FetchTempIconAndValueTask extends AsyncTask<String, Void, Boolean> {
+		private WeatherDetail result;
+
 		public void onPreExecute() {
 
 			super.onPreExecute();
@@ -728,9 +742,9 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 				if (params.length > 0) {
 
 					String stationId = params[0];
-					weatherDetail = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId, new WeatherDetailParser());
+					result = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId, new WeatherDetailParser());
 
-					if (weatherDetail != null) {
+					if (result != null) {
 
 						success = true;
 					}
@@ -752,6 +766,7 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 				runOnUiThread(new Runnable() {
 					public void run() {
 						progressBar.setVisibility(View.INVISIBLE);
+						weatherDetail = result;
 						onFetchIconAndTemperature();
 						
 					}
@@ -761,6 +776,7 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 			else {
 				// On failure, shows the last icon and temperature saved by
 				// onFetchIconAndTemperature.
+				progressBar.setVisibility(View.INVISIBLE);
 				ENDConstants.setClimateIconBig(tempIcon, TitleBarUtils.getTitleBarTemperatureIcon(ENDVideosGridViewActivity.this));
 				tempValue.setText(TitleBarUtils.getTitleBarTemperatureValue(ENDVideosGridViewActivity.this));
 			}
@@ -842,6 +858,7 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 	 * false and the server error toast.
 	 */
 	private class FetchVideoGridViewDetailsTask extends AsyncTask<String, Void, Boolean> {
+		private VideoCollection fetchedCollection;
 		public void onPreExecute() { 
 
 			super.onPreExecute();
@@ -878,8 +895,7 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 
 					if (collection != null && collection.size() > 0) {
 						
-						videoCollection.clear();
-	     				videoCollection.addAll(collection);
+						fetchedCollection = collection;
 					
 						
 						 // The contains check keeps ids unique in the list that is returned to the
@@ -897,9 +913,9 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 								dbManager.deleteRecordsFrom(categoryId);
 							}
 							
-							for(i=0; i<videoCollection.size();i++) {
+							for(i=0; i<collection.size();i++) {
 
-								dbManager.insertData(videoCollection.get(i));
+								dbManager.insertData(collection.get(i));
                                 }
 						
 	     				videoCache.put(categoryId, videoCollection);
@@ -931,6 +947,8 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 					
 					public void run() {
 						
+						videoCollection.clear();
+						videoCollection.addAll(fetchedCollection);
 						// The image download uses resourceManager, which exists only with an SD
 						// card.
 						if(ValroRixApp.isSdCardPresent()) {
