@@ -6,10 +6,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -145,6 +143,9 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 		FlurryAgent.onPageView();
 
 		FlurryManager.logActivityName("Videos listado");
+
+		if(observer != null)
+			resourceManager.addObserver(observer);
 	}	
 
 	@Override
@@ -283,6 +284,7 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 			titlebarTempLayout.setVisibility(View.GONE);
 			accuWeatherLayout.setVisibility(View.VISIBLE);
 			climaRegion.setVisibility(View.GONE);
+			progressBar.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -377,6 +379,8 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 
 		if(videoCollection != null) {
 			videoCollection.clear();
+			if(videoListAdapter != null)
+				videoListAdapter.notifyDataSetChanged();
 		}
 
 		// There are three sources. Offline, videos come from the database. Online, a category
@@ -389,7 +393,7 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			VideoCollection collection = (VideoCollection) dbManager.getData(categoryId);
+			VideoCollection collection = (dbManager != null) ? (VideoCollection) dbManager.getData(categoryId) : null;
 			if(collection != null)
 				videoCollection.addAll(collection);
 			if(collection == null) {
@@ -584,14 +588,10 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 
 	@Override
 	public void onScrollChanged(CategoryScrollView scrollView, int x, int y, int scrollViewLength, int oldy) {		
-		WindowManager windowManager = getWindowManager();
-		Display display = windowManager.getDefaultDisplay();
-		int screenWidth = display.getWidth(); 
-
 		if(x == 0) {   
 			leftScrollButtonView.setVisibility(View.INVISIBLE);
 			rightScrollButtonView.setVisibility(View.VISIBLE);
-		} else if(scrollViewLength - screenWidth + 25 == x) {
+		} else if(x + scrollView.getWidth() >= scrollViewLength) {
 			leftScrollButtonView.setVisibility(View.VISIBLE);
 			rightScrollButtonView.setVisibility(View.INVISIBLE);
 		} else {
@@ -646,6 +646,8 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 
 	private class FetchVideoListDetailsTask extends AsyncTask <String, Void, Boolean> {
 
+		private VideoCollection fetchedCollection;
+
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
@@ -678,10 +680,8 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 					}
 
 					if (collection != null && collection.size() > 0) {
-						if(videoCollection != null)
-							videoCollection.clear();
-
-						videoCollection.addAll(collection);
+						// The shown list is replaced on the UI thread in onPostExecute.
+						fetchedCollection = collection;
 
 						videoCollectionCache.put(categoryId, videoCollection);
 						// This list is what isVideoCategoryFetched checks, so a category is added
@@ -704,8 +704,8 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 							dbManager.deleteRecordsFrom(categoryId);
 						}
 
-						for(int i=0; i<videoCollection.size(); i++)
-							dbManager.insertData(videoCollection.get(i));
+						for(int i=0; i<collection.size(); i++)
+							dbManager.insertData(collection.get(i));
 
 						success = true;
 					}
@@ -725,6 +725,11 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 			if(success) {
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if(videoCollection != null)
+							videoCollection.clear();
+
+						videoCollection.addAll(fetchedCollection);
+
 						// Thumbnails are downloaded only when resourceManager was set, which
 						// happens only when an SD card is present.
 						if(ValroRixApp.isSdCardPresent()) {
@@ -763,7 +768,7 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 			videoListAdapter = new ENDVideosListAdapter(this, videoCollection, resourceManager);
 			// The observer is registered only when resourceManager exists, which also happens only
 			// with an SD card.
-			if(ValroRixApp.isSdCardPresent()) {
+			if(resourceManager != null) {
 				observer = new RemoteResourceManagerObserver(this, videoListAdapter);
 				resourceManager.addObserver(observer);
 			}
@@ -791,6 +796,7 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 	}
 
 	private class FetchTempIconAndValueTask extends AsyncTask <String, Void, Boolean>{
+		private WeatherDetail result;
 
 		public void onPreExecute() {
 			super.onPreExecute();
@@ -804,8 +810,8 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 			{
 				if(params.length > 0) {
 					String stationId = params[0];
-					weatherDetail = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId, new WeatherDetailParser());
-					if(weatherDetail != null) {
+					result = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId, new WeatherDetailParser());
+					if(result != null) {
 						success = true;
 					}
 				}
@@ -825,10 +831,12 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 						// The title bar progress bar, shown in onResume and on refresh, is hidden
 						// here once the weather arrives.
 						progressBar.setVisibility(View.INVISIBLE);
+						weatherDetail = result;
 						onFetchIconAndTemperature();
 					}
 				});
 			} else {
+				progressBar.setVisibility(View.INVISIBLE);
 				// If the fetch failed, the icon and temperature saved by the last successful fetch
 				// are shown.
 				ENDConstants.setClimateIconBig(tempIcon, TitleBarUtils.getTitleBarTemperatureIcon(ENDVideosListActivity.this));
