@@ -50,9 +50,14 @@ public class CoverFlow extends CoverAdapterView<Adapter> {
 
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
+				View middle = selected < 0 ? null : getChildAt(selected);
+				if (middle != null && hits(middle, e.getX())) {
+					performItemClick(middle, selected);
+					return true;
+				}
 				for (int i = 0; i < getChildCount(); i++) {
 					View child = getChildAt(i);
-					if (e.getX() >= child.getLeft() && e.getX() < child.getRight()) {
+					if (hits(child, e.getX())) {
 						if (i == selected) {
 							performItemClick(child, i);
 						} else {
@@ -64,6 +69,12 @@ public class CoverFlow extends CoverAdapterView<Adapter> {
 				return false;
 			}
 		});
+	}
+
+	private static boolean hits(View child, float x) {
+		float left = child.getLeft() + child.getPivotX() * (1 - child.getScaleX());
+		float right = left + child.getWidth() * child.getScaleX();
+		return x >= left && x < right;
 	}
 
 	@Override
