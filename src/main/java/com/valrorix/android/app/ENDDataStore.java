@@ -41,8 +41,11 @@ public class ENDDataStore {
 	public static void saveUserProfile(UserProfile profile, Context context) {
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileFor(context)));
-			out.writeObject(profile);
-			out.close();
+			try {
+				out.writeObject(profile);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
