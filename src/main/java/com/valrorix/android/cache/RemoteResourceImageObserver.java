@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.valrorix.android.app.ValroRixApp;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
@@ -49,8 +50,14 @@ public class RemoteResourceImageObserver implements Observer {
 						options.inSampleSize = 2;
 						Rect outPadding = new Rect();
 						outPadding.bottom = 0;
-						bmp = BitmapFactory.decodeStream(resourceManager
-								.getInputStream(Uri.parse(stringUri)), outPadding, options);
+						InputStream is = resourceManager.getInputStream(Uri.parse(stringUri));
+						try {
+							bmp = BitmapFactory.decodeStream(is, outPadding, options);
+						} finally {
+							if (is != null) {
+								is.close();
+							}
+						}
 					}
 
 					if (bmp != null) {
