@@ -51,6 +51,7 @@ public class DBDelete
 		catch (Exception e)
 		{
 			Log.e("Exception", e.getMessage());
+			throw e;
 		}
 		
 		try
@@ -61,6 +62,10 @@ public class DBDelete
 		catch (SQLiteException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			sqlLiteStatement.close();
 		}
 	}
 
