@@ -58,15 +58,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		databaseHelper.openDataBase();
 		if (db == null) {
 			try {
-				// Creates an empty database first; copyDataBase then overwrites the file at dbPath
-				// and builds the tables.
+				// Creates an empty database first and closes it; copyDataBase then overwrites the
+				// file at dbPath, reopens it and builds the tables.
 				db = databaseHelper.getWritableDatabase();
+				databaseHelper.close();
+				db = null;
 				databaseHelper.copyDataBase();
 			} catch (Exception ex) {
-				System.out.println();
+				ex.printStackTrace();
 			}
-			// Reopens so db refers to the file written by the copy.
-			databaseHelper.openDataBase();
+			// Opens the file written by the copy, unless the copy has opened it already.
+			if (db == null) {
+				databaseHelper.openDataBase();
+			}
 		}
 		}
 		return databaseHelper;
@@ -135,6 +139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		myOutput.flush();
 		myOutput.close();
 		myInput.close();
+		openDataBase();
 		// Tables must exist before the theater rows are inserted, so this order is required.
 		createTables();
 		
