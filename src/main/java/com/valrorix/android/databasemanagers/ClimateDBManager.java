@@ -44,6 +44,7 @@ public class ClimateDBManager extends DBManager {
 			stmt = db.compileStatement(insert);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		// Null and empty strings are both stored as SQL NULL, so reading back never yields an
@@ -140,6 +141,8 @@ public class ClimateDBManager extends DBManager {
 			stmt.execute();
 		} catch (SQLiteConstraintException e) {
 			e.printStackTrace();
+		} finally {
+			stmt.close();
 		}
 	}
 
@@ -189,8 +192,8 @@ public class ClimateDBManager extends DBManager {
 
 					cursor.moveToNext();
 				}
-				cursor.close();
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
