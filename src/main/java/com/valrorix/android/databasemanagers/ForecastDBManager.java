@@ -31,7 +31,7 @@ public class ForecastDBManager extends DBManager {
 		// The forecasts for one station come back as a list inside a WeatherDetail; setForcasts is
 		// only called when at least one row matches.
 		WeatherDetail forecastData = new WeatherDetail();
-		Cursor cursor;
+		Cursor cursor = null;
 		String rawQuery = null;
 		ArrayList<WeatherForecast> forcastsList = new ArrayList<WeatherForecast>();
 		rawQuery = "SELECT * FROM Forecasts WHERE Station_Id = ?";
@@ -62,10 +62,13 @@ public class ForecastDBManager extends DBManager {
 				}
 				forecastData.setForcasts(forcastsList);
 				
-				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return forecastData;
 
@@ -133,6 +136,8 @@ public class ForecastDBManager extends DBManager {
 			stmt.execute();
 		} catch (SQLiteConstraintException e) {
 			e.printStackTrace();
+		} finally {
+			stmt.close();
 		}
 	}
 
@@ -169,7 +174,7 @@ public class ForecastDBManager extends DBManager {
 	}
 
 	public boolean searchDatabase(String id,String forecastId) {
-		Cursor cursor;
+		Cursor cursor = null;
 		String rawQuery = null;
 		rawQuery = "SELECT * FROM Forecasts WHERE Station_Id = ? AND forecastId = ?";
 		try {
@@ -178,11 +183,14 @@ public class ForecastDBManager extends DBManager {
 			cursor = db.rawQuery(rawQuery, new String[] { String.valueOf(id), String.valueOf(forecastId) });
 
 			if (cursor.getCount() > 0) {
-				cursor.close();
 				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return false;
 	}
