@@ -49,8 +49,9 @@ public class GalleryDBManager extends DBManager {
         GalleryCollection coll = new GalleryCollection();
         String sql = "SELECT * FROM  Gallery WHERE categoryId = ?";
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(categoryId)});
+            cursor = db.rawQuery(sql, new String[]{String.valueOf(categoryId)});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (cursor.isAfterLast() == false) {
@@ -82,6 +83,8 @@ public class GalleryDBManager extends DBManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return coll;
     }
@@ -210,6 +213,7 @@ public class GalleryDBManager extends DBManager {
                 cursor.close();
                 return true;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,6 +269,7 @@ public class GalleryDBManager extends DBManager {
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
+        stmt.close();
     }
 
     /**
@@ -328,6 +333,7 @@ public class GalleryDBManager extends DBManager {
                 cursor.close();
                 return coll;
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
