@@ -33,9 +33,10 @@ public class HoroscopeDBManager extends DBManager {
 
         HoroscopeCollection coll = new HoroscopeCollection();
         String sql = "SELECT * FROM  Horoscopes WHERE horoscopeId = ?";
+        Cursor cursor = null;
 
         try {
-            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(sign)});
+            cursor = db.rawQuery(sql, new String[]{String.valueOf(sign)});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (cursor.isAfterLast() == false) {
@@ -60,6 +61,10 @@ public class HoroscopeDBManager extends DBManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return coll;
     }
@@ -70,11 +75,12 @@ public class HoroscopeDBManager extends DBManager {
      */
     public ValroRixType getData() {
         HoroscopeCollection coll = new HoroscopeCollection();
+        Cursor cursor = null;
 
         try {
 
             String sql = "SELECT * FROM  Horoscopes";
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (cursor.isAfterLast() == false) {
@@ -95,6 +101,10 @@ public class HoroscopeDBManager extends DBManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return coll;
@@ -178,6 +188,8 @@ public class HoroscopeDBManager extends DBManager {
             stmt.execute();
         } catch (SQLiteConstraintException constraintException) {
             constraintException.printStackTrace();
+        } finally {
+            stmt.close();
         }
     }
 
