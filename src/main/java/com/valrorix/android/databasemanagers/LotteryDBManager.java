@@ -42,9 +42,10 @@ public class LotteryDBManager extends DBManager {
         LotteryGame argument = new LotteryGame();
         ArrayList<LotteryResult> lotResults = new ArrayList<LotteryResult>();
         String sql = "SELECT * FROM ChanceGame WHERE gameName = ?";
+        Cursor cursor = null;
 
         try {
-            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(gameName)});
+            cursor = db.rawQuery(sql, new String[]{String.valueOf(gameName)});
 
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -69,6 +70,9 @@ public class LotteryDBManager extends DBManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
         return argument;
     }
