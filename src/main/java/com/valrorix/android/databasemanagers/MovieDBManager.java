@@ -98,6 +98,8 @@ public class MovieDBManager extends DBManager {
 				statement.execute();
 			} catch (SQLiteException e) {
 				e.printStackTrace();
+			} finally {
+				statement.close();
 			}
 		
 		
@@ -133,8 +135,8 @@ public class MovieDBManager extends DBManager {
 				
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		return movie;
 	}
 	/**
@@ -183,6 +185,8 @@ public class MovieDBManager extends DBManager {
 				statement.execute();
 			} catch (SQLiteException e) {
 				e.printStackTrace();
+			} finally {
+				statement.close();
 			}
 		
 		
@@ -214,8 +218,8 @@ public class MovieDBManager extends DBManager {
 				 movieCollection.add(movie);
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		return movieCollection;
 	}
 	
@@ -236,6 +240,8 @@ public class MovieDBManager extends DBManager {
 			statement.execute();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
+		} finally {
+			statement.close();
 		}
 		
 
