@@ -95,6 +95,8 @@ public class ShowTimesDBManager extends DBManager {
 			statement.execute();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
+		} finally {
+			statement.close();
 		}
 
 	}
@@ -150,6 +152,8 @@ public class ShowTimesDBManager extends DBManager {
 			statement.execute();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
+		} finally {
+			statement.close();
 		}
 
 	}
@@ -226,6 +230,7 @@ public class ShowTimesDBManager extends DBManager {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return movieShowTimeCollection;
 	}
 
@@ -262,6 +267,7 @@ public class ShowTimesDBManager extends DBManager {
 			}
 		}
 
+		cursor.close();
 		return theaterShowTimeCollection;
 	}
 
