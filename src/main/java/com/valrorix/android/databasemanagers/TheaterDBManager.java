@@ -69,6 +69,7 @@ public class TheaterDBManager extends DBManager {
 		executeSQLStatement(insertCinemaStmt, "AAUEO", "Fine Arts Cinema Cafe", "Caribbean Cinemas", "Popular Center Torre Norte", "Hato Rey", "PR", "PR", "646", "787-765-2339", -66.058656, 18.428123, "Y", "N");
 		executeSQLStatement(insertCinemaStmt, "AAUHG", "Barceloneta Theater", "Caribbean Cinemas", "Espreso PR 22 Salida 55, Prime Outlets PR", "Barceloneta", "PR", "PR", "617", "787-846-5052", -66.539485, 18.436691, "Y", "N");
 		executeSQLStatement(insertCinemaStmt, "AAVIJ", "Auto Cine Santana", "Independent Cinemas", "Carr 662 KM", "Arecibo", "PR", "PR", "612", "787-881-7869", -66.656274, 18.443044, "Y", "N"); 
+		insertCinemaStmt.close();
 	}
 	
 	/**
@@ -119,6 +120,10 @@ public class TheaterDBManager extends DBManager {
 		TheaterCollection emptyCollection = new TheaterCollection();
     	String getQuery = "SELECT * FROM Theaters ORDER BY name";
     	Cursor c = db.rawQuery(getQuery, null);  
+    	if(c.getCount() == 0) {
+    		c.close();
+    		return emptyCollection;
+    	}
     	if(c.getCount() > 0) {
     		c.moveToFirst();
     		while (c.isAfterLast() == false) {
@@ -159,6 +164,10 @@ public class TheaterDBManager extends DBManager {
     	// String.valueOf on a null id yields the text "null", which is then matched literally
     	// against theaterID.
     	Cursor c = db.rawQuery(getQuery, new String[] { String.valueOf(id) });  
+    	if(c.getCount() == 0) {
+    		c.close();
+    		return theater;
+    	}
     	if(c.getCount() > 0) {
     		c.moveToFirst();
     		while (c.isAfterLast() == false) {
@@ -217,6 +226,7 @@ public class TheaterDBManager extends DBManager {
 		 }catch(SQLiteException e) {
 			 e.printStackTrace();
 		 }
+		 updateStmt.close();
 	}
 	
 	/**
@@ -229,6 +239,10 @@ public class TheaterDBManager extends DBManager {
     	// exists.
     	String getQuery = "SELECT * FROM Theaters WHERE isFavourite = \"Y\"";
     	Cursor c = db.rawQuery(getQuery, null);  
+    	if(c.getCount() == 0) {
+    		c.close();
+    		return emptyCollection;
+    	}
     	if(c.getCount() > 0) {
     		c.moveToFirst();
     		while (c.isAfterLast() == false) {
