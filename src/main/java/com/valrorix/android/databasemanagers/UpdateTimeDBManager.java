@@ -61,6 +61,8 @@ public class UpdateTimeDBManager extends DBManager {
 		}
 		catch(SQLiteException sqle) {
 			sqle.printStackTrace();
+		} finally {
+			insertStmt.close();
 		}	
 	}
 	
@@ -85,6 +87,7 @@ public class UpdateTimeDBManager extends DBManager {
     		}
     	}
     	
+    	c.close();
     	return timeStamp;
 	}
 	
@@ -105,6 +108,8 @@ public class UpdateTimeDBManager extends DBManager {
 			deleteUpdateTimesStmt.execute();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
+		} finally {
+			deleteUpdateTimesStmt.close();
 		}
 	}
 
