@@ -184,6 +184,7 @@ public class VideoDBManager extends DBManager {
     	}catch(SQLiteException sqle) {
     		sqle.printStackTrace();
     	}
+    	insertCategoryItemStmt.close();
 	}
 	
 	/**
@@ -253,5 +254,6 @@ public class VideoDBManager extends DBManager {
 		}catch(SQLiteException ex) {
 			ex.printStackTrace();
 		}
+		deleteArticlesStatement.close();
 	}
 }
