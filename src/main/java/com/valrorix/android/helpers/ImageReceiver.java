@@ -94,6 +94,7 @@ public class ImageReceiver extends Thread
 	{
 	    public void run() 
 	    {
+	    	boolean notified = false;
 	    	try 
 	    	{
 	    		Bitmap image = null;
@@ -131,23 +132,31 @@ public class ImageReceiver extends Thread
 					ImageDisplayer displayer = new ImageDisplayer(view, image, progressBar, scaleType);
 					// This runs on this worker thread, so the implementation must post the
 					// displayer to the UI thread.
+					notified = true;
 					callback.onImageReceived(displayer);
 				}
 				else
 				{
 					image = BitmapFactory.decodeResource(context.getResources(), R.drawable.home_defaultnewimage);
 					ImageDisplayer displayer = new ImageDisplayer(view, image, progressBar, scaleType);
+					notified = true;
 					callback.onImageReceived(displayer);
 				}
 			} 
 	    	catch (OutOfMemoryError e) 	    	
 	    	{
-	    		// Out-of-memory and other errors stop the load quietly. No callback fires, and the
+	    		// Out-of-memory errors stop the load quietly. No callback fires, and the
 	    		// progress bar stays visible.
 	    		e.printStackTrace();
 			}
 	    	catch (Exception e)
 	    	{
+	    		e.printStackTrace();
+	    		if(!notified)
+	    		{
+	    			Bitmap image = BitmapFactory.decodeResource(context.getResources(), R.drawable.home_defaultnewimage);
+	    			callback.onImageReceived(new ImageDisplayer(view, image, progressBar, scaleType));
+	    		}
 			}	    	
 	    }	    
 	};	
