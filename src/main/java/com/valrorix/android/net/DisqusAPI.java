@@ -1,5 +1,7 @@
 package com.valrorix.android.net;
 
+import android.net.Uri;
+
 import com.valrorix.android.businessentities.DisqusPost;
 import com.valrorix.android.businessentities.DisqusThreadItem;
 import com.valrorix.android.interfaces.ValroRixType;
@@ -105,9 +107,10 @@ public class  DisqusAPI
 		BufferedReader inputBuffer = null;
 		String returnValue = null;
 		
+		HttpClient httpClient = null;
 		try
 		{
-		    HttpClient httpClient = new DefaultHttpClient();
+		    httpClient = new DefaultHttpClient();
 		    
 		    String disqusUrl;
 		  
@@ -145,7 +148,7 @@ public class  DisqusAPI
 		    returnValue = new StringBuilder(returnValue).toString();
 		    
 		} catch (Exception e) {
-			return returnValue;
+			throw new RuntimeException(e);
 		} finally {
 
 			if (inputBuffer != null) {
@@ -154,6 +157,9 @@ public class  DisqusAPI
 				} catch (IOException e) {
 					
 				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 			
@@ -165,9 +171,10 @@ public class  DisqusAPI
 		BufferedReader inputBuffer = null;
 		String returnValue = null;
 		
+		HttpClient httpClient = null;
 		try
 		{
-		    HttpClient httpClient = new DefaultHttpClient();
+		    httpClient = new DefaultHttpClient();
 		    
 		    String disqusUrl;
 		  
@@ -205,7 +212,7 @@ public class  DisqusAPI
 		    returnValue = new StringBuilder(returnValue).toString();
 		    
 		} catch (Exception e) {
-			return returnValue;
+			throw new RuntimeException(e);
 		} finally {
 
 			if (inputBuffer != null) {
@@ -214,6 +221,9 @@ public class  DisqusAPI
 				} catch (IOException e) {
 					
 				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 			
@@ -238,10 +248,13 @@ public class  DisqusAPI
 			disqusResult = executeHttpGet(requestUrl);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	
 		return disqusResult;
@@ -256,10 +269,13 @@ public class  DisqusAPI
 			disqusResult = executeHttpGet(disqusUrl);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	
 		return disqusResult;
@@ -269,16 +285,19 @@ public class  DisqusAPI
 	{
 		String disqusResult = null;
 		String disqusUrl = "http://disqus.com/api/3.0/threads/details.json?api_secret=" + "YOUR_DISQUS_API_SECRET" 
-				+ "&forum=elnuevodiapr&thread:link=" + identifier;
+				+ "&forum=elnuevodiapr&thread:link=" + Uri.encode(identifier);
 		
 		try {
 			disqusResult = executeHttpGet(disqusUrl);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	
 		return disqusResult;
@@ -287,9 +306,10 @@ public class  DisqusAPI
 	public static String executeHttpGet(String url) throws Exception, IOException, JSONException {
 		
 		BufferedReader in = null;
+		HttpClient httpClient = null;
 		try
 		{
-		    HttpClient httpClient = new DefaultHttpClient();
+		    httpClient = new DefaultHttpClient();
 		    HttpGet request = new HttpGet(url);
 		    
 		    HttpResponse response = httpClient.execute(request);
@@ -314,6 +334,9 @@ public class  DisqusAPI
 					e.printStackTrace();
 				}
 			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
   
 	}
@@ -322,9 +345,10 @@ public class  DisqusAPI
 	{
 		BufferedReader inputBuffer = null;
 		
+		HttpClient httpClient = null;
 		try
 		{
-		    HttpClient httpClient = new DefaultHttpClient();
+		    httpClient = new DefaultHttpClient();
 		    
 		    String disqusUrl;
 		  
@@ -380,6 +404,9 @@ public class  DisqusAPI
 					
 				}
 			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 	}
@@ -388,9 +415,10 @@ public class  DisqusAPI
 	{
 		BufferedReader inputBuffer = null;
 		
+		HttpClient httpClient = null;
 		try
 		{
-		    HttpClient httpClient = new DefaultHttpClient();
+		    httpClient = new DefaultHttpClient();
 		    HttpPost httpPost = new HttpPost("http://disqus.com/api/3.0/threads/create.json");
 		    
 		    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -401,7 +429,7 @@ public class  DisqusAPI
 		    nameValuePairs.add(new BasicNameValuePair("identifier", disqusItems.getIdentifier()));
 		    nameValuePairs.add(new BasicNameValuePair("api_secret", "YOUR_DISQUS_API_SECRET"));
 
-		    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yy hh:mm");
+		    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yy HH:mm");
 			String disqusDate = simpleDateFormat.format(new Date());
 			
 			nameValuePairs.add(new BasicNameValuePair("date", disqusDate));
@@ -433,6 +461,9 @@ public class  DisqusAPI
 				} catch (IOException e) {
 					
 				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
