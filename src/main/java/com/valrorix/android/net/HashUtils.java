@@ -92,7 +92,7 @@ public class HashUtils
 		String s = null;
 		try
 		{
-			s = String.format("%x", new BigInteger(arg.getBytes("UTF-8")));
+			s = String.format("%x", new BigInteger(1, arg.getBytes("UTF-8")));
 		}
 		catch (Exception e)
 		{}
