@@ -128,12 +128,11 @@ public class LotteryGameParser extends AbstractParser<LotteryGame> {
                 }
             }
         } catch (Exception e) {
-            // A failing element is only logged; the list keeps the results parsed before it and
-            // drops the rest.
+            // A failing element stops parsing and the error is passed on to the caller.
             try {
                 throw new JSONException(e.getLocalizedMessage());
             } catch (JSONException e1) {
-                e1.printStackTrace();
+                throw new RuntimeException(e1.getLocalizedMessage(), e1);
             }
         }
 
