@@ -60,7 +60,7 @@ public class LotteryResultParser extends AbstractParser<LotteryResult> {
 		try {
 			array = jsonObject.getJSONArray(key);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 
 		for (int j = 0; j < array.length(); j++) {
