@@ -33,9 +33,9 @@ public class MovieDetailsParser extends AbstractParser<Movie> {
 				
 			}
 		} catch (Exception e) {
-			// Errors are printed and swallowed. The caller gets whatever was assigned before the
-			// failure: null, or the empty Movie if the first element failed.
+			// Errors are printed and passed on to the caller as a JSONException.
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 
 		return mMovie;
