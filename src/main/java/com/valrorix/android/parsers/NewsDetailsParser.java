@@ -30,10 +30,14 @@ public class NewsDetailsParser extends AbstractParser<NewsDetail> {
 				}
 				
 			}
+		} catch (JSONException e) {
+			throw e;
 		} catch (Exception e) {
-			// Errors are printed and swallowed. The result may be null, the empty NewsDetail, or
-			// the item parsed before the failure.
+			// Other errors are printed and passed to the caller as a JSONException.
 			e.printStackTrace();
+			JSONException jsonException = new JSONException(String.valueOf(e.getMessage()));
+			jsonException.initCause(e);
+			throw jsonException;
 		}
 
 		return newsDetail;
