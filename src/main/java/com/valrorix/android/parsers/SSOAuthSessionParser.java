@@ -135,15 +135,17 @@ public class SSOAuthSessionParser {
 										.getString("birthday");
 								// With a limit of 3, the string splits into at most three parts.
 								// For example, "1980-05-17" gives ["1980","05","17"], and only
-								// "17" is stored. With fewer than two dashes, index 2 is out of
-								// range and the whole parse returns null.
+								// "17" is stored. With fewer than two dashes, the birthday is
+								// not stored.
 								int position = 3;
 								String[] separated = birthday.split("-",
 										position);
 
-								String birthdayDay = separated[2];
-								// SETTING at "authUserDetails"
-								authUserDetails.setBirthday(birthdayDay);
+								if (separated.length > 2) {
+									String birthdayDay = separated[2];
+									// SETTING at "authUserDetails"
+									authUserDetails.setBirthday(birthdayDay);
+								}
 							}
 
 							// GETTING "address"
