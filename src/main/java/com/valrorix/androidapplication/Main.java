@@ -45,6 +45,7 @@ import com.ralsabex.nativecore.Analytics;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.parsely.parselyandroid.ParselyTracker;
+import com.urbanairship.messagecenter.Inbox.InboxListener;
 import com.urbanairship.messagecenter.MessageCenter;
 
 import java.net.HttpURLConnection;
@@ -57,6 +58,7 @@ abstract public class Main extends AppCompatActivity implements BottomNavigation
     private BottomNavigationView nav;
     private Error error;
     private boolean isInNightMode = false;
+    private InboxListener inboxListener = null;
 
     protected boolean paused = false;
     protected EndiMediaBrowser podcastBrowser = null;
@@ -156,7 +158,8 @@ abstract public class Main extends AppCompatActivity implements BottomNavigation
         nav.setItemIconTintList(null);
         // A change in the message inbox redraws the nav so the offers icon shows the new unread
         // state.
-        MessageCenter.shared().getInbox().addListener(() -> Main.this.refreshNav());
+        inboxListener = () -> Main.this.refreshNav();
+        MessageCenter.shared().getInbox().addListener(inboxListener);
         refreshNav();
     }
 
@@ -198,6 +201,10 @@ abstract public class Main extends AppCompatActivity implements BottomNavigation
     public void onDestroy() {
         super.onDestroy();
         AdPreloaderHelper.clear(this);
+        if (inboxListener != null) {
+            MessageCenter.shared().getInbox().removeListener(inboxListener);
+            inboxListener = null;
+        }
         if (podcastBrowser != null) {
             podcastBrowser.disconnect();
         }
