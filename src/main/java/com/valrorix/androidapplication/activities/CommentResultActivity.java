@@ -25,11 +25,20 @@ public class CommentResultActivity extends DialogFragment {
 		caller = pCaller;
 		text = pText;
 		type = pType;
-		return new CommentResultActivity();
+		CommentResultActivity fragment = new CommentResultActivity();
+		Bundle args = new Bundle();
+		args.putString("text", pText);
+		args.putSerializable("type", pType);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			text = getArguments().getString("text");
+			type = (CommentType) getArguments().getSerializable("type");
+		}
 		final EditText input = new EditText(getActivity());
 		input.setText(text);
 		input.setHint("Escribe aquí");
@@ -39,7 +48,9 @@ public class CommentResultActivity extends DialogFragment {
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						caller.grabComment(input.getText().toString(), ShareType.valueOf(type.name()));
+						if (caller != null && type != null) {
+							caller.grabComment(input.getText().toString(), ShareType.valueOf(type.name()));
+						}
 					}
 				})
 				.setNegativeButton("Cancelar", null)
