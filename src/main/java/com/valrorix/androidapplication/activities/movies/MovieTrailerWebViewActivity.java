@@ -81,6 +81,7 @@ public class MovieTrailerWebViewActivity  extends Activity {
 			// instead of closing.
 			if (mCustomView != null) {
 				mCustomViewCallback.onCustomViewHidden();
+				return true;
 			} else {
 				pauseVideo();
 				finish();
