@@ -60,6 +60,8 @@ import com.ralsabex.madsonehelper.library.MadsAdHelperException;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.Normalizer;
 import java.util.List;
 
@@ -471,14 +473,20 @@ public class PhotoGalleryActivity extends Activity implements OnClickListener {
 			while (galleryContainer.getRealCurrentPosition() != choosenIndex) {
 				galleryContainer.setCurrentItem(galleryContainer.getCurrentItem() + 1);
 			}
-		} else {
-			// Display caption
-			if (gallery.get(choosenIndex).description != null && !gallery.get(choosenIndex).description.isEmpty()) {
-				caption.setText(gallery.get(choosenIndex).description);
-			} else {
-				caption.setVisibility(View.GONE);
-			}
 		}
+
+		// Display counter and caption, which the shift above leaves unset while canCount is false
+		current.setText(String.valueOf(choosenIndex + 1));
+		if (gallery.get(choosenIndex).description != null && !gallery.get(choosenIndex).description.isEmpty()) {
+			caption.setText(gallery.get(choosenIndex).description);
+		} else {
+			caption.setVisibility(View.GONE);
+		}
+
+		currentPhoto = gallery.get(choosenIndex);
+
+		// Start handling page changes
+		canCount = true;
 
 		// Flip to gallery view
 		AppUtils.delay(new Runnable() {
@@ -852,7 +860,13 @@ public class PhotoGalleryActivity extends Activity implements OnClickListener {
 				}
 			});
 
-			shortUrlFetcher.execute(new String[] { "http://api.acortador.example/endurl?url=" + photoUrl });
+			String encodedUrl = photoUrl;
+			try {
+				encodedUrl = URLEncoder.encode(photoUrl, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			shortUrlFetcher.execute(new String[] { "http://api.acortador.example/endurl?url=" + encodedUrl });
 		}
 		else{
 			AlertUtils.showNetworkAlert(PhotoGalleryActivity.this);
