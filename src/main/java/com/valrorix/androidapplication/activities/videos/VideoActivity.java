@@ -121,9 +121,9 @@ public class VideoActivity extends Activity {
 		// if the fullscreen view is opened and the user taps back, hide it
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mCustomView != null) {
-				// In fullscreen, back only asks the page to leave fullscreen. It does not return,
-				// so the key also reaches super.onKeyDown.
+				// In fullscreen, back only asks the page to leave fullscreen and consumes the key.
 				mCustomViewCallback.onCustomViewHidden();
+				return true;
 			} else {
 				pauseVideo();
 				finish();
