@@ -72,12 +72,13 @@ public class AlertAdapter extends BaseAdapter<Alert> {
 			holder.section.setText("");
 		}
 		try {
-			// If the date cannot be parsed, the error is logged and the date text keeps its
-			// previous value.
+			// If the date cannot be parsed, the error is logged and the date text is
+			// cleared.
 			String newDate = hourFormat.format(DateFormat.alerts.parse(item.date));
 			holder.date.setText(TextUtils.low(newDate));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.date.setText("");
 		}
 		holder.title.setText(item.message);
 		// The show-note label appears only for alerts with a non-empty id.
