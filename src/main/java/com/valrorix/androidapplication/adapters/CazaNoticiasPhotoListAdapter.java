@@ -80,7 +80,7 @@ public class CazaNoticiasPhotoListAdapter extends BaseAdapter<String> implements
 
 		holder.close.setTag(holder.path);
 		holder.change.setTag(item);
-		v.setTag(holder.path);
+		v.setTag(holder);
 	}
 
 	public class CazaNoticiasPhotoListItemHolder {
