@@ -20,12 +20,16 @@ import com.valrorix.androidapplication.utils.AnalyticsManager;
 import com.valrorix.androidapplication.utils.TypefaceUtils;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @SuppressLint("ViewConstructor")
 public class CazaNoticiasUploadListAdapter extends BaseAdapter<CazaNoticiasUploadAdapterItem> implements View.OnClickListener {
 
 	private CazaNoticiasFragment mFragment;
+	// Keyed by path and static, because the fragment builds new items and a new adapter on every refresh.
+	private static final Map<String, CazaNoticiasUpload.CazaNoticiasUploadStatus> mLoggedStatus = new HashMap<String, CazaNoticiasUpload.CazaNoticiasUploadStatus>();
 	
 	public CazaNoticiasUploadListAdapter(CazaNoticiasFragment fragment, int resources, List<CazaNoticiasUploadAdapterItem> items) {
 		super(fragment.getActivity(), resources, items);
@@ -107,12 +111,21 @@ public class CazaNoticiasUploadListAdapter extends BaseAdapter<CazaNoticiasUploa
 		if(item.status == CazaNoticiasUpload.CazaNoticiasUploadStatus.CazaNoticiasUploadStatusUploaded) {
 			holder.uploaded.setVisibility(View.VISIBLE);
 			holder.progress.setVisibility(View.GONE);
-			// This runs on every bind of an uploaded row, so the event is logged again each time
-			// the row is rebound.
-			logFlurryAnalytics(item, "fue ");
+			holder.tags.setVisibility(View.VISIBLE);
+			holder.error.setVisibility(View.GONE);
+			holder.close.setVisibility(View.GONE);
+			// The event is logged once per status the item reaches, not on every rebind.
+			logOnce(item, "fue ");
 		} else if(item.status == CazaNoticiasUpload.CazaNoticiasUploadStatus.CazaNoticiasUploadStatusPending) {
 			holder.uploaded.setVisibility(View.GONE);
 			holder.progress.setVisibility(View.VISIBLE);
+			holder.progress.setImageDrawable(null);
+			holder.progress.setOnClickListener(null);
+			holder.progress.setClickable(false);
+			holder.tags.setVisibility(View.VISIBLE);
+			holder.error.setVisibility(View.GONE);
+			holder.close.setVisibility(View.GONE);
+			mLoggedStatus.remove(item.path);
 			holder.progress.setBackgroundResource(R.drawable.uploading_animation);
 			final View itemView = v;
 			// Start the frame animation shortly after binding, once the background is attached
@@ -145,7 +158,7 @@ public class CazaNoticiasUploadListAdapter extends BaseAdapter<CazaNoticiasUploa
 			holder.close.setVisibility(View.VISIBLE);
 			holder.close.setOnClickListener(this);
 			holder.close.setTag(position);
-			logFlurryAnalytics(item, "no pudo ser ");
+			logOnce(item, "no pudo ser ");
 		} 
 	}
 	
@@ -200,6 +213,13 @@ public class CazaNoticiasUploadListAdapter extends BaseAdapter<CazaNoticiasUploa
 		}
 	}
 	
+	private void logOnce(CazaNoticiasUploadAdapterItem item, String posfix) {
+		if(mLoggedStatus.get(item.path) != item.status) {
+			mLoggedStatus.put(item.path, item.status);
+			logFlurryAnalytics(item, posfix);
+		}
+	}
+
 	/**
 	 * posfix goes before the past participle and must keep its trailing space, so "fue " gives
 	 * "Texto fue compartido".
