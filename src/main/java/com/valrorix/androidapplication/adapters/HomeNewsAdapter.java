@@ -48,6 +48,7 @@ public class HomeNewsAdapter extends BaseAdapter<SectionNews> {
         // The loading indicator inside ImageViewProgress is hidden when Picasso succeeds or fails.
         // It is hidden at once when the item has no thumbnail.
         if (!AppUtils.isNull(item.thumb)) {
+        	holder.image.getProgress().setVisibility(View.VISIBLE);
         	Picasso.with(getContext())
                     .load(item.thumb)
                     .placeholder(R.drawable.img_placeholder)
@@ -64,6 +65,8 @@ public class HomeNewsAdapter extends BaseAdapter<SectionNews> {
                         }
                     });
         } else {
+        	Picasso.with(getContext()).cancelRequest(holder.image.getImage());
+        	holder.image.getImage().setImageResource(R.drawable.img_placeholder);
         	ViewUtils.gone(holder.image.getProgress());
         }
 	}
