@@ -55,6 +55,8 @@ public class LotteryPegaListAdapter extends BaseAdapter<GameResult> {
 	@Override
 	protected void bindView(View v, final GameResult item, int position) {
 		ViewHolder holder = (ViewHolder)v.getTag();
+		holder.date.setVisibility(View.VISIBLE);
+		holder.line.setVisibility(View.VISIBLE);
 		
 		// Results are grouped by day. Only the first row of each day shows the date header and
 		// line, and days are compared by their formatted weekday-day-month text.
