@@ -104,6 +104,7 @@ import java.util.List;
 			
 			holder.imageURL					= pItem.image;
 			holder.image.getImage().setScaleType(ImageView.ScaleType.FIT_XY);
+			holder.image.getProgress().setVisibility(View.VISIBLE);
 			Picasso
 			.with(getContext())
 			.load(pItem.image)
@@ -118,8 +119,11 @@ import java.util.List;
 					ViewUtils.gone(holder.image.getProgress());
 				}
 			});
-		} else
+		} else {
+			Picasso.with(getContext()).cancelRequest(holder.image.getImage());
+			holder.image.getImage().setImageResource(R.drawable.img_placeholder);
 			ViewUtils.gone(holder.image.getProgress());
+		}
 		
 		// Each option view carries its movie in the tag, because the shared onClick only receives
 		// the clicked view.
@@ -132,9 +136,10 @@ import java.util.List;
 		// a reused row would keep the previous movie's state.
 		if(currentMovie != null) {
 			
-			if (pItem.id.equals(currentMovie.id) && currentMovie.isShown)
+			if (pItem.id.equals(currentMovie.id) && currentMovie.isShown) {
+				currentPoster			= holder.options;
 				expand(holder.options);
-			else 
+			} else 
 				collapse(holder.options);
 		} else {
 			
@@ -232,7 +237,8 @@ import java.util.List;
 	
 	public static void expand(final View pView) {
 		
-		pView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		pView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	    // Target height for the animation, taken before the height is forced to 0.
 	    final int targtetHeight = pView.getMeasuredHeight();
 
