@@ -62,6 +62,7 @@ import java.util.List;
 			if(! AppUtils.isNull(pItem.image)) {
 				
 				holder.image.getImage().setScaleType(ImageView.ScaleType.FIT_XY);
+				holder.image.getProgress().setVisibility(View.VISIBLE);
 				Picasso
 				.with(getContext())
 				.load(pItem.image)
@@ -78,8 +79,11 @@ import java.util.List;
 						ViewUtils.gone(holder.image.getProgress());
 					}
 				});
-			} else
+			} else {
+				Picasso.with(getContext()).cancelRequest(holder.image.getImage());
+				holder.image.getImage().setImageResource(R.drawable.img_placeholder);
 				ViewUtils.gone(holder.image.getProgress());
+			}
 			
 			holder.title.setText(pItem.title);
 			
@@ -102,6 +106,8 @@ import java.util.List;
 					holder.weekdays.setText(pItem.showtimes.showtimes.monday);
 					holder.friLbl.setText("Viernes");
 					holder.friday.setText(pItem.showtimes.showtimes.friday);
+					holder.friLbl.setVisibility(View.VISIBLE);
+					holder.friday.setVisibility(View.VISIBLE);
 				}
 			} else {
 				
