@@ -47,8 +47,8 @@ import java.util.List;
 		holder.hour 			= (TextView) v.findViewById(R.id.multimedia_item_hour);
 		holder.line 			= (View) v.findViewById(R.id.multimedia_line_separtor);
 		
-		// Hides the separator on a row inflated at the last position. The check is made only at
-		// inflation, not on rebind.
+		// Hides the separator on a row inflated at the last position. The check is repeated on
+		// rebind.
 		if(pPosition == size - 1)
 			holder.line.setVisibility(View.INVISIBLE);
 		
@@ -63,6 +63,7 @@ import java.util.List;
 	protected void bindView(View pView, PhotoGallery pItem, int pPosition) {
 		
 		final ViewHolder holder = (ViewHolder) pView.getTag();
+		holder.line.setVisibility(pPosition == size - 1 ? View.INVISIBLE : View.VISIBLE);
 		holder.title.setText(pItem.title.trim());
 		String updateDate					= "";
 		try {
