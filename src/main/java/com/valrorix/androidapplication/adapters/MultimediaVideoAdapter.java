@@ -64,6 +64,7 @@ import java.util.List;
 		
 		final ViewHolder holder = (ViewHolder) pView.getTag();
 		holder.title.setText(pItem.title);
+		holder.line.setVisibility(View.VISIBLE);
 		
 		// A live stream has no meaningful creation time, so the hour label is hidden and the live
 		// badge shown.
@@ -73,6 +74,8 @@ import java.util.List;
 			ViewUtils.gone(holder.hour);
 		} else {
 			
+			ViewUtils.gone(holder.live);
+			ViewUtils.visible(holder.hour);
 			String updateDate				= "";
 			try {
 				
