@@ -32,7 +32,7 @@ public class SectionVideosAdapter extends BaseAdapter<Video> {
 		holder.title = (TextView)v.findViewById(R.id.video_section_list_title);
 		holder.image = (ImageViewProgress) v.findViewById(R.id.video_section_list_image);
 		
-		// The divider is hidden only for the item marked first, and only when its row is built.
+		// The divider is hidden only for the item marked first; bindView sets it again for each item.
 		if (item.isFirst) {
 			holder.line.setVisibility(View.GONE);
 		}
@@ -47,6 +47,7 @@ public class SectionVideosAdapter extends BaseAdapter<Video> {
 	protected void bindView(View v, Video item, int position) {
 		// Needs the ViewHolder tag set in newView.
 		final ViewHolder holder = (ViewHolder)v.getTag();
+		holder.line.setVisibility(item.isFirst ? View.GONE : View.VISIBLE);
 		holder.title.setText(item.title);
 
         // With no image path no load starts, and the progress indicator is hidden at once.
