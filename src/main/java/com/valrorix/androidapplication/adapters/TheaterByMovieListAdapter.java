@@ -76,6 +76,8 @@ public class TheaterByMovieListAdapter extends BaseAdapter<Theater> implements V
 				holder.week.setText(item.showtimes.showtimes.monday);
 				holder.friLbl.setText("Viernes");
 				holder.friday.setText(item.showtimes.showtimes.friday);
+				holder.friLbl.setVisibility(View.VISIBLE);
+				holder.friday.setVisibility(View.VISIBLE);
 			}
 		} else{
 			holder.weekLbl.setText("Lun - Vie");
