@@ -319,11 +319,11 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 						JSONObject response1 = (JSONObject) jsonResponse.get(3);
 						try {
 							float minAndroidVersion = Float.valueOf(response1.getString("AndroidVersion"));
-							float newVersion = Float.valueOf(response1.getString("new_version"));
-							float installedVersion;
-							// Only major.minor is compared: a versionName "x.y.z" is not a float.
-							installedVersion = Float.valueOf(getPackageManager().getPackageInfo("com.valrorix.androidapplication", 0).versionName.replaceAll("^(\\d+(\\.\\d+)?).*$", "$1"));
-							if (installedVersion < newVersion) {
+							String newVersion = response1.getString("new_version");
+							String installedVersion;
+							// The leading dotted numbers of the installed versionName are compared.
+							installedVersion = getPackageManager().getPackageInfo("com.valrorix.androidapplication", 0).versionName.replaceAll("^(\\d+(\\.\\d+)*).*$", "$1");
+							if (compareVersions(installedVersion, newVersion) < 0) {
 								if (Build.VERSION.SDK_INT >= minAndroidVersion) {
 									final boolean isForced = response1.getBoolean("force");
 									Date lastOpened = new Date(prefs.getLong("lastOpened", 0));
@@ -369,6 +369,17 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 			}											
 		});
 		updates.execute("updates/");
+	}
+	
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+			int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+			if (x != y) return x < y ? -1 : 1;
+		}
+		return 0;
 	}
 	
 	/**
@@ -496,7 +507,8 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 				showTutorial();
 		}
 		else {
-			backToTag("HOME");
+			if (!"HOME".equals(tag)) backToTag("HOME");
+			else goToHome();
 		}
 	}
 	
@@ -1368,6 +1380,7 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 			case 2:
 				if (unreadAlerts == 0) unreadAlerts = 1;
 				else if (unreadAlerts >= plus) unreadAlerts = unreadAlerts + 1;
+				if (unreadAlerts > 5) unreadAlerts = 5;
 				Preferences.putInt("ALERT_QUEUE", unreadAlerts);
 				break;
 			case 3:
@@ -1400,15 +1413,16 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 			});
 			newsFetcher.setListener(new DataFetcherListener() {
 				@Override
-				public void onProxy() { }
+				public void onProxy() { AlertUtils.showNetworkAlert(ValroRixActivity.this); }
 				@Override
-				public void onError() { }
+				public void onError() { AlertUtils.showErrorAlert(ValroRixActivity.this, "No fue posible obtener la noticia, por favor intente nuevamente en unos minutos."); }
 				@Override
 				public void onFetchCompleted(String response) {
 					newsFetcher.cancel();
 					alerts = GsonUtils.getAlerts(response);
 					if (alerts != null) {
 						showLoading(false);
+						boolean found = false;
 						for (Alert alert : alerts) {
 							if (alert.id.equals(newsId)) {
 								if (AppUtils.isNull(alert.tag)) getNewsDetail(newsId, "Portada", "");
@@ -1416,9 +1430,11 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 									String sectionName = alert.tag.equals("estilosdevida") ? "Estilos de vida" : alert.tag;
 									getNewsDetail(newsId, sectionName, "");
 								}
+								found = true;
 								break;
 							}
 						}
+						if (!found) getNewsDetail(newsId, "Portada", "");
 					} 
 					else getNewsDetail(newsId, "Portada", "");
 				}
@@ -1632,7 +1648,7 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 		shareIntent.setType("text/plain");	
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
-		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, image);
+		if (image != null) shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(image));
 		
 		List<ResolveInfo> activityList = getPackageManager().queryIntentActivities(shareIntent, 0);
 		
