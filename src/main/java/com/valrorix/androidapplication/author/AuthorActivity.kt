@@ -68,9 +68,12 @@ class AuthorActivity : Main() {
         
         val callback = object : Api.Listener<AuthorResponseModel> {
             override fun callback(response: AuthorResponseModel?, code: Int) {
-                // A null response, a null author, or a reply that arrives while the activity is
-                // finishing all end the same way: toast, then finish.
-                if (isFinishing || response == null || response.author == null) {
+                // A reply that arrives while the activity is finishing is ignored. A null response
+                // or a null author ends with a toast, then finish.
+                if (isFinishing) {
+                    return
+                }
+                if (response == null || response.author == null) {
                     onError()
                     return
                 }
