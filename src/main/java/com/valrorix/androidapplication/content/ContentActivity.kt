@@ -70,6 +70,7 @@ class ContentActivity : Main() {
             // A pull restarts at page 1 and drops the adapter, so withNews builds a fresh one
             // instead of appending to the old list.
             page = 1
+            hasMorePages = true
             adapter = null
             refresh()
         }
