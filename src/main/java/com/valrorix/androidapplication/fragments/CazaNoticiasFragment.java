@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -99,7 +100,7 @@ public class CazaNoticiasFragment extends Fragment implements ENDFragment,
 	public static final String IS_VIDEO = "isvideo";
 	public static final String EYE_MENU_RESULT = "eyeresult";
 
-	private CazaNoticiasFragment() {
+	public CazaNoticiasFragment() {
 	}
 
 	public static CazaNoticiasFragment newInstance(String pTag) {
@@ -111,6 +112,18 @@ public class CazaNoticiasFragment extends Fragment implements ENDFragment,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -623,16 +636,48 @@ public class CazaNoticiasFragment extends Fragment implements ENDFragment,
 
 	/**
 	 * Reads the DATA column of the first row. The constant is the shared MediaColumns one, so the
-	 * same query serves image and video URIs.
+	 * same query serves image and video URIs. A file URI gives its own path, and content
+	 * without that column is copied by copyToLocalFile.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getValroRixActivity().managedQuery(uri, projection,
 				null, null, null);
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		if (cursor == null) {
+			return "file".equals(uri.getScheme()) ? uri.getPath()
+					: copyToLocalFile(getValroRixActivity(), uri);
+		}
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		String path = (column_index >= 0 && cursor.moveToFirst()) ? cursor
+				.getString(column_index) : null;
+		return path != null ? path : copyToLocalFile(getValroRixActivity(), uri);
+	}
+
+	/**
+	 * Copies content that has no file path (a provider other than the media store) into the
+	 * app's external files directory and returns the copy's path, or null if that fails.
+	 */
+	static String copyToLocalFile(Activity activity, Uri uri) {
+		File file = getExternalStorageDir(activity, "END Pick_"
+				+ System.currentTimeMillis());
+		if (file == null) {
+			return null;
+		}
+		try {
+			InputStream in = activity.getContentResolver().openInputStream(uri);
+			FileOutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			out.close();
+			in.close();
+			return file.getAbsolutePath();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**
@@ -645,7 +690,10 @@ public class CazaNoticiasFragment extends Fragment implements ENDFragment,
 		File file = null;
 
 		try {
-			file = new File(activity.getExternalFilesDir(null), fileName);
+			File filesDir = activity.getExternalFilesDir(null);
+			if (filesDir != null) {
+				file = new File(filesDir, fileName);
+			}
 		} catch (NoSuchMethodError e) {
 			String state = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
