@@ -61,6 +61,8 @@ public class CazaNoticiasLoginFragment extends Fragment implements ENDFragment, 
 	
 	private CazaNoticiasUpload mUpload;
 	
+	private CharSequence errorText;
+	
 	private class Clickable extends ClickableSpan {
 		public Clickable(String pText) { }
 
@@ -76,6 +78,9 @@ public class CazaNoticiasLoginFragment extends Fragment implements ENDFragment, 
 			super.updateDrawState(ds);
 			ds.setUnderlineText(false);
 		}
+	}
+	
+	public CazaNoticiasLoginFragment() {
 	}
 	
 	private CazaNoticiasLoginFragment(CazaNoticiasUpload pUpload){
@@ -159,6 +164,7 @@ public class CazaNoticiasLoginFragment extends Fragment implements ENDFragment, 
 		subtitle = (TextView) v.findViewById(R.id.caza_noticias_info_lbl);
 		altSubtitle = (TextView) v.findViewById(R.id.caza_noticias_legal_lbl);
 		error = (TextView) v.findViewById(R.id.caza_noticias_error_lbl);
+		errorText = error.getText();
 		nameLbl = (TextView) v.findViewById(R.id.caza_noticias_name_lbl);
 		name = (EditText) v.findViewById(R.id.caza_noticias_name);
 		// userInfo is read by position as name, email, phone, the same order saveUserInfo writes.
@@ -349,8 +355,9 @@ public class CazaNoticiasLoginFragment extends Fragment implements ENDFragment, 
 				}
 				
 				// A missing field or unchecked terms (lError) wins over a malformed value. Only
-				// lWrongFail replaces the error label's text; lError shows it as it stands.
+				// lWrongFail replaces the error label's text; lError restores its original text.
 				if(lError) {
+					error.setText(errorText);
 					error.setVisibility(View.VISIBLE);
 				}
 				else if(lWrongFail) {
