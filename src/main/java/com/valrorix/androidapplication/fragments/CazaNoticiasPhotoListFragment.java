@@ -65,6 +65,7 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
     private TextView addMoreLbl;
 
     private TextView tagsLbl;
+    private CharSequence mTagsTitleSingle;
     private TextView tag1, tag2, tag3, tag4, tag5, tag6, tag7, tag8, tag9, tag10;
     private ImageView tagsContinueBtn;
 
@@ -107,11 +108,21 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
     private static final String TAG = "EyeMenu";
     public static final String EYE_MENU_RESULT = "eyeresult";
 
+    public CazaNoticiasPhotoListFragment()
+    {
+    }
+
     /**
-     * State comes from the constructor arguments. In photo mode the first path seeds mPhotoPaths,
+     * State comes from the constructor arguments, or from the fragment's arguments when it is
+     * restored. In photo mode the first path seeds mPhotoPaths,
      * and the upload shares that list.
      */
     private CazaNoticiasPhotoListFragment(boolean pIsVideo, String lPath)
+    {
+        setMedia(pIsVideo, lPath);
+    }
+
+    private void setMedia(boolean pIsVideo, String lPath)
     {
         mIsVideo = pIsVideo;
 
@@ -131,18 +142,41 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
 
     public static CazaNoticiasPhotoListFragment newInstance(String pTag, boolean pIsVideo, String lPath){
         CazaNoticiasPhotoListFragment f = new CazaNoticiasPhotoListFragment(pIsVideo, lPath);
+        Bundle lArgs = new Bundle();
+        lArgs.putBoolean(IS_VIDEO, pIsVideo);
+        lArgs.putString("path", lPath);
+        f.setArguments(lArgs);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && getArguments() != null && mPhotoPaths.isEmpty() && mVideoPath == null)
+        {
+            setMedia(getArguments().getBoolean(IS_VIDEO), getArguments().getString("path"));
+        }
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null)
+        {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null)
+        {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.caza_noticias_photo_list_comments_view, container, false);
+        registerForContextMenu(v);
 
         TextView header = (TextView) v.findViewById(R.id.titlebar_title);
         ImageView lBack = (ImageView) v.findViewById(R.id.titlebar_back);
@@ -239,6 +273,7 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
         addMoreLbl = (TextView) v.findViewById(R.id.caza_noticias_add_more_lbl);
 
         tagsLbl =  (TextView) v.findViewById(R.id.caza_noticias_tags_lbl);
+        mTagsTitleSingle = tagsLbl.getText();
         tag1 =  (TextView) v.findViewById(R.id.caza_noticias_tag_1);
         tag2 =  (TextView) v.findViewById(R.id.caza_noticias_tag_2);
         tag3 =  (TextView) v.findViewById(R.id.caza_noticias_tag_3);
@@ -468,6 +503,7 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
         else
         {
             mVideoPath = pPath;
+            mUpload.videoPreviewFilePath = mVideoPath;
             mIsChanging = false;
         }
         refreshList();
@@ -547,6 +583,10 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
             if(lList.size() > 1)
             {
                 tagsLbl.setText(getActivity().getResources().getString(R.string.caza_noticias_tags_titleN));
+            }
+            else
+            {
+                tagsLbl.setText(mTagsTitleSingle);
             }
         }
         else
@@ -782,9 +822,12 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
 	public String getPath(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getValroRixActivity().managedQuery(uri, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor == null) {
+            return "file".equals(uri.getScheme()) ? uri.getPath() : CazaNoticiasFragment.copyToLocalFile(getValroRixActivity(), uri);
+        }
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String lPath = (column_index >= 0 && cursor.moveToFirst()) ? cursor.getString(column_index) : null;
+        return lPath != null ? lPath : CazaNoticiasFragment.copyToLocalFile(getValroRixActivity(), uri);
     }
 
     /**
@@ -796,7 +839,9 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
     public static File getExternalStorageDir(Activity activity, String fileName) {
         File file = null;
         try {
-            file = new File(activity.getExternalFilesDir(null), fileName);
+            File filesDir = activity.getExternalFilesDir(null);
+            if (filesDir != null)
+                file = new File(filesDir, fileName);
         } catch (NoSuchMethodError e) {
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
