@@ -142,8 +142,7 @@ public class HomeFragment extends Fragment implements ENDFragment, View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Runs before onViewStateRestored; bindData does nothing while news is null or has a
-        // single item.
+        // Runs before onViewStateRestored; bindData does nothing while news is null or empty.
         bindData();
     }
 
@@ -225,11 +224,11 @@ public class HomeFragment extends Fragment implements ENDFragment, View.OnClickL
     }
 
     /**
-     * Fills the main story from position 0 and the list from later positions. Needs more than one
-     * item; a one-item list leaves the views untouched.
+     * Fills the main story from position 0 and the list from later positions. Needs at least one
+     * item; an empty list leaves the views untouched.
      */
     public void bindData() {
-        mHasNews = news != null && news.size() > 1;
+        mHasNews = news != null && !news.isEmpty();
         if (mHasNews) {
             lblSectionMainTitle.setText(news.get(0).title);
             TypefaceUtils.setTypeface(TypefaceUtils.Type.CRAFT_GOTHIC_BLACK, getActivity(), lblSectionMainTitle);
@@ -308,15 +307,17 @@ public class HomeFragment extends Fragment implements ENDFragment, View.OnClickL
                         getValroRixActivity().showLoading(false);
                         // The parsed list replaces the static news and the activity's mainNews. A
                         // null parse keeps the previous stories and shows the error alert.
-                        news = GsonUtils.getSectionNews(input);
+                        List<SectionNews> parsed = GsonUtils.getSectionNews(input);
 
-                        if (news != null) {
+                        if (parsed != null) {
+                            news = parsed;
                             getValroRixActivity().mainNews = news;
                             getValroRixActivity().clearCache();
                             AnalyticsManager.logHomeEvent("Actualizar el contenido");
                             mPullRefreshScrollView.onRefreshComplete();
                             bindData();
                         } else {
+                            mPullRefreshScrollView.onRefreshComplete();
                             AlertUtils.showErrorAlert(getValroRixActivity(),
                                     "No fue posible obtener las noticias de esta secci\u00f3n, por favor intente nuevamente en unos minutos.");
                         }
@@ -327,17 +328,20 @@ public class HomeFragment extends Fragment implements ENDFragment, View.OnClickL
 
                 @Override
                 public void onError() {
+                    mPullRefreshScrollView.onRefreshComplete();
                     AlertUtils.showErrorAlert(getValroRixActivity(),
                             "No fue posible obtener las noticias de esta secci\u00f3n, por favor intente nuevamente en unos minutos.");
                 }
 
                 @Override
                 public void onProxy() {
+                    mPullRefreshScrollView.onRefreshComplete();
                     AlertUtils.showNetworkAlert(getValroRixActivity());
                 }
             });
             updateFetcher.execute("news/list/portada/");
         } else {
+            mPullRefreshScrollView.onRefreshComplete();
             AlertUtils.showNetworkAlert(getValroRixActivity());
         }
     }
@@ -347,8 +351,10 @@ public class HomeFragment extends Fragment implements ENDFragment, View.OnClickL
         switch (v.getId()) {
             case R.id.home_main_news:
                 // Needs news to hold at least one item.
-                String itemId = news.get(0).id;
-                getValroRixActivity().getNewsDetail(itemId, "Portada", "Portada");
+                if (news != null && !news.isEmpty()) {
+                    String itemId = news.get(0).id;
+                    getValroRixActivity().getNewsDetail(itemId, "Portada", "Portada");
+                }
                 break;
             case R.id.home_back_to_top:
                 AnalyticsManager.logHomeEvent("Ir hacia arriba");
