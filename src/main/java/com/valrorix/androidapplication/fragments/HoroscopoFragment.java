@@ -76,7 +76,7 @@ public class HoroscopoFragment extends Fragment implements ENDFragment, View.OnC
     public void customOnResume() {
         AnalyticsManager.logPage("Horóscopo");
         // After a pause the grid is rebuilt, so favorites changed elsewhere show up on return.
-        if (paused) {
+        if (paused && horoscopeSigns != null && favoritePrefs != null) {
             bindData();
             paused = false;
         }
