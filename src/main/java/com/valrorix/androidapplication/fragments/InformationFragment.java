@@ -136,7 +136,7 @@ public class InformationFragment extends Fragment implements ENDFragment, OnClic
 		}
 	};
 	
-	private InformationFragment() {
+	public InformationFragment() {
 	}
 
 	public static InformationFragment newInstance(){
