@@ -133,6 +133,9 @@ public class LoteriaFragment extends Fragment implements ENDFragment, View.OnCli
 
 	@Override
 	public void onClick(View v) {
+		if (lotteryResults == null && v.getId() != R.id.titlebar_back) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.titlebar_back: {
 				getActivity().onBackPressed();
@@ -192,13 +195,13 @@ public class LoteriaFragment extends Fragment implements ENDFragment, View.OnCli
 		// Span offsets are char indices into the text above. 82 starts "Lotería Tradicional de
 		// Puerto Rico" and 122 starts "Lotería Electrónica". Any edit to the wording before them
 		// shifts these positions, and they must be recounted.
-		legalContent.setSpan(new URLSpanNoUnderline("http://www.hacienda.gobierno.pr/loteria/index.asp"), 82, 117,
+		legalContent.setSpan(new URLSpanNoUnderline("http://www.hacienda.gobierno.pr/loteria/index.asp"), 82, 116,
 				0);
-		legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 82, 117,
+		legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 82, 116,
 				0);
-		legalContent.setSpan(new URLSpanNoUnderline("http://www.loteriaelectronicapr.com"), 122, 143,
+		legalContent.setSpan(new URLSpanNoUnderline("http://www.loteriaelectronicapr.com"), 122, 141,
 				0);
-		legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 122, 143,
+		legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 122, 141,
 				0);
 
 		// 0..5 covers "Nota:" in bold Arial. 6..241 covers the rest of the 242-char text, up to
