@@ -37,8 +37,8 @@ import java.util.List;
  */
 public class LoteriaLotoFragment extends Fragment implements ENDFragment, OnClickListener {
 
-	private static List<GameResult> gameResult;
-	private static boolean isRevancha = false;
+	private List<GameResult> gameResult;
+	private boolean isRevancha = false;
 	
 	private ImageView goBack;
 	private TextView loteriaTitle, lotoTitle, winnersLbl, 
@@ -50,10 +50,10 @@ public class LoteriaLotoFragment extends Fragment implements ENDFragment, OnClic
     	LoteriaLotoFragment f = new LoteriaLotoFragment();
         final Bundle args = new Bundle();
         f.setArguments(args);
-        gameResult = results;
-        // Both fields are static, so the list and the Revancha flag from the latest newInstance
-        // call apply to every instance. The Bundle carries nothing.
-        isRevancha = isRevanchaGame;
+        f.gameResult = results;
+        // Both fields belong to this instance, so each fragment keeps its own list and Revancha
+        // flag. The Bundle carries nothing.
+        f.isRevancha = isRevanchaGame;
         return f;
     }
 	
@@ -61,15 +61,14 @@ public class LoteriaLotoFragment extends Fragment implements ENDFragment, OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The fragment is retained across configuration changes. The view is rebuilt and bound
-		// again from the static fields.
+		// again from the instance fields.
 		setRetainInstance(true);
 	}
 	
 	@Override
 	public void customOnResume() {
 		super.onResume();
-		// The page name follows the static flag, so it reflects whatever the last newInstance call
-		// set.
+		// The page name follows this instance's flag, as set by newInstance.
 		AnalyticsManager.logPage(isRevancha ? "Revancha" : "Loto");
 	}
 	
@@ -146,10 +145,10 @@ public class LoteriaLotoFragment extends Fragment implements ENDFragment, OnClic
 		// where "Lotería Electrónica" starts. Each link's color span uses the same range as its
 		// URLSpan. Editing the text means recomputing every offset, and setSpan throws if an end
 		// passes the length.
-		legalContent.setSpan(new URLSpanNoUnderline("http://www.hacienda.gobierno.pr/loteria/index.asp"), 82, 117, 0);
-		legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 82, 117, 0);
-		legalContent.setSpan(new URLSpanNoUnderline("http://www.loteriaelectronicapr.com"), 122, 143, 0);
-		legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 122, 143, 0);
+		legalContent.setSpan(new URLSpanNoUnderline("http://www.hacienda.gobierno.pr/loteria/index.asp"), 82, 116, 0);
+		legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 82, 116, 0);
+		legalContent.setSpan(new URLSpanNoUnderline("http://www.loteriaelectronicapr.com"), 122, 141, 0);
+		legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 122, 141, 0);
 		
 		legalContent.setSpan(new CustomTypefaceSpan("Arial", TypefaceUtils.arialBold(getActivity())), 0 ,5, 0);
 		// 0 to 5 is "Nota:". 6 to 241 covers the rest of the 242-char text up to, but not
