@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class LoteriaPegaFragment extends Fragment implements ENDFragment, OnClickListener {
 
-	private static List<GameResult> gameResult;
+	private List<GameResult> gameResult;
 	
 	private ImageView goBack, pegaLogo;
 	private TextView loteriaTitle, pegaTitle, winnersLbl, legal;
@@ -46,9 +46,9 @@ public class LoteriaPegaFragment extends Fragment implements ENDFragment, OnClic
     	LoteriaPegaFragment f = new LoteriaPegaFragment();
         final Bundle args = new Bundle();
         f.setArguments(args);
-        // The list is static, so every instance shows the list from the latest newInstance call.
+        // Each instance keeps the list it was created with.
         // The Bundle is empty.
-        gameResult = results;
+        f.gameResult = results;
         return f;
     }
 	
@@ -121,10 +121,10 @@ public class LoteriaPegaFragment extends Fragment implements ENDFragment, OnClic
 		SpannableString legalContent = new SpannableString("Nota: Los números publicados deben ser verificados con las listas oficiales de la Lotería Tradicional de Puerto Rico y la Lotería Electrónica. La validación oficial de los premios se realiza únicamente en los centros de cambios y colecturías.");
 		// Links start at index 82 ("Lotería Tradicional") and 122 ("Lotería Electrónica"). Editing
 		// the text means recomputing every offset, and setSpan throws past the 242-char length.
-		legalContent.setSpan(new URLSpanNoUnderline("http://www.hacienda.gobierno.pr/loteria/index.asp"), 82, 117, 0);
-		legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 82, 117, 0);
-		legalContent.setSpan(new URLSpanNoUnderline("http://www.loteriaelectronicapr.com"), 122, 143, 0);
-		legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 122, 143, 0);
+		legalContent.setSpan(new URLSpanNoUnderline("http://www.hacienda.gobierno.pr/loteria/index.asp"), 82, 116, 0);
+		legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 82, 116, 0);
+		legalContent.setSpan(new URLSpanNoUnderline("http://www.loteriaelectronicapr.com"), 122, 141, 0);
+		legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 122, 141, 0);
 		
 		legalContent.setSpan(new CustomTypefaceSpan("Arial", TypefaceUtils.arialBold(getActivity())), 0 ,5, 0);
 		legalContent.setSpan(new CustomTypefaceSpan("Georgia", TypefaceUtils.georgiaItalic(getActivity())), 6, 241, 0);
