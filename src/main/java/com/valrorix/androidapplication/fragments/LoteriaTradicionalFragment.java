@@ -31,10 +31,10 @@ import java.util.List;
 public class LoteriaTradicionalFragment extends Fragment implements ENDFragment, View.OnClickListener {
     private ImageView goBack;
     /**
-     * The list lives in a static field rather than in the arguments bundle, so every instance
-     * shares whatever list was last passed to newInstance.
+     * The list lives in an instance field rather than in the arguments bundle, so each instance
+     * keeps the list passed to its own newInstance call.
      */
-    private static List<GameResult> gameResult;
+    private List<GameResult> gameResult;
     private TextView loteriaTitle, traditionalTitle, winnersLbl, topDate, topFirst, topSecond, topThird, topFourth,
             topFifth, topFirstLbl, topSecondLbl, topThirdLbl, topFourthLbl, topFifthLbl,
             bottomDate, bottomFirst, bottomSecond, bottomThird, bottomFourth, bottomFifth,
@@ -42,14 +42,14 @@ public class LoteriaTradicionalFragment extends Fragment implements ENDFragment,
             legal;
 
     /**
-     * Leaves the arguments bundle empty. The data reaches the fragment only through the static
+     * Leaves the arguments bundle empty. The data reaches the fragment only through its
      * gameResult field.
      */
     public static LoteriaTradicionalFragment newInstance(List<GameResult> model) {
         LoteriaTradicionalFragment f = new LoteriaTradicionalFragment();
         Bundle args = new Bundle();
         f.setArguments(args);
-        gameResult = model;
+        f.gameResult = model;
         return f;
     }
 
@@ -151,12 +151,12 @@ public class LoteriaTradicionalFragment extends Fragment implements ENDFragment,
         // Span offsets are character positions into the literal above, so any edit to the text
         // means recounting them. Index 82 is where "Lotería Tradicional de Puerto Rico" starts,
         // and 122 is where "Lotería Electrónica" starts.
-        legalContent.setSpan(new URLSpanNoUnderline("http://www.hacienda.gobierno.pr/loteria/index.asp"), 82, 117, 0);
+        legalContent.setSpan(new URLSpanNoUnderline("http://www.hacienda.gobierno.pr/loteria/index.asp"), 82, 116, 0);
         // The colour spans use the same ranges as the link spans, so the linked phrase is also the
         // coloured phrase.
-        legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 82, 117, 0);
-        legalContent.setSpan(new URLSpanNoUnderline("http://www.loteriaelectronicapr.com"), 122, 143, 0);
-        legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 122, 143, 0);
+        legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 82, 116, 0);
+        legalContent.setSpan(new URLSpanNoUnderline("http://www.loteriaelectronicapr.com"), 122, 141, 0);
+        legalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#005E96")), 122, 141, 0);
 
         // 0..5 covers "Nota:". The Georgia span starts at 6, just past the following space, and
         // ends at 241 on this 242-character text.
