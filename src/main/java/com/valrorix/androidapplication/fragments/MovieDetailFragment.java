@@ -47,12 +47,15 @@ import java.util.Locale;
 
 public class MovieDetailFragment extends Fragment implements ENDFragment, OnClickListener {
 	/**
-	 * Shared by every instance of this fragment; each newInstance call replaces all three for all
-	 * of them.
+	 * Held per instance; the static copies keep the values of the last newInstance call for an
+	 * instance recreated without them.
 	 */
-	private static List<Theater>theaters;
-	private static Movie movie;
-	private static int pTab;
+	private List<Theater>theaters;
+	private Movie movie;
+	private int pTab;
+	private static List<Theater> sLastTheaters;
+	private static Movie sLastMovie;
+	private static int sLastTab;
 	
 	//Widgets
 	private ImageViewProgress imgvMovieDetailPoster;
@@ -111,22 +114,30 @@ public class MovieDetailFragment extends Fragment implements ENDFragment, OnClic
 	};
 	
 	/**
-	 * The arguments Bundle stays empty; movie, tab and theaters reach the fragment only through
-	 * the static fields.
+	 * The arguments Bundle stays empty; movie, tab and theaters reach the fragment through its
+	 * fields.
 	 */
 	public static Fragment newInstance(Movie movieResult, int tab, List<Theater> result){
 		MovieDetailFragment f = new MovieDetailFragment();
 		Bundle args = new Bundle();
 		f.setArguments(args);
-		pTab = tab;
-		movie = movieResult;
-		theaters = result;
+		f.pTab = tab;
+		f.movie = movieResult;
+		f.theaters = result;
+		sLastTab = tab;
+		sLastMovie = movieResult;
+		sLastTheaters = result;
 		return f;
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(movie == null){
+			pTab = sLastTab;
+			movie = sLastMovie;
+			theaters = sLastTheaters;
+		}
 	}
 	
 	@Override
