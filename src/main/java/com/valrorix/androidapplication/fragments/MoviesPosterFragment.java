@@ -201,6 +201,9 @@ public class MoviesPosterFragment extends Fragment implements ENDFragment, Backa
 			final FetchService trailerFetcher = new FetchService(new FetchService.Callback() {
 				@Override
 				public void onTimeOut() {
+					if (getActivity() == null) {
+						return;
+					}
 					// Choosing the alert's button starts the whole fetch again for the same movie.
 					getValroRixActivity().showTimeOutAlert(new DialogInterface.OnClickListener() {
 
@@ -216,6 +219,10 @@ public class MoviesPosterFragment extends Fragment implements ENDFragment, Backa
 
 				@Override
 				public void onFetchCompleted(String s) {
+					if (getActivity() == null) {
+						trailerFetcher.cancel();
+						return;
+					}
 					getValroRixActivity().showLoading(false);
 					trailerFetcher.cancel();
 					
