@@ -201,9 +201,9 @@ public class MultimediaFragment extends Fragment implements ENDFragment, View.On
 											getValroRixActivity().showTimeOutAlert(new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog, int id) {
-													// A timeout retry clicks the same selected view
-													// again.
-													item.performClick();
+													// A timeout retry runs the selection handler again
+													// for the same selected view.
+													categorySpinner.getOnItemSelectedListener().onItemSelected(categorySpinner, item, categorySpinner.getSelectedItemPosition(), categorySpinner.getSelectedItemId());
 												}
 											});
 										}
@@ -212,8 +212,9 @@ public class MultimediaFragment extends Fragment implements ENDFragment, View.On
 										@Override
 										public void onFetchCompleted(String s) {
 											photogalleryFetcher.cancel();
-											photos = GsonUtils.getPhotoGalleries(s);
-											if (photos != null) {
+											List<PhotoGallery> sectionPhotos = GsonUtils.getPhotoGalleries(s);
+											if (sectionPhotos != null) {
+												photos = sectionPhotos;
 												bindPhotoGalleries();
 
 												ad.updateAd(adSection);
@@ -256,7 +257,7 @@ public class MultimediaFragment extends Fragment implements ENDFragment, View.On
 											getValroRixActivity().showTimeOutAlert(new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog, int id) {
-													item.performClick();
+													categorySpinner.getOnItemSelectedListener().onItemSelected(categorySpinner, item, categorySpinner.getSelectedItemPosition(), categorySpinner.getSelectedItemId());
 												}
 											});
 										}
@@ -265,8 +266,9 @@ public class MultimediaFragment extends Fragment implements ENDFragment, View.On
 										@Override
 										public void onFetchCompleted(String s) {
 											videoFetcher.cancel();
-											videos = GsonUtils.getVideoList(s);
-											if (videos != null) {
+											List<Video> sectionVideoList = GsonUtils.getVideoList(s);
+											if (sectionVideoList != null) {
+												videos = sectionVideoList;
 												bindVideos();
 
 												ad.updateAd(adSection);
@@ -554,11 +556,12 @@ public class MultimediaFragment extends Fragment implements ENDFragment, View.On
 						// A refresh rebinds the rows and keeps the spinner's choice. A first load
 						// goes through loadPhotoGalleries, which rebuilds the spinner and selects
 						// section 0.
-						photos = GsonUtils.getPhotoGalleries(s);
-						if (photos != null) {
+						List<PhotoGallery> photoList = GsonUtils.getPhotoGalleries(s);
+						if (photoList != null) {
+							photos = photoList;
 							if (isRefreshing) {
-								// isRefreshing is cleared only when the list parses. After a
-								// failed refresh the flag stays true.
+								// isRefreshing is cleared here once the list parses; a failed
+								// parse or fetch error clears it too.
 								isRefreshing = false;
 								pullToRefresh.onRefreshComplete();
 
@@ -571,6 +574,7 @@ public class MultimediaFragment extends Fragment implements ENDFragment, View.On
 
 							scroll.scrollTo(0, 0);
 						} else {
+							isRefreshing = false;
 							pullToRefresh.onRefreshComplete();
 
 							AlertUtils.showErrorAlert(getValroRixActivity(), "No fue posible obtener la foto, por favor intente nuevamente.");
@@ -584,6 +588,8 @@ public class MultimediaFragment extends Fragment implements ENDFragment, View.On
 
 				@Override
 				public void onError() {
+					isRefreshing = false;
+					pullToRefresh.onRefreshComplete();
 					AlertUtils.showErrorAlert(getValroRixActivity(), "No fue posible obtener la foto, por favor intente nuevamente.");
 				}
 
@@ -601,6 +607,8 @@ public class MultimediaFragment extends Fragment implements ENDFragment, View.On
 			}
 			photogalleryFetcher.fetchData();
 		} else {
+			isRefreshing = false;
+			pullToRefresh.onRefreshComplete();
 			AlertUtils.showNetworkAlert(getValroRixActivity());
 		}
 	}
@@ -763,8 +771,9 @@ public class MultimediaFragment extends Fragment implements ENDFragment, View.On
 					getValroRixActivity().showLoading(false);
 					try {
 						videoFetcher.cancel();
-						videos = GsonUtils.getVideoList(s);
-						if (videos != null) {
+						List<Video> videoList = GsonUtils.getVideoList(s);
+						if (videoList != null) {
+							videos = videoList;
 							if (isRefreshing) {
 								isRefreshing = false;
 								pullToRefresh.onRefreshComplete();
@@ -776,6 +785,7 @@ public class MultimediaFragment extends Fragment implements ENDFragment, View.On
 
 							scroll.scrollTo(0, 0);
 						} else {
+							isRefreshing = false;
 							pullToRefresh.onRefreshComplete();
 
 							AlertUtils.showErrorAlert(getValroRixActivity(), "No fue posible obtener el video, por favor intente nuevamente.");
@@ -789,6 +799,8 @@ public class MultimediaFragment extends Fragment implements ENDFragment, View.On
 
 				@Override
 				public void onError() {
+					isRefreshing = false;
+					pullToRefresh.onRefreshComplete();
 					AlertUtils.showErrorAlert(getValroRixActivity(), "No fue posible obtener el video, por favor intente nuevamente.");
 				}
 
@@ -799,6 +811,8 @@ public class MultimediaFragment extends Fragment implements ENDFragment, View.On
 			});
 			videoFetcher.fetch(apiMethod);
 		} else {
+			isRefreshing = false;
+			pullToRefresh.onRefreshComplete();
 			AlertUtils.showNetworkAlert(getValroRixActivity());
 		}
 	}
