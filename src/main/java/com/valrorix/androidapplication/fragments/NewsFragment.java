@@ -192,6 +192,16 @@ public class NewsFragment extends Fragment implements ENDFragment, OnClickListen
 	}
 
 	@Override
+	public void onDestroyView() {
+		final WebView pendingWebview = obWebview;
+		closeOutbrainModal();
+		if(pendingWebview != null) {
+			pendingWebview.destroy();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		mFragmentView = inflater.inflate(R.layout.section_new_fragment, null);
 		// With a null tag the bare layout is returned unbound, and onActivityCreated skips loading
@@ -467,7 +477,7 @@ public class NewsFragment extends Fragment implements ENDFragment, OnClickListen
 			zoomText.setContentDescription("Aumentar Tamaño de letras");
 			excerpt.setTextSize(17);
 			imageCaption.setTextSize(15);
-			if(hasVideo()) {
+			if(hasVideo() && ViewUtils.isVisible(flowLayout)) {
 				flowLayout.setTextSize((int)(17 * metrics.density));
 			} else {
 				content.setTextSize(17);
@@ -476,7 +486,7 @@ public class NewsFragment extends Fragment implements ENDFragment, OnClickListen
 		} else if(size.equals("MEDIUM")) {
 			excerpt.setTextSize(19);
 			imageCaption.setTextSize(17);
-			if(hasVideo()) {
+			if(hasVideo() && ViewUtils.isVisible(flowLayout)) {
 				flowLayout.setTextSize((int)(19 * metrics.density));
 			} else {
 				content.setTextSize(19);
@@ -486,7 +496,7 @@ public class NewsFragment extends Fragment implements ENDFragment, OnClickListen
 			zoomText.setContentDescription("Disminuir Tamaño de letras");
 			excerpt.setTextSize(21);
 			imageCaption.setTextSize(19);
-			if(hasVideo()) {
+			if(hasVideo() && ViewUtils.isVisible(flowLayout)) {
 				flowLayout.setTextSize((int)(21 * metrics.density));
 			} else {
 				content.setTextSize(21);
@@ -610,7 +620,7 @@ public class NewsFragment extends Fragment implements ENDFragment, OnClickListen
 					content.setText(currentNew.body);
 				}
 				// Runs after the video or plain layout is chosen, since it resizes flowLayout or
-				// content depending on hasVideo.
+				// content depending on which one shows the body.
 				final String size = Preferences.getTextSize();
 				setTextSize(size);
 				// author must be non-null; trim() on null throws into the catch below.
@@ -1149,11 +1159,11 @@ public class NewsFragment extends Fragment implements ENDFragment, OnClickListen
 							@Override
 							public void onFetchCompleted(final String url) {
 								newsDetailFetcher.cancel();
-								// Only links that resolve to the site's own pages open in-app. The
-								// item id is taken between the last '-' and the last '.', so
+								// Links that resolve to the site's own pages open as news detail, others in the browser. The
+								// item id is taken between the last '.' and the '-' before it, so
 								// ".../titulo-123456.html" gives "123456".
 								if(url.contains("newsportal.example")) {
-									final int start = url.lastIndexOf("-") + 1, end = url.lastIndexOf(".");
+									final int end = url.lastIndexOf("."), start = url.lastIndexOf("-", end) + 1;
 									final String itemId = url.substring(start, end);
 									try {
 										getValroRixActivity().showLoading(false);
@@ -1161,6 +1171,11 @@ public class NewsFragment extends Fragment implements ENDFragment, OnClickListen
 									} catch(Exception e) {
 										AlertUtils.showErrorAlert(getValroRixActivity(), "No fue posible obtener la noticia, por favor intente nuevamente en unos minutos.");
 									}
+								} else {
+									getValroRixActivity().showLoading(false);
+									final Intent intent = new Intent(getValroRixActivity(), BrowserActivity.class);
+									intent.putExtra("url", adUrl);
+									startActivity(intent);
 								}
 							}
 							@Override
