@@ -72,7 +72,7 @@ public class SectionFragment extends Fragment implements ENDFragment, View.OnCli
 	/* Objects */
 	private static List<SectionNews> news;
 	/**
-	 * True only when news holds more than one item. The lead-story click relies on this before
+	 * True only when news holds at least one item. The lead-story click relies on this before
 	 * reading news.get(0).
 	 */
 	private boolean mHasNews;
@@ -217,8 +217,8 @@ public class SectionFragment extends Fragment implements ENDFragment, View.OnCli
 	/* Binding */
 	
 	public void bindData() {
-		// A single item counts as no news, and the lead slot is left unbound.
-		mHasNews = news != null && news.size() > 1;
+		// An empty or missing list counts as no news, and the lead slot is left unbound.
+		mHasNews = news != null && !news.isEmpty();
 		if (mHasNews) {
 			lblSectionMainTitle.setText(news.get(0).title);
 			TypefaceUtils.setTypeface(TypefaceUtils.Type.CRAFT_GOTHIC_BLACK, getActivity(), lblSectionMainTitle);
@@ -383,12 +383,14 @@ public class SectionFragment extends Fragment implements ENDFragment, View.OnCli
 				updateFetcher.setListener(new DataFetcherListener() {
 					@Override
 					public void onFetchCompleted(final String input) {
+						if (getValroRixActivity() == null) return;
 						getValroRixActivity().showLoading(false);
 						try {
 							// The static news list is replaced, so the lead-story click and the
-							// rebinds below see the new data.
-							news = GsonUtils.getSectionNews(input);
-							if (news != null) {
+							// rebinds below see the new data. A null parse keeps the previous stories.
+							List<SectionNews> parsed = GsonUtils.getSectionNews(input);
+							if (parsed != null) {
+								news = parsed;
 								getValroRixActivity().clearCache();
 								AnalyticsManager.logSectionEvent(mTag, "Actualizar el contenido");
 								mPullRefreshScrollView.onRefreshComplete();
@@ -408,15 +410,20 @@ public class SectionFragment extends Fragment implements ENDFragment, View.OnCli
 		
 					@Override
 					public void onError() {
+						mPullRefreshScrollView.onRefreshComplete();
 						AlertUtils.showErrorAlert(getValroRixActivity(), "No fue posible obtener las noticias de esta sección, por favor intente nuevamente en unos minutos.");
 					}
 					@Override
 					public void onProxy() {
+						mPullRefreshScrollView.onRefreshComplete();
 						AlertUtils.showNetworkAlert(getValroRixActivity());
 					}
 				});
 				updateFetcher.execute("news/list/"+AppUtils.getApiMethod(mTag)+"/");
-			} else { AlertUtils.showNetworkAlert(getValroRixActivity()); }
+			} else {
+				mPullRefreshScrollView.onRefreshComplete();
+				AlertUtils.showNetworkAlert(getValroRixActivity());
+			}
 		}	
 	
 
