@@ -50,6 +50,9 @@ public class TheaterDetailFragment extends Fragment implements ENDFragment, OnCl
 	private Theater theater;
 	private List<Movie> movies;
 
+	public TheaterDetailFragment() {
+	}
+
 	public TheaterDetailFragment(Theater tResult, List<Movie> mResult) {
 		theater = tResult;
 		movies = mResult;
