@@ -63,7 +63,7 @@ public class TheatersFragment extends Fragment implements BackableFragment, View
         FAVS
     }
 
-    private TheatersFragment() { }
+    public TheatersFragment() { }
 
     public static Fragment newInstance(Map<String, Theater> tResults, Map<String, Movie> mResults) {
         TheatersFragment f = new TheatersFragment();
@@ -139,9 +139,8 @@ public class TheatersFragment extends Fragment implements BackableFragment, View
             // entry on top.
             fm.popBackStackImmediate(TAG_THEATER_DETAIL, 0);
         }else if(TAG_THEATER_DETAIL.equals(peek)){
-            // The top tag is not the list here, so this pushes a new list entry rather than
-            // popping the detail entry.
-            goToTheathersList();
+            // Pops the detail entry so the list entry beneath it is shown again.
+            fm.popBackStackImmediate();
         }else if(TAG_THEATERS_LIST.equals(peek)){
             ((ValroRixActivity)getActivity()).backToTag("HOME");
         }
