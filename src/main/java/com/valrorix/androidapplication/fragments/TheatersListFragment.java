@@ -45,7 +45,7 @@ public class TheatersListFragment extends Fragment implements ENDFragment, Backa
 	// ---------------------------------
 	// Constructor and Initializer
 	// ---------------------------------
-	private TheatersListFragment() { 
+	public TheatersListFragment() { 
     }
 
     public static Fragment newInstance(Map<String, Theater> results) {
