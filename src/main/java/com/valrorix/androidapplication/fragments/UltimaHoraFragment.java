@@ -113,9 +113,9 @@ public class UltimaHoraFragment extends Fragment implements ENDFragment {
                                     getValroRixActivity().showTimeOutAlert(new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
-                                            // The retry button re-clicks the same row view
-                                            // captured when the item was tapped.
-                                            item.performClick();
+                                            // The retry button re-dispatches the item click for
+                                            // the same row view captured when the item was tapped.
+                                            ultimaHoraList.performItemClick(item, position, ultimaHoraList.getItemIdAtPosition(position));
                                         }
                                     });
                                 }
