@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -631,7 +632,7 @@ public class VideoDetailFragment extends Fragment implements ENDFragment, OnClic
     				AlertUtils.showErrorAlert(getValroRixActivity(), "No fue posible compartir el contenido, por favor intente nuevamente.");
     			}
     		});
-            shortUrlFetcher.execute("http://api.short-url.example/endurl?url="+videoUrl);
+            shortUrlFetcher.execute("http://api.short-url.example/endurl?url="+Uri.encode(videoUrl));
         } else {
 			AlertUtils.showNetworkAlert(getValroRixActivity());
         }
@@ -840,6 +841,7 @@ public class VideoDetailFragment extends Fragment implements ENDFragment, OnClic
 	/* Fetch & Bind Outbrain */
 	
 	private void fetchOrganicRecommendations() {		
+		final String requestUrl = videoUrl;
 		// Organic and sponsored requests for the same URL use distinct widget ids and indexes.
 		OBRequest request = new OBRequest();
 		request.setWidgetId("APP_1");
@@ -850,10 +852,10 @@ public class VideoDetailFragment extends Fragment implements ENDFragment, OnClic
 		Outbrain.fetchRecommendations(request, new RecommendationsListener() {
 			@Override
 			public void onOutbrainRecommendationsSuccess(OBRecommendationsResponse response) {
-				// Only the first success after a reset is kept. The response arrives off the UI
-				// thread, so binding is posted to it. A NullPointerException here skips the
-				// binding but leaves oRec set.
-				if (oRec == null) {
+				// Only the first success after a reset for the current URL is kept. The response
+				// arrives off the UI thread, so binding is posted to it. A NullPointerException
+				// here skips the binding but leaves oRec set.
+				if (oRec == null && requestUrl.equals(videoUrl)) {
 					try {
 						oRec = response.getAll();
 						getValroRixActivity().runOnUiThread(new Runnable() {
@@ -874,6 +876,7 @@ public class VideoDetailFragment extends Fragment implements ENDFragment, OnClic
 	}
 	
 	private void fetchSponsoredRecommendations() {		
+		final String requestUrl = videoUrl;
 		OBRequest request = new OBRequest();		
 		request.setWidgetId("APP_2");		
 		request.setWidgetIndex(1);
@@ -883,7 +886,7 @@ public class VideoDetailFragment extends Fragment implements ENDFragment, OnClic
 		Outbrain.fetchRecommendations(request, new RecommendationsListener() {
 			@Override
 			public void onOutbrainRecommendationsSuccess(OBRecommendationsResponse response) {
-				if (sRec == null) {
+				if (sRec == null && requestUrl.equals(videoUrl)) {
 					try {
 						sRec = response.getAll();
 						getValroRixActivity().runOnUiThread(new Runnable() {
@@ -939,14 +942,14 @@ public class VideoDetailFragment extends Fragment implements ENDFragment, OnClic
 	    					@Override
 	    					public void onFetchCompleted(String objects) {
 	    						videoDetailFetcher.cancel();
-		    					// Only responses containing the site domain are handled. The id is
-		    					// read between the last '-' and the last '.'. Example:
+		    					// Responses containing the site domain open in the app. The id is
+		    					// read between the last '.' and the '-' before it. Example:
 		    					// ".../videos-detalle-micancion-123.html" gives "123". A "videos-"
 		    					// URL reloads this screen, and anything else opens the news
-		    					// detail.
+		    					// detail. Other sites open in the browser.
 		    					if(objects.contains("news-site.example")) {
-		    						int start = objects.lastIndexOf("-")+1;
 		    						int end = objects.lastIndexOf(".");
+		    						int start = objects.lastIndexOf("-", end)+1;
 		    						String itemId = objects.substring(start, end);
 		    						
 		    						try {
@@ -959,6 +962,11 @@ public class VideoDetailFragment extends Fragment implements ENDFragment, OnClic
 		    						} catch (Exception e) {
 		    							AlertUtils.showErrorAlert(getValroRixActivity(), "No fue posible obtener el video, por favor intente nuevamente.");
 		    						}
+	    						} else {
+		    						getValroRixActivity().showLoading(false);
+		    						Intent intent = new Intent(getValroRixActivity(), BrowserActivity.class);
+		    						intent.putExtra("url", adUrl);
+		    						startActivity(intent);
 	    						}
 	    					}
 	    				});
