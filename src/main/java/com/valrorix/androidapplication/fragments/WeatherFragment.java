@@ -214,10 +214,10 @@ public class WeatherFragment extends Fragment implements ENDFragment, View.OnCli
 		vLocationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View view,
-					int position, long id) {
+			public void onItemSelected(final AdapterView<?> parent, View view,
+					final int position, final long id) {
 
-				// Captured so the timeout dialog can retry by clicking the same row again.
+				// Captured so the timeout dialog can retry the same row again.
 				final View item = view;
 
 				AnalyticsManager.logWeatherEvent("Ver clima de " + cities.get(position));
@@ -229,13 +229,16 @@ public class WeatherFragment extends Fragment implements ENDFragment, View.OnCli
 							new FetchService.Callback() {
 								@Override
 								public void onTimeOut() {
+									if (getActivity() == null) {
+										return;
+									}
 									getValroRixActivity().showTimeOutAlert(
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
 														DialogInterface dialog,
 														int id) {
-													item.performClick();
+													onItemSelected(parent, item, position, id);
 												}
 											});
 								}
@@ -247,15 +250,19 @@ public class WeatherFragment extends Fragment implements ENDFragment, View.OnCli
 						public void onFetchCompleted(String result) {
 							
 							weatherFetcher.cancel();					
-							// Replaces the shared static weather, which the pager adapter also
-							// reads, so the new city's forecast drives both the header and the
-							// pages.
-							mWeather = GsonUtils.getWeather(result);
+							if (getActivity() == null) {
+								return;
+							}
+							// A parsed result replaces the shared static weather, which the pager
+							// adapter also reads, so the new city's forecast drives both the header
+							// and the pages.
+							Weather weather = GsonUtils.getWeather(result);
 							
 							// The loading indicator is cleared here only when the result parses to
 							// a Weather.
-							if (mWeather != null) {
+							if (weather != null) {
 								(getValroRixActivity()).showLoading(false);
+								mWeather = weather;
 								bindWeatherData();
 							} else {
 								
