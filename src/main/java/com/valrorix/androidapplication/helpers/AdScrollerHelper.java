@@ -83,6 +83,7 @@ public class AdScrollerHelper {
     private List<String> authors;
     private boolean leftAppFromAd = false;
     private boolean listeningLifecycleEvents = false;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public void setAdapterAdPos(int adapterAdPos) {
         this.adapterAdPos = adapterAdPos;
@@ -351,7 +352,9 @@ public class AdScrollerHelper {
      */
     private void addScrollToRevealListener() {
         if (!ref()) return;
-        recyclerRef.get().addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null)
+            recyclerRef.get().removeOnScrollListener(scrollListener);
+        scrollListener = new RecyclerView.OnScrollListener() {
             private int y = 0;
             private boolean canPlay = true;
             private LinearLayoutManager lm;
@@ -395,7 +398,8 @@ public class AdScrollerHelper {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }
-        });
+        };
+        recyclerRef.get().addOnScrollListener(scrollListener);
     }
 
     /**
