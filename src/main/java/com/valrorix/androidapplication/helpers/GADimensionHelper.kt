@@ -18,9 +18,13 @@ class GADimensionHelper(val context: Context) {
     }
 
     fun event(category: String, actions: Map<String, String?>) {
-        // Clears dimensions left over from an earlier event before this one sets its own.
-        resetDims()
+        val dims = mutableMapOf<Int, String>()
         val action = Runnable {
+            // Clears dimensions left over from an earlier event before this one sets its own.
+            resetDims()
+            for ((index, value) in dims) {
+                Analytics.addCustomDimension(index, value)
+            }
             Analytics.eventMultiple(context, category, actions)
         }
 
@@ -28,7 +32,7 @@ class GADimensionHelper(val context: Context) {
         User.currentWithData { account, json ->
 
             if (account == null || json == null) {
-                Analytics.addCustomDimension(DIM_PLAN, VAL_PLAN_NO)
+                dims[DIM_PLAN] = VAL_PLAN_NO
                 dimsReadyCallback(action)
                 return@currentWithData
             }
@@ -42,12 +46,12 @@ class GADimensionHelper(val context: Context) {
                     .getJSONObject("subscription")
                     .getString("id")
 
-                Analytics.addCustomDimension(DIM_SUBS_ID, subsId)
+                dims[DIM_SUBS_ID] = subsId
 
             } catch (e: Exception) {}
 
             if (!App.isPianoEnabled()) {
-                Analytics.addCustomDimension(DIM_PLAN, VAL_PLAN_NO)
+                dims[DIM_PLAN] = VAL_PLAN_NO
                 dimsReadyCallback(action)
                 return@currentWithData
             }
@@ -55,9 +59,9 @@ class GADimensionHelper(val context: Context) {
             PianoHelper.getInstance()?.run {
                 userHasGenericAccess {
                     if (it) {
-                        Analytics.addCustomDimension(DIM_PLAN, VAL_PLAN_YES)
+                        dims[DIM_PLAN] = VAL_PLAN_YES
                     } else {
-                        Analytics.addCustomDimension(DIM_PLAN, VAL_PLAN_NO)
+                        dims[DIM_PLAN] = VAL_PLAN_NO
                     }
 
                     dimsReadyCallback(action)
@@ -70,8 +74,10 @@ class GADimensionHelper(val context: Context) {
      * Run our event action and reset our custom dims
      */
     fun dimsReadyCallback(action: Runnable) {
-        action.run()
-        resetDims()
+        synchronized(GADimensionHelper::class.java) {
+            action.run()
+            resetDims()
+        }
     }
 
     /**
