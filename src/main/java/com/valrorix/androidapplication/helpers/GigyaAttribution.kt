@@ -92,6 +92,7 @@ class GigyaAttribution(
                     // Sends only after an accepted submit and once a UID is known; regToken may
                     // still be empty.
                     if (awaitingSubmit && uid.isNotEmpty()) {
+                        awaitingSubmit = false
                         markAttribution()
                     }
                 }
