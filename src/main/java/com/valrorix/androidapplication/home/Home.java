@@ -248,10 +248,12 @@ public class Home extends Main
 
 	private void videos()
 	{
+		final HomeAdapterBase target = adapter;
+
 		Callback<MvpListModel<VideoModel>> callback = Api.callback((m, e) -> {
 			// Skips an empty video response and any response arriving after the activity is
-			// finishing.
-			if(isFinishing() || m == null || m.items == null || m.items.size() < 1) return;
+			// finishing or after the adapter has been replaced.
+			if(isFinishing() || target != adapter || m == null || m.items == null || m.items.size() < 1) return;
 
 			ArrayList items = new ArrayList<>();
 
@@ -259,9 +261,8 @@ public class Home extends Main
 
 			for(Object video : m.items) items.add(ah.teaserFromMvpVideo((VideoModel) video));
 
-			// The adapter field is read when the response arrives. A refresh in between means the
-			// videos go into the newer adapter.
-			adapter.addNews(items, adapter.videosPosition);
+			// The videos go only into the adapter that was current when they were requested.
+			target.addNews(items, target.videosPosition);
 		});
 
 		// Requests 5 videos.
