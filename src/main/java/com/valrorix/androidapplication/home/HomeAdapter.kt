@@ -56,7 +56,10 @@ class HomeAdapter(context: Context, content: HomeModel) : HomeAdapterBase(conten
             it.items.forEach { item ->
                 when (item.contentType) {
                     "html" -> items.add(Item(VIEW_HTML, item))
-                    "ticker" -> items.add(0, Item(VIEW_SPECIAL, item))
+                    "ticker" -> {
+                        items.add(0, Item(VIEW_SPECIAL, item))
+                        if (adRevealPos != -1) items.add(adRevealPos, items.removeAt(adRevealPos + 1))
+                    }
                     "liveVideo" -> items.add(Item(VIEW_LIVE, item))
                     else -> {
                         items.add(Item(if (index == 0) VIEW_TOP else VIEW_FEATURED_HEADLESS, item))
