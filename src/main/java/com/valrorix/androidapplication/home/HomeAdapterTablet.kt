@@ -230,7 +230,7 @@ class HomeAdapterTablet(context: Context, content: HomeModel) : HomeAdapterBase(
 
         // The index is clamped to the list size. With -1, a block goes just before the last row.
         // Example: index 5 with 3 items gives min(5, 3) = 3.
-        val i = if (index > -1) Math.min(index, news.size) else news.size - 1
+        val i = if (index > -1) Math.min(index, news.size) else Math.max(news.size - 1, 0)
         news.addAll(i, tmpArr)
         notifyDataSetChanged()
     }
