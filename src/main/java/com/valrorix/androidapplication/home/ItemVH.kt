@@ -94,6 +94,8 @@ open class ItemVH(v: View) : RecyclerView.ViewHolder(v) {
     // Items with no primary section, or whose section id is "/opinion", get no image tag.
     if (section != null && !arrayOf("/opinion").contains(section.id)) {
       itemView.setTag(R.integer.tag_news_image, img)
+    } else {
+      itemView.setTag(R.integer.tag_news_image, null)
     }
     itemView.setTag(R.integer.tag_news_title, title)
 
