@@ -27,10 +27,10 @@ class LiveVH(v: View) : RecyclerView.ViewHolder(v) {
   fun bind(teaser: TeaserModel) {
     // The embed code tag skips rebinding when the same stream is already loaded, so the live
     // player is not restarted on every bind.
-    if(itemView.tag == teaser.embedCode) return
+    title.text = teaser.headline
+    if(teaser.embedCode != null && itemView.tag == teaser.embedCode) return
     itemView.tag = teaser.embedCode
     
-    title.text = teaser.headline
     teaser.embedCode?.let {
       video.loadLiveStream(it)
       video.visibility = View.VISIBLE
