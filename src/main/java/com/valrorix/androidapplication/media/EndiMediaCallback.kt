@@ -34,6 +34,7 @@ class EndiMediaCallback(val service: EndiMediaService) : MediaSessionCompat.Call
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT -> {
                         // start
                         if (transientLoss) {
+                            transientLoss = false
                             onPlay()
                         }
                     }
