@@ -140,6 +140,7 @@ class MediaWidgetVH(val v: View) : CompoundButton.OnCheckedChangeListener, View.
         } else if (imageUrl == null) {
             image.setImageURI(null as String?)
             expandedImage.setImageURI(null as String?)
+            lastImageLoaded = null
         }
     }
 
