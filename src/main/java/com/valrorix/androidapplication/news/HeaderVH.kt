@@ -136,6 +136,7 @@ class HeaderVH(v: View) : RecyclerView.ViewHolder(v) {
 
 	fun handleVideo(videoId: Int, captionTxt: String?) {
 		image.visibility = View.GONE
+		video.visibility = View.VISIBLE
 		// The tag records which video id this view was loaded with.
 		video.tag = videoId
 		video.loadVideo(videoId, false)
