@@ -54,9 +54,23 @@ class LinkListItemVH(v: View) : RecyclerView.ViewHolder(v) {
 		}
 
 		item.image?.also { itemImage ->
-			val src = itemImage.responsiveImage?.srcForWidth(image.width)
-			image.setImageURI(src)
 			image.visibility = View.VISIBLE
+			if (image.width > 0) {
+				val src = itemImage.responsiveImage?.srcForWidth(image.width)
+				image.setImageURI(src)
+			} else {
+				image.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+					override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
+							oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+						if (v.width == 0) return
+						v.removeOnLayoutChangeListener(this)
+						if (itemView.tag == item._id) {
+							val src = itemImage.responsiveImage?.srcForWidth(v.width)
+							image.setImageURI(src)
+						}
+					}
+				})
+			}
 			itemImage.caption?.also {
 				caption.text = it
 				caption.visibility = View.VISIBLE
