@@ -171,7 +171,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     // pass the same value.
                     int newsId = hashCode();
                     Ad ad = AdVH.createAdForPositionWithNews(context, position, news, newsId);
-                    if(adRound == 0) AdPreloaderHelper.add(newsId, position, ad);
+                    if(adRound == 1) AdPreloaderHelper.add(newsId, position, ad);
                     adRound += 1;
                     Log.d("DEBUG", String.format("add at %d words.", accumWords));
                 }
@@ -271,10 +271,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 elements.set(index, item);
             }
         }
-        if(outbrainShowing) {
+        if(first && outbrainShowing) {
             outbrainHeaderPos += items.size() + 1;
         }
-        notifyItemRangeChanged(recommendedHeaderPos, items.size() + 1);
+        if(first) notifyItemRangeInserted(recommendedHeaderPos, items.size() + 1);
+        else notifyItemRangeChanged(recommendedHeaderPos, items.size() + 1);
     }
 
     public void setOutbrainNews(ArrayList<OBRecommendation> items) {
@@ -297,7 +298,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 elements.set(index, item);
             }
         }
-        notifyItemRangeChanged(outbrainHeaderPos, items.size() + 1);
+        if(first) notifyItemRangeInserted(outbrainHeaderPos, items.size() + 1);
+        else notifyItemRangeChanged(outbrainHeaderPos, items.size() + 1);
     }
 
     public int getAccumWordCount(int bodyPart) {
