@@ -47,7 +47,7 @@ public class NewsFragment extends Fragment {
   public static final String ARG_ID = "arg_id";
 
   /**
-   * Set when updateRecycler runs before the fragment is attached, so onActivityCreated can replay
+   * Set when updateRecycler runs before the fragment is attached or has its view, so onActivityCreated can replay
    * it with the stored article.
    */
   private boolean afterCreateUpdate = false;
@@ -93,7 +93,7 @@ public class NewsFragment extends Fragment {
 
     // Before attachment there is no activity to build the adapter or read resources. Only the
     // article is kept, and the work runs later from onActivityCreated.
-    if (!isAdded() || getActivity() == null) {
+    if (!isAdded() || getActivity() == null || recycler == null) {
       afterCreateUpdate = true;
       return;
     }
