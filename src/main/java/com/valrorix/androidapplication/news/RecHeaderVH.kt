@@ -11,8 +11,7 @@ class RecHeaderVH(v: View) : RecyclerView.ViewHolder(v) {
 		typeface = Typefaces.get(v.context, "LibreFranklin-Bold.ttf")
 	}
 	fun bind(isEnglish: Boolean) {
-		// Text is replaced only for English; otherwise the header keeps whatever text it already
-		// shows.
-		if(isEnglish) { header.setText(if(isEnglish) R.string.news_recommended_header_en else R.string.news_recommended_header) }
+		// Text is replaced on every bind, using the English or the local header string.
+		header.setText(if(isEnglish) R.string.news_recommended_header_en else R.string.news_recommended_header)
 	}
 }
