@@ -72,6 +72,7 @@ class TagsVH(
                 val containerWidth = container.width
                 var tagBarWidth: Int
                 var tagBarRemainingWidth = 0
+                container.removeAllViews()
                 container.addView(this.tagContainer())
                 // Wrap tags into a new row whenever the current row would overflow
                 for (tag in tags) {
