@@ -56,6 +56,8 @@ public class Gallery extends AppCompatActivity {
    * failure.
    */
   private boolean loadingOverlayAd = false;
+  private Runnable overlayTick;
+  private AdManagerAdView overlayAdView;
   /**
    * Once the user has toggled the caption, page changes and list() no longer force it visible.
    */
@@ -107,6 +109,17 @@ public class Gallery extends AppCompatActivity {
     captionText.setTypeface(Typefaces.get(this, "Georgia.ttf"));
 
     fetch();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (overlayTick != null) {
+      overlayAd.removeCallbacks(overlayTick);
+    }
+    if (overlayAdView != null) {
+      overlayAdView.destroy();
+    }
+    super.onDestroy();
   }
 
   private void fetch() {
@@ -255,6 +268,9 @@ public class Gallery extends AppCompatActivity {
     final ViewGroup container = overlayAd.findViewById(R.id.ad);
     // Drops the previous ad view, since a new one is added when this request loads.
     container.removeAllViews();
+    if (overlayAdView != null) {
+      overlayAdView.destroy();
+    }
 
     final TextView autoClose = overlayAd.findViewById(R.id.auto_close);
     // Counts down from 10 to 0, one step per second, then hides the overlay. That is 11 calls,
@@ -296,6 +312,7 @@ public class Gallery extends AppCompatActivity {
     request.addCustomTargeting("srcProd", "app:valrorix.com:mobile:smartphone:android");
 
     final AdManagerAdView adView = new AdManagerAdView(this);
+    overlayAdView = adView;
     adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
     adView.setAdUnitId(AdUnitHelper.id(this, "fotogalerias", getString(R.string.key_dfp_unit_position_overlay)));
     adView.setAdListener(new AdListener() {
@@ -322,6 +339,10 @@ public class Gallery extends AppCompatActivity {
           }
         });
 
+        if (overlayTick != null) {
+          overlayAd.removeCallbacks(overlayTick);
+        }
+        overlayTick = tick;
         overlayAd.post(tick);
       }
 

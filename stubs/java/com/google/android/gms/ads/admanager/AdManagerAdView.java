@@ -34,6 +34,12 @@ public class AdManagerAdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Drops the placeholder and the listener, so a load still pending reports nothing. */
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
+    }
+
     public void loadAd(AdManagerAdRequest request) {
         Log.d("AdManagerAdView(stand-in)", "loadAd " + adUnitId + " " + request.getCustomTargeting());
         // Not View.post: the app attaches the view only once it has loaded.
