@@ -78,9 +78,9 @@ public class PhotoFragment extends Fragment {
 
     public void bind(ArticleModel photo) {
         this.photo = photo;
-        // Without an activity the photo is only stored. onActivityCreated or onResume binds it
+        // Without an activity or view the photo is only stored. onActivityCreated or onResume binds it
         // later.
-        if (getActivity() == null) return;
+        if (getActivity() == null || recycler == null) return;
         PhotoAdapter adapter = new PhotoAdapter(this.photo);
         recycler.setAdapter(adapter);
         if (this.photo.primarySection != null) {
