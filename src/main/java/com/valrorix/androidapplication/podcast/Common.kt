@@ -149,13 +149,18 @@ fun totalEpisodes(url: String, callback: TotalEpisodesCallback) {
 
         override fun onResponse(call: Call, response: Response) {
 
-            val rawResponse = response.body()?.string() ?: ""
+            val total: Int = try {
+                val rawResponse = response.body()?.string() ?: ""
 
-            val model: PodcastApiEpisodesResponseModel? = Gson().fromJson<PodcastApiEpisodesResponseModel>(rawResponse, PodcastApiEpisodesResponseModel::class.java)
+                val model: PodcastApiEpisodesResponseModel? = Gson().fromJson<PodcastApiEpisodesResponseModel>(rawResponse, PodcastApiEpisodesResponseModel::class.java)
 
-            model?.apply {
-                callback.onTotal(url, model.count.toInt())
-            } ?: callback.onTotal(url, 0)
+                if (model != null) model.count.toInt() else 0
+            } catch (e: Exception) {
+                e.printStackTrace()
+                0
+            }
+
+            callback.onTotal(url, total)
         }
     }
 
