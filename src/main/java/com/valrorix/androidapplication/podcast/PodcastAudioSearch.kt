@@ -25,6 +25,13 @@ class PodcastAudioSearch : AppCompatActivity() {
         } ?: finish()
     }
 
+    override fun onDestroy() {
+        if (::browser.isInitialized) {
+            browser.disconnect()
+        }
+        super.onDestroy()
+    }
+
     fun query(text: String) {
         Log.d(TAG, "Received query: " + text)
 
