@@ -241,9 +241,18 @@ class PodcastDetail : Main() {
 
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Registered again on return, since onStop() drops it.
+        MediaControllerCompat.getMediaController(this) ?.also {
+            it.unregisterCallback(mediaCallback)
+            it.registerCallback(mediaCallback)
+        }
+    }
+
     override fun onStop() {
         super.onStop()
-        // Dropped while stopped; refreshed() registers it again.
+        // Dropped while stopped; onStart() registers it again.
         MediaControllerCompat.getMediaController(this) ?.unregisterCallback(mediaCallback)
     }
 
