@@ -24,6 +24,16 @@ class PodcastDetailEpisodeVH (v: View): RecyclerView.ViewHolder(v) {
     val loading = v.findViewById<View>(R.id.loading)
     val textContainer = v.findViewById<View>(R.id.text_container)
 
+    private var playbackCallback: MediaControllerCompat.Callback? = null
+    private var callbackController: MediaControllerCompat? = null
+    private var boundId: String? = null
+
+    private fun clearPlaybackCallback() {
+        playbackCallback?.let { callbackController?.unregisterCallback(it) }
+        playbackCallback = null
+        callbackController = null
+    }
+
     /**
      * Fonts are set once per holder at creation, not on every bind.
      */
@@ -34,6 +44,14 @@ class PodcastDetailEpisodeVH (v: View): RecyclerView.ViewHolder(v) {
     }
 
     fun bind(episode: PodcastEpisodesModel){
+        // Only a holder rebound to another episode drops the loading state: PodcastDetail rebinds
+        // the whole list on every playback state change while the tapped episode still loads.
+        if (episode.id != boundId) {
+            clearPlaybackCallback()
+            textContainer.alpha = 1f
+            loading.visibility = View.GONE
+            boundId = episode.id
+        }
         title.text = episode.title
         // trim drops the trailing newlines that fromHtml leaves after block tags such as
         // paragraphs.
@@ -57,17 +75,28 @@ class PodcastDetailEpisodeVH (v: View): RecyclerView.ViewHolder(v) {
             if (activity != null) {
                 var controller =  MediaControllerCompat.getMediaController(activity)
                 // Clear the loading state once playback actually starts.
-                controller?.registerCallback(object : MediaControllerCompat.Callback() {
+                clearPlaybackCallback()
+                val callback = object : MediaControllerCompat.Callback() {
                     override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
-                        if (PlaybackStateCompat.STATE_PLAYING == state.state) {
+                        if (PlaybackStateCompat.STATE_PLAYING == state.state ||
+                                PlaybackStateCompat.STATE_ERROR == state.state) {
                             textContainer.alpha = 1f
                             loading.visibility = View.GONE
-                            // Unregistering after the first playing state stops later state
-                            // changes from touching this holder.
+                            // Unregistering after the first playing or error state stops later
+                            // state changes from touching this holder.
                             controller?.unregisterCallback(this)
+                            if (playbackCallback === this) {
+                                playbackCallback = null
+                                callbackController = null
+                            }
                         }
                     }
-                })
+                }
+                controller?.registerCallback(callback)
+                if (controller != null) {
+                    playbackCallback = callback
+                    callbackController = controller
+                }
                 textContainer.alpha = 0.3f
                 loading.visibility = View.VISIBLE
                 // The callback is registered before playback is requested, so the transition to
