@@ -8,6 +8,7 @@ import com.ralsabex.nativecore.models.arc.ArticlesResponseModel
 import com.ralsabex.nativecore.models.arc.AuthorResponseModel
 import com.ralsabex.nativecore.models.arc.HoroscopeResponseModel
 import com.ralsabex.nativecore.models.arc.ItemsResponseModel
+import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
@@ -52,6 +53,8 @@ class Endi {
          * Starts true before any request and holds the result of the most recent request.
          */
         @JvmField var hasInternet = true
+
+        private var methods: Methods? = null
     }
     // endregion
 
@@ -95,7 +98,15 @@ class Endi {
     // region Helper methods
     fun baseUrl(context: Context): String = context.getString(R.string.key_endi_api_url)
 
-    fun api(context: Context) : Methods {
+    /**
+     * The first call builds one client, with its cache in its own folder (Mvp's cache has the
+     * cache directory itself); later calls return the same Methods.
+     */
+    fun api(context: Context) : Methods = synchronized(Companion) {
+        methods ?: newApi(context).also { methods = it }
+    }
+
+    private fun newApi(context: Context) : Methods {
         val cookie = context.getString(R.string.key_endi_api_cookie)
         val httpClient = OkHttpClient().newBuilder()
             .connectTimeout(60, TimeUnit.SECONDS)
@@ -103,7 +114,7 @@ class Endi {
             .writeTimeout(60, TimeUnit.SECONDS)
             .cache(
                 Cache(
-                    context.cacheDir,
+                    File(context.cacheDir, "endi"),
                     CACHE_SIZE
                 )
             )
