@@ -56,7 +56,7 @@ public class CazaNoticiasShareTextFragment extends Fragment implements ENDFragme
     
     private CazaNoticiasUpload mUpload;
 	
-	private CazaNoticiasShareTextFragment(){
+	public CazaNoticiasShareTextFragment(){
 		super();
 		
 		// The upload is created here with type Text, which the login step's goBack maps to
