@@ -155,8 +155,8 @@ public class NewsDBManager extends DBManager {
 				newsDetail.setOrderIndex(cursor.getString(14));
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		return newsDetail;
 	}
 
