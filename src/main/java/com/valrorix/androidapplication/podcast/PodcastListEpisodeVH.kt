@@ -28,11 +28,23 @@ class PodcastListEpisodeVH(v: View) : RecyclerView.ViewHolder(v) {
 
     val details: TextView = v.findViewById<TextView>(R.id.details)
 
+    private var playbackCallback: MediaControllerCompat.Callback? = null
+    private var callbackController: MediaControllerCompat? = null
+
+    private fun clearPlaybackCallback() {
+        playbackCallback?.let { callbackController?.unregisterCallback(it) }
+        playbackCallback = null
+        callbackController = null
+    }
+
     init{
         date.typeface = Typefaces.get(v.context, "CraftGothic-Demi.otf")
     }
 
     fun bind(episode: PodcastEpisodesModel){
+        clearPlaybackCallback()
+        textContainer.alpha = 1f
+        loading.visibility = View.GONE
         image.setImageURI(episode.logo)
         date.text = episode.dateReadable(itemView.context)
         title.text = episode.title
@@ -53,17 +65,30 @@ class PodcastListEpisodeVH(v: View) : RecyclerView.ViewHolder(v) {
             // activity() unwraps at most one ContextWrapper and throws when no activity is behind it.
             activity(it.context)?.let { activity ->
                 val controller = MediaControllerCompat.getMediaController(activity)
-                // Restore the item once playback has actually started
-                controller?.registerCallback(object : MediaControllerCompat.Callback(){
+                // Restore the item once playback has actually started or failed, then stop
+                // listening. A new tap drops the callback of the previous one.
+                clearPlaybackCallback()
+                val callback = object : MediaControllerCompat.Callback(){
                     override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
-                        if(PlaybackStateCompat.STATE_PLAYING == state.state){
+                        if(PlaybackStateCompat.STATE_PLAYING == state.state ||
+                                PlaybackStateCompat.STATE_ERROR == state.state){
                             textContainer.alpha = 1f
                             loading.visibility = View.GONE
+                            controller?.unregisterCallback(this)
+                            if (playbackCallback === this) {
+                                playbackCallback = null
+                                callbackController = null
+                            }
                         }
                     }
-                })
+                }
+                controller?.registerCallback(callback)
+                if (controller != null) {
+                    playbackCallback = callback
+                    callbackController = controller
+                }
                 // The row stays dimmed with the spinner shown until the callback sees
-                // STATE_PLAYING.
+                // STATE_PLAYING or STATE_ERROR.
                 textContainer.alpha = 0.3f
                 loading.visibility = View.VISIBLE
                 // Stop comes first so the current item ends before the new media id is requested.
