@@ -13,8 +13,8 @@ class HtmlVH(v: View) : RecyclerView.ViewHolder(v) {
 
     fun bind(teaser: TeaserModel) {
         // The tag holds the last bound embedCode, so rebinding the same code skips reloading the
-        // HTML.
-        if(itemView.tag == teaser.embedCode) return
+        // HTML. A null code always runs on, so the block is hidden.
+        if(teaser.embedCode != null && itemView.tag == teaser.embedCode) return
 
         itemView.tag = teaser.embedCode
 
