@@ -81,6 +81,7 @@ public class PhotoGridAdapter extends android.widget.BaseAdapter implements View
         
         // With no URL nothing is loaded, and the progress indicator is hidden straight away.
         if (!AppUtils.isNull(photos.get(position).url)) {
+	        imgItem.getProgress().setVisibility(View.VISIBLE);
 	        Picasso.with(mContext)
 			.load(photos.get(position).url)
 			.placeholder(R.drawable.img_placeholder)
@@ -97,6 +98,8 @@ public class PhotoGridAdapter extends android.widget.BaseAdapter implements View
 					}});
 		}
         else {
+        	Picasso.with(mContext).cancelRequest(imgItem.getImage());
+        	imgItem.getImage().setImageResource(R.drawable.img_placeholder);
         	ViewUtils.gone(imgItem.getProgress());
         }
         
