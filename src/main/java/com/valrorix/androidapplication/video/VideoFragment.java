@@ -90,9 +90,9 @@ public class VideoFragment extends Fragment {
 	public void bind(final VideoModel video) {
 		this.video = video;
 
-		// Before the fragment is attached, only the video is kept. onActivityCreated binds it
-		// later.
-		if (getActivity() == null) {
+		// Before the fragment is attached or has its views, only the video is kept.
+		// onActivityCreated binds it later.
+		if (getActivity() == null || recycler == null) {
 			return;
 		}
 
