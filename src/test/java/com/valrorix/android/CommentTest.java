@@ -79,6 +79,15 @@ public class CommentTest {
     }
 
     @Test
+    public void aReaderWhoIsNotSignedInLikesTheArticle() throws Exception {
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), ENDCommentActivity.class)
+                .putExtra("news_url", "https://www.news-portal.example/noticias/N3").putExtra("news_id", "N3").putExtra("title", "Nota").putExtra("message", "Entrada"));
+        device.tap("Me gusta");
+        assertTrue(device.texts().toString(), device.texts().contains("1 likes"));
+    }
+
+    @Test
     public void aFirstCommentCreatesTheThreadUnderTheArticlesIdentifier() throws Exception {
         Device device = signedIn("https://www.news-portal.example/noticias/nota-dos", "N2");
         device.type("Escribe tu comentario", "Muy buena nota");

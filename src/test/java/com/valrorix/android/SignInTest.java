@@ -72,6 +72,19 @@ public class SignInTest {
     }
 
     @Test
+    public void aReaderWithAnEmptyBirthdaySignsIn() throws Exception {
+        data.put("sso.example/v1/auth@token_AHTOKEN1", "{\"status\":\"OK\",\"result\":{\"access_key\":\"AHKEY\",\"access_secret\":\"AHSECRET\","
+                + "\"user_info\":{\"first_name\":\"Ana\",\"last_name\":\"Hernández\",\"email\":\"ana@correo.example\",\"birthday\":\"\"}}}");
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), ENDLoginActivity.class));
+        device.tap("Entrar");
+        device.type("Nombre", "Ana Hernández");
+        device.type("E-mail", "ana@correo.example");
+        device.tap("Entrar");
+        assertTrue(device.texts().toString(), device.texts().contains("Favor de confirmar y completar la información a continuación."));
+    }
+
+    @Test
     public void theRegistrationFormAsksForEveryFieldAndShowsTheServiceChecks() throws Exception {
         data.put("sso.example/v1/users/index", "{\"status\":\"VALIDATION_ERROR\",\"request\":{\"Validation_Messages\":"
                 + "{\"username\":[\"Ya está en uso\"],\"email\":[\"No es válido\"]}}}");

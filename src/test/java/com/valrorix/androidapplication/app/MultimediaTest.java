@@ -186,6 +186,26 @@ public class MultimediaTest {
     }
 
     @Test
+    public void aGalleryThatOpensInTheGridCountsThePhotosOpenedFromItAndSharesThem() throws Exception {
+        gallerySeen();
+        menu("Fotos");
+        device.tap("Galería VM");
+        device.tap("Cuadrícula");
+        // The phone is turned: Android makes the screen again from its intent, in the view last chosen.
+        device.start(device.current().getIntent());
+        GridView grid = device.current().findViewById(R.id.photo_gallery_gridview);
+        grid.getChildAt(1).performClick();
+        device.settle();
+        device.tap("Foto siguiente");
+        assertTrue(texts().toString(), texts().containsAll(List.of("3", "/3", "Foto tres")));
+
+        device.tap("Abrir Panel con Opciones para Compartir");
+        device.tap("Compartir en Facebook");
+        Intent shared = device.handedOff.get(device.handedOff.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nFoto tres"));
+    }
+
+    @Test
     public void theTrailerScreenShowsThePageItIsGiven() throws Exception {
         data.put(EMBED + "trailer/VM41.html", "<html><body><h1>Tráiler VM41</h1></body></html>");
         device.start(new Intent(RuntimeEnvironment.getApplication(), MovieTrailerWebViewActivity.class)

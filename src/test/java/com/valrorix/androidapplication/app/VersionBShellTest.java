@@ -84,14 +84,16 @@ public class VersionBShellTest {
     @Test
     public void anOfferIsMadeOnceADayOnlyForANewerVersionAndAForcedOneCannotBeDeclined() throws Exception {
         frontPage("Noticia principal", "Segunda noticia");
-        data.put(API + "updates/index", update("4.3", false)); // installed: 4.40.2, read as 4.4
+        data.put(API + "updates/index", update("4.3", false)); // installed: 4.40.2
+        assertFalse(shell().texts().contains("Actualice la aplicación"));
+        data.put(API + "updates/index", update("4.5", false)); // 40 is more than 5
         assertFalse(shell().texts().contains("Actualice la aplicación"));
 
-        data.put(API + "updates/index", update("4.5", false));
+        data.put(API + "updates/index", update("4.41", false));
         assertTrue(shell().texts().contains("Actualice la aplicación"));
         assertFalse("declined today", shell().texts().contains("Actualice la aplicación"));
 
-        data.put(API + "updates/index", update("4.5", true));
+        data.put(API + "updates/index", update("4.41", true));
         Device device = shell();
         assertTrue(device.texts().contains("Actualice la aplicación"));
         assertFalse(device.texts().contains("Close"));

@@ -45,6 +45,15 @@ public class VersionBTest {
         assertEquals(1, com.valrorix.androidapplication.utils.Preferences.getInt("ALERT_QUEUE"));
     }
     @Test
+    public void aOneStoryFrontPageShowsItAsTheMainStory() throws Exception {
+        data.put(API + "news/list/portada/index", "[" + news("VU1", "Única noticia") + "]");
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
+        device.tap("Cerrar");
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Única noticia", "Intro VU1")));
+    }
+
+    @Test
     public void aChosenAlertIsMarkedReadAndOpensItsArticle() throws Exception {
         data.put(API + "news/list/portada/index", "[" + news("VB1", "Noticia principal") + "]");
         data.put(API + "news/alerts/index", "[{\"id\":\"VB9\",\"category\":\"Noticias\",\"pub_date\":\"2026-12-17 8:00:00\",\"message\":\"Alerta uno\",\"tag\":\"noticias\"}]");

@@ -57,6 +57,18 @@ public class ContentActivityTest {
     }
 
     @Test
+    public void aPullAfterTheLastPageLoadsTheLaterPagesAgain() throws Exception {
+        ArticleData.give(data, FETCH + "latest-articles-tag-v1@B3-501_from_0", FETCH + "latest-articles-tag-v1@B3-501_from_10");
+        Device device = topic();
+        assertEquals(15, scrollToTheEnd(device));
+        // The pull's listener, as the swipe layout calls it once the list is pulled down from its top.
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = device.current().findViewById(R.id.swipe_refresh_layout);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        device.settle();
+        assertEquals(15, scrollToTheEnd(device));
+    }
+
+    @Test
     public void anEmptyFirstPageShowsTheErrorAndRetryFetchesAgain() throws Exception {
         data.put(FETCH + "latest-articles-tag-v1@B3-501_from_0", "{\"articles\":[]}");
         Device device = topic();
