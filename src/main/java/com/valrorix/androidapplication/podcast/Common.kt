@@ -3,6 +3,9 @@ package com.valrorix.androidapplication.podcast
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
 
 import com.valrorix.androidapplication.services.Podcast
 import com.ralsabex.nativecore.Api
@@ -170,4 +173,45 @@ fun totalEpisodes(url: String, callback: TotalEpisodesCallback) {
                 .url(url)
                 .build()
         ).enqueue(responseCallback)
+}
+
+/**
+ * An episode row's loading state: a tap dims the row and shows its spinner until playback starts
+ * or fails. A new tap, or another episode in the row, drops the earlier tap's callback.
+ */
+class EpisodeLoading(private val textContainer: View, private val loading: View) {
+    private var callback: MediaControllerCompat.Callback? = null
+    private var controller: MediaControllerCompat? = null
+
+    fun clear() {
+        callback?.let { controller?.unregisterCallback(it) }
+        callback = null
+        controller = null
+        textContainer.alpha = 1f
+        loading.visibility = View.GONE
+    }
+
+    /**
+     * Call before playback is requested, so the transition to playing is not missed.
+     */
+    fun start(controller: MediaControllerCompat?) {
+        clear()
+        val callback = object : MediaControllerCompat.Callback() {
+            override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
+                // Unregistering after the first playing or error state stops later state changes
+                // from touching the row.
+                if (PlaybackStateCompat.STATE_PLAYING == state.state ||
+                        PlaybackStateCompat.STATE_ERROR == state.state) {
+                    clear()
+                }
+            }
+        }
+        controller?.registerCallback(callback)
+        if (controller != null) {
+            this.callback = callback
+            this.controller = controller
+        }
+        textContainer.alpha = 0.3f
+        loading.visibility = View.VISIBLE
+    }
 }

@@ -3,7 +3,6 @@ package com.valrorix.androidapplication.podcast
 import android.content.Intent
 import android.os.Parcelable
 import android.support.v4.media.session.MediaControllerCompat
-import android.support.v4.media.session.PlaybackStateCompat
 import android.text.Html
 import android.view.View
 import android.widget.TextView
@@ -24,15 +23,8 @@ class PodcastDetailEpisodeVH (v: View): RecyclerView.ViewHolder(v) {
     val loading = v.findViewById<View>(R.id.loading)
     val textContainer = v.findViewById<View>(R.id.text_container)
 
-    private var playbackCallback: MediaControllerCompat.Callback? = null
-    private var callbackController: MediaControllerCompat? = null
+    private val loadingState = EpisodeLoading(textContainer, loading)
     private var boundId: String? = null
-
-    private fun clearPlaybackCallback() {
-        playbackCallback?.let { callbackController?.unregisterCallback(it) }
-        playbackCallback = null
-        callbackController = null
-    }
 
     /**
      * Fonts are set once per holder at creation, not on every bind.
@@ -47,9 +39,7 @@ class PodcastDetailEpisodeVH (v: View): RecyclerView.ViewHolder(v) {
         // Only a holder rebound to another episode drops the loading state: PodcastDetail rebinds
         // the whole list on every playback state change while the tapped episode still loads.
         if (episode.id != boundId) {
-            clearPlaybackCallback()
-            textContainer.alpha = 1f
-            loading.visibility = View.GONE
+            loadingState.clear()
             boundId = episode.id
         }
         title.text = episode.title
@@ -74,33 +64,10 @@ class PodcastDetailEpisodeVH (v: View): RecyclerView.ViewHolder(v) {
             // activity() unwraps at most one ContextWrapper and throws when no activity is behind it.
             if (activity != null) {
                 var controller =  MediaControllerCompat.getMediaController(activity)
-                // Clear the loading state once playback actually starts.
-                clearPlaybackCallback()
-                val callback = object : MediaControllerCompat.Callback() {
-                    override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
-                        if (PlaybackStateCompat.STATE_PLAYING == state.state ||
-                                PlaybackStateCompat.STATE_ERROR == state.state) {
-                            textContainer.alpha = 1f
-                            loading.visibility = View.GONE
-                            // Unregistering after the first playing or error state stops later
-                            // state changes from touching this holder.
-                            controller?.unregisterCallback(this)
-                            if (playbackCallback === this) {
-                                playbackCallback = null
-                                callbackController = null
-                            }
-                        }
-                    }
-                }
-                controller?.registerCallback(callback)
-                if (controller != null) {
-                    playbackCallback = callback
-                    callbackController = controller
-                }
-                textContainer.alpha = 0.3f
-                loading.visibility = View.VISIBLE
-                // The callback is registered before playback is requested, so the transition to
-                // playing is not missed.
+                // Clear the loading state once playback actually starts. The callback is
+                // registered before playback is requested, so the transition to playing is not
+                // missed.
+                loadingState.start(controller)
                 controller?.transportControls?.stop()
                 controller?.transportControls?.playFromMediaId(episode.id, null)
                 Analytics.event(it.context, "Podcast_Detail", "Podcast Show", episode.id)

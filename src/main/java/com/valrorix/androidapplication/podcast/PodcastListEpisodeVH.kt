@@ -2,7 +2,6 @@ package com.valrorix.androidapplication.podcast
 
 import android.content.Intent
 import android.support.v4.media.session.MediaControllerCompat
-import android.support.v4.media.session.PlaybackStateCompat
 import android.text.Html
 import android.view.View
 import android.widget.TextView
@@ -28,23 +27,14 @@ class PodcastListEpisodeVH(v: View) : RecyclerView.ViewHolder(v) {
 
     val details: TextView = v.findViewById<TextView>(R.id.details)
 
-    private var playbackCallback: MediaControllerCompat.Callback? = null
-    private var callbackController: MediaControllerCompat? = null
-
-    private fun clearPlaybackCallback() {
-        playbackCallback?.let { callbackController?.unregisterCallback(it) }
-        playbackCallback = null
-        callbackController = null
-    }
+    private val loadingState = EpisodeLoading(textContainer, loading)
 
     init{
         date.typeface = Typefaces.get(v.context, "CraftGothic-Demi.otf")
     }
 
     fun bind(episode: PodcastEpisodesModel){
-        clearPlaybackCallback()
-        textContainer.alpha = 1f
-        loading.visibility = View.GONE
+        loadingState.clear()
         image.setImageURI(episode.logo)
         date.text = episode.dateReadable(itemView.context)
         title.text = episode.title
@@ -66,31 +56,8 @@ class PodcastListEpisodeVH(v: View) : RecyclerView.ViewHolder(v) {
             activity(it.context)?.let { activity ->
                 val controller = MediaControllerCompat.getMediaController(activity)
                 // Restore the item once playback has actually started or failed, then stop
-                // listening. A new tap drops the callback of the previous one.
-                clearPlaybackCallback()
-                val callback = object : MediaControllerCompat.Callback(){
-                    override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
-                        if(PlaybackStateCompat.STATE_PLAYING == state.state ||
-                                PlaybackStateCompat.STATE_ERROR == state.state){
-                            textContainer.alpha = 1f
-                            loading.visibility = View.GONE
-                            controller?.unregisterCallback(this)
-                            if (playbackCallback === this) {
-                                playbackCallback = null
-                                callbackController = null
-                            }
-                        }
-                    }
-                }
-                controller?.registerCallback(callback)
-                if (controller != null) {
-                    playbackCallback = callback
-                    callbackController = controller
-                }
-                // The row stays dimmed with the spinner shown until the callback sees
-                // STATE_PLAYING or STATE_ERROR.
-                textContainer.alpha = 0.3f
-                loading.visibility = View.VISIBLE
+                // listening. The row stays dimmed with the spinner shown until then.
+                loadingState.start(controller)
                 // Stop comes first so the current item ends before the new media id is requested.
                 controller?.transportControls?.stop()
                 controller?.transportControls?.playFromMediaId(episode.id, null)
