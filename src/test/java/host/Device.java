@@ -511,6 +511,19 @@ public class Device {
         }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, to, 0));
         settle();
+        refreshStarted(root);
+        settle();
+    }
+
+    /**
+     * Robolectric runs the swipe layout's spinner animation but never calls the spinner view's onAnimationEnd, where
+     * the layout tells its listener that a pull started a refresh; the device does that part.
+     */
+    private static void refreshStarted(View v) {
+        if (v instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout && ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) v).isRefreshing()) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(org.robolectric.util.ReflectionHelpers.getField(v, "mCircleView"), "onAnimationEnd");
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) refreshStarted(((ViewGroup) v).getChildAt(i));
     }
 
     private static View scrollable(View v) {

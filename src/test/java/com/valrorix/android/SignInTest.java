@@ -47,8 +47,8 @@ public class SignInTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("SSO_UserID", Context.MODE_PRIVATE).getString("SSO_USERID", null);
     }
 
-    @Test
-    public void aNewReaderSignsInThroughTheFormRegistersAndReachesTheTabs() throws Exception {
+    /** Ana fills the sign-in form and is asked to confirm her details. */
+    static Device signedInThroughTheForm() throws Exception {
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDLoginActivity.class));
         device.tap("Entrar");
@@ -56,6 +56,12 @@ public class SignInTest {
         device.type("E-mail", "ana@correo.example");
         device.tap("Entrar");
         assertTrue(device.texts().toString(), device.texts().contains("Favor de confirmar y completar la información a continuación."));
+        return device;
+    }
+
+    @Test
+    public void aNewReaderSignsInThroughTheFormRegistersAndReachesTheTabs() throws Exception {
+        Device device = signedInThroughTheForm();
         device.tap("Continuar");
         assertEquals(ENDRegisterActivtiy.class, device.current().getClass());
         assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Ana", "Hernández", "ana@correo.example", "AnaHernández",
@@ -75,13 +81,7 @@ public class SignInTest {
     public void aReaderWithAnEmptyBirthdaySignsIn() throws Exception {
         data.put("sso.example/v1/auth@token_AHTOKEN1", "{\"status\":\"OK\",\"result\":{\"access_key\":\"AHKEY\",\"access_secret\":\"AHSECRET\","
                 + "\"user_info\":{\"first_name\":\"Ana\",\"last_name\":\"Hernández\",\"email\":\"ana@correo.example\",\"birthday\":\"\"}}}");
-        Device device = new Device();
-        device.start(new Intent(RuntimeEnvironment.getApplication(), ENDLoginActivity.class));
-        device.tap("Entrar");
-        device.type("Nombre", "Ana Hernández");
-        device.type("E-mail", "ana@correo.example");
-        device.tap("Entrar");
-        assertTrue(device.texts().toString(), device.texts().contains("Favor de confirmar y completar la información a continuación."));
+        signedInThroughTheForm();
     }
 
     @Test

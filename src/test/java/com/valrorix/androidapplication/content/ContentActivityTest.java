@@ -61,10 +61,9 @@ public class ContentActivityTest {
         ArticleData.give(data, FETCH + "latest-articles-tag-v1@B3-501_from_0", FETCH + "latest-articles-tag-v1@B3-501_from_10");
         Device device = topic();
         assertEquals(15, scrollToTheEnd(device));
-        // The pull's listener, as the swipe layout calls it once the list is pulled down from its top.
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = device.current().findViewById(R.id.swipe_refresh_layout);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        ((RecyclerView) device.current().findViewById(R.id.recycler)).scrollToPosition(0);
         device.settle();
+        device.pull();
         assertEquals(15, scrollToTheEnd(device));
     }
 
