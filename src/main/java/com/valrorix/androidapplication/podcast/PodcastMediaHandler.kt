@@ -76,6 +76,7 @@ class PodcastMediaHandler(
     var notificationChannel: NotificationChannel? = null
     var firstMenuPaint = true
     var currentPlaybackRate: Float = 1f;
+    private var prepareRequest = 0
 
     fun mediaItem(episode: PodcastEpisodesModel): MediaBrowserCompat.MediaItem {
         val builder = MediaDescriptionCompat.Builder()
@@ -110,7 +111,9 @@ class PodcastMediaHandler(
         clientPackageName: String, clientUid: Int, rootHints: Bundle?
     ): MediaBrowserServiceCompat.BrowserRoot? {
         rootHints?.getParcelableArrayList<PodcastEpisodesModel>("hint_episodes")?.let {
-            it.forEach { episode -> mediaItems.add(mediaItem(episode)) }
+            it.forEach { episode ->
+                if (mediaItems.none { item -> item.mediaId == episode.id }) mediaItems.add(mediaItem(episode))
+            }
             // Preloaded episodes passed in the root hints are appended to mediaItems, which is
             // never cleared. An empty list returns null, which refuses the browser connection.
             return if (mediaItems.isEmpty()) null else MediaBrowserServiceCompat.BrowserRoot(
@@ -362,17 +365,25 @@ class PodcastMediaHandler(
         session.isActive = true
         // prepare() blocks until the stream is ready, so it runs off the main thread.
         // onPostExecute runs on the main thread.
+        val request = ++prepareRequest
         object : AsyncTask<String, Void, Boolean>() {
+            var player: MediaPlayer? = null
+
             override fun doInBackground(vararg params: String?): Boolean {
                 return try {
-                    prepareMediaPlayer(params[0]!!); true
+                    player = preparedMediaPlayer(params[0]!!); true
                 } catch (e: Exception) {
                     e.printStackTrace(); false
                 }
             }
 
             override fun onPostExecute(result: Boolean) {
+                if (request != prepareRequest) {
+                    player?.release()
+                    return
+                }
                 if (result) {
+                    mediaPlayer = player
                     mediaPlayer?.start()
                     // currentMediaId is only set after a successful prepare. start() resumes the
                     // existing player only when the requested id matches it.
@@ -387,8 +398,12 @@ class PodcastMediaHandler(
     }
 
     fun prepareMediaPlayer(url: String) {
+        mediaPlayer = preparedMediaPlayer(url)
+    }
+
+    private fun preparedMediaPlayer(url: String): MediaPlayer {
         Log.d(log_tag, "audio url: $url")
-        mediaPlayer = MediaPlayer().apply {
+        return MediaPlayer().apply {
             setOnCompletionListener(this@PodcastMediaHandler)
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 setAudioAttributes(
@@ -401,8 +416,13 @@ class PodcastMediaHandler(
             }
             val headers = HashMap<String, String>()
             headers["User-Agent"] = service.getString(R.string.podcast_player_user_agent)
-            setDataSource(service, Uri.parse(url), headers as Map<String, String>)
-            prepare()
+            try {
+                setDataSource(service, Uri.parse(url), headers as Map<String, String>)
+                prepare()
+            } catch (e: Exception) {
+                release()
+                throw e
+            }
         }
     }
 
@@ -517,7 +537,7 @@ class PodcastMediaHandler(
             putLong("total", duration)
         }
         val playbackState =
-            PlaybackStateCompat.Builder().setState(state, position, 1f).setActions(actionsForState(state))
+            PlaybackStateCompat.Builder().setState(state, position, currentPlaybackRate).setActions(actionsForState(state))
                 .setExtras(progressBundle)
         addCarExtras(state, playbackState)
         session.setPlaybackState(playbackState.build())
@@ -665,9 +685,9 @@ class PodcastMediaHandler(
             var found = false
             pods.forEach { pod ->
                 Log.d(log_tag, "search(): $q -> ${pod.name}")
-                // Every podcast whose name contains q, ignoring case, starts its own fetch. Each
+                // Only the first podcast whose name contains q, ignoring case, starts a fetch. Its
                 // callback then starts its first episode.
-                if (pod.name?.contains(q, true) == true) {
+                if (!found && pod.name?.contains(q, true) == true) {
                     found = true;
                     playFromPodcast(pod.episodes ?: "")
                 }
