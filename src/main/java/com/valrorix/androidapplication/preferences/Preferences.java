@@ -3,6 +3,7 @@ package com.valrorix.androidapplication.preferences;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -226,7 +227,7 @@ public class Preferences extends Main {
         }
         if (appBarLayout != null) appBarLayout.setExpanded(true, true);
         // Title
-        if (toolbar.getTitle() == title) return;
+        if (TextUtils.equals(toolbar.getTitle(), title)) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (!fullScreen)
             transaction.setCustomAnimations(
