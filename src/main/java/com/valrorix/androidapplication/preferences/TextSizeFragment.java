@@ -18,7 +18,7 @@ import com.ralsabex.nativecore.widgets.ResizableTextView;
 
 /**
  * Three-step size picker. Bar positions 0, 1 and 2 stand for a zoom below, at or above 1.0. Each
- * move changes the stored zoom by one scale call.
+ * step moved changes the stored zoom by one scale call.
  */
 public class TextSizeFragment  extends Fragment implements SeekBar.OnSeekBarChangeListener{
     @Nullable
@@ -67,14 +67,15 @@ public class TextSizeFragment  extends Fragment implements SeekBar.OnSeekBarChan
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser){
-        // Only the direction relative to the last position counts, and each change makes a single
+        // The distance from the last position counts, and each step moved makes a single
         // scale call.
-        if( progress > actualProgress ){
+        while( progress > actualProgress ){
             ResizableTextView.scaleUp(seekBar.getContext());
-            actualProgress = progress;
-        }else if( progress < actualProgress ){
+            actualProgress++;
+        }
+        while( progress < actualProgress ){
             ResizableTextView.scaleDown(seekBar.getContext());
-            actualProgress = progress;
+            actualProgress--;
         }
         float multiplier = ResizableTextView.getZoom(getActivity());
         float density = getActivity().getResources().getDisplayMetrics().density;
