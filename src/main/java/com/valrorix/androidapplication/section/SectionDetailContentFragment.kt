@@ -145,6 +145,7 @@ class SectionDetailContentFragment : Fragment(), SectionDetailFetcher.Callback {
             empty.itemView.visibility = View.VISIBLE
             return
         }
+        empty.itemView.visibility = View.GONE
         if (section.link.contains("opinion")) {
             recycler.adapter = OpinionParentAdapter(context, news)
             return
@@ -175,6 +176,7 @@ class SectionDetailContentFragment : Fragment(), SectionDetailFetcher.Callback {
             empty.itemView.visibility = View.VISIBLE
             return
         }
+        empty.itemView.visibility = View.GONE
         // A null link falls back to an empty string, which selects SectionChildAdapter.
         val link = (if (subsection > 0) section.subsections[subsection - 1].link else section.link) ?: ""
         val adapt = if (link.contains("editorial")) {
