@@ -236,11 +236,13 @@ public class CazaNoticiasServiceClient {
                 StringBuilder errorDescription = new StringBuilder();
                 InputStream is = connection.getErrorStream();
                 // Let's read the response
-                BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-                while (( line = rd.readLine()) != null) {
-                    errorDescription.append(line + System.getProperty("line.separator"));
+                if (is != null) {
+                    BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+                    while (( line = rd.readLine()) != null) {
+                        errorDescription.append(line + System.getProperty("line.separator"));
+                    }
+                    rd.close();
                 }
-                rd.close();
                 lastError.description = errorDescription.toString();
                 // Only the status code is logged here. The body text is kept in
                 // lastError.description.
@@ -347,11 +349,13 @@ public class CazaNoticiasServiceClient {
                 StringBuilder errorDescription = new StringBuilder();
                 InputStream is = connection.getErrorStream();
                 // Let's read the response
-                BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-                while (( line = rd.readLine()) != null) {
-                    errorDescription.append(line + System.getProperty("line.separator"));
+                if (is != null) {
+                    BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+                    while (( line = rd.readLine()) != null) {
+                        errorDescription.append(line + System.getProperty("line.separator"));
+                    }
+                    rd.close();
                 }
-                rd.close();
                 lastError.description = errorDescription.toString();
                 Log.i("CazaNoticiasServiceClient", "Error Description:" + responseServerCode);
 
