@@ -91,18 +91,30 @@ public class CazaNoticiasUploader {
         bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/2, bmp.getHeight()/2,false);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
+        FileOutputStream fos = null;
         try{
             File tmp = new File(photoPath);
 
-            FileOutputStream fos = new FileOutputStream(tmp);
+            fos = new FileOutputStream(tmp);
 
             bmp.compress(CompressFormat.JPEG, 70, fos);
            
             bos.writeTo(fos);           
+            fos.close();
             
             mFileToUpload = tmp;
         }catch(Exception ex){
             ex.printStackTrace();
+            mFileToUpload = null;
+            throw new RuntimeException(ex);
+        }finally{
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
