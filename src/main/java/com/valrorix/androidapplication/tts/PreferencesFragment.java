@@ -141,14 +141,14 @@ public class PreferencesFragment extends Fragment implements SeekBar.OnSeekBarCh
     }
 
     /**
-     * Stops speech when hidden, and restarts the engine and the preview loop when shown again.
+     * Shuts the engine down when hidden, and restarts the engine and the preview loop when shown again.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (reader != null)
             if (hidden)
-                reader.stop();
+                reader.shutdown();
             else
                 reader.init(getActivity(), () -> read());
     }
@@ -164,7 +164,7 @@ public class PreferencesFragment extends Fragment implements SeekBar.OnSeekBarCh
     public void onStop() {
         super.onStop();
         if (reader != null)
-            reader.stop();
+            reader.shutdown();
     }
 
     @Override
