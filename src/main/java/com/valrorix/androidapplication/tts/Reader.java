@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.valrorix.androidapplication.R;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -68,6 +69,10 @@ public class Reader {
 
                 if (status != TextToSpeech.SUCCESS) {
                     Toast.makeText(context, R.string.tts_init_error, Toast.LENGTH_LONG).show();
+                    if (engine != null) {
+                        engine.shutdown();
+                        engine = null;
+                    }
                 } else {
                     // Language, rate and pitch are applied before onInit, so the first phrase
                     // already uses the saved settings.
@@ -162,9 +167,11 @@ public class Reader {
         });
 
         // QUEUE_ADD queues the phrase behind anything already speaking.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-            engine.speak(phrases[index], TextToSpeech.QUEUE_ADD, null);
-        else
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(index));
+            engine.speak(phrases[index], TextToSpeech.QUEUE_ADD, params);
+        } else
             engine.speak(phrases[index], TextToSpeech.QUEUE_ADD, null, String.valueOf(index));
     }
 
@@ -212,9 +219,14 @@ public class Reader {
             }
             // This reads the static field, so it checks whichever engine is current when the
             // callback runs.
-            if (sTts != null)
+            if (sTts != null) {
                 listener.onCheck(bestMatchLocale(sTts, new Locale(lang)) != null);
-            else
+                try {
+                    sTts.shutdown();
+                } catch (Exception e) {
+                }
+                sTts = null;
+            } else
                 listener.onCheck(false);
         });
     }
