@@ -65,6 +65,12 @@ class TTSMediaHandler(val service: EndiMediaService,
     } else null
     var allow = false
     if (news != null) {
+      if (this.news?.id != news.id) {
+        playlistIndex = 0
+        playbackStartTs = 0
+        pausedTs = 0
+        elapsedTime = 0
+      }
       this.news = news
       allow = true
     }
@@ -249,9 +255,9 @@ class TTSMediaHandler(val service: EndiMediaService,
   fun updateSessionState(@PlaybackStateCompat.State state: Int) {
     // The elapsed playback time in milliseconds is reported as the session position.
     val playbackState = elapsedTime
-    // Example: index 2 of 5 entries gives (2 + 1) * 100 / 5 = 60.
+    // Example: index 2 of 5 entries gives 2 * 100 / 5 = 40.
     val progress: Int = if (playlist.isNotEmpty()) {
-      (playlistIndex + 1) * 100 / playlist.size
+      playlistIndex * 100 / playlist.size
     } else 0
     val extras = Bundle().apply {
       putInt("progress", progress)
