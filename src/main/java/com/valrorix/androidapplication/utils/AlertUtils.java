@@ -52,7 +52,16 @@ public class AlertUtils {
                             ((ValroRixActivity) activity).showLoading(false);
                         }
 
-                        builder.show();
+                        if (activity.isFinishing()) {
+                            return;
+                        }
+
+                        try {
+                            builder.show();
+                        }
+                        catch(WindowManager.BadTokenException block) {
+
+                        }
                     }
                 });
 
