@@ -469,8 +469,9 @@ public class AppUtils {
         String items[] = source.split(" ");
 
         for( String item : items ) {
-            if (item.startsWith("src")) {
-                url = item.substring(5, item.length()-1);
+            if (item.startsWith("src") && item.length() > 5) {
+                int end = item.indexOf(item.charAt(4), 5);
+                url = item.substring(5, end > 0 ? end : item.length()-1);
                 break;
             }
         }
