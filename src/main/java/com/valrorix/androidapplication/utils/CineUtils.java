@@ -64,16 +64,16 @@ public class CineUtils {
 			// A part that fails to parse stays 0 and is still set. The time of day is left at the
 			// current time, as it is on today's calendar.
 			lReleaseCal.set(Calendar.DATE, day);
-			lReleaseCal.set(Calendar.MONTH, month);
+			lReleaseCal.set(Calendar.MONTH, month - 1);	// Calendar months are 0-based
 			lReleaseCal.set(Calendar.YEAR, year);
 
 			final Date lTodayDate  = new Date();
 
 			final Calendar lTodayCal = Calendar.getInstance();
 			lTodayCal.setTime(lTodayDate);
-			// The release month is set from its 1-based text value, so today gets the same
-			// one-month shift to keep the two comparable.
-			lTodayCal.set(Calendar.MONTH, lTodayDate.getMonth() + 1);	// Add 1 because of indexing
+			// The release month is converted to 0-based above, so today keeps its own month
+			// to keep the two comparable.
+			lTodayCal.set(Calendar.MONTH, lTodayDate.getMonth());
 
 			final long diff = lTodayCal.getTimeInMillis() - lReleaseCal.getTimeInMillis();
 			// toDays truncates, so 7 days 23 hours gives 7 and still counts as new.
