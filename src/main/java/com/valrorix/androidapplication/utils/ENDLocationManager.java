@@ -162,7 +162,7 @@ public class ENDLocationManager {
 
 				@Override
 				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-					final Intent myIntent = new Intent( Settings.ACTION_SECURITY_SETTINGS );
+					final Intent myIntent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS );
 					lCaller.startActivity(myIntent);
 					// Reports true once the settings screen is launched, not when a provider is
 					// actually turned on.
