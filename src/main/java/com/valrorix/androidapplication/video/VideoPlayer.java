@@ -42,7 +42,7 @@ public class VideoPlayer extends AppCompatActivity {
     	mWebView = findViewById(R.id.webview);
 	    mWebView.setWebChromeClient(new VideoWebChromeClient(getSupportFragmentManager()) {
 		    public void onProgressChanged(WebView view, int newProgress) {
-			    setProgress(newProgress * 1000);
+			    setProgress(newProgress * 100);
 
 				// This will inform the ChromeClient iframe has been loaded.
 				// Decided to use it here to hide the preloader that appears
