@@ -50,6 +50,7 @@ class ContentElementList(context: Context) : ContentElementView(context) {
         val data = Gson().fromJson(json, Model::class.java)
         // Any list_type other than "ordered", including null, renders bullets.
         val isOrdered = data.list_type == "ordered"
+        container.removeAllViews()
         // Items with null content are skipped, but their index still counts. For [a, null, c], the
         // labels are "1." and "3.".
         data.items.forEachIndexed { index, listItem ->
