@@ -82,9 +82,10 @@ class ContentElementText(context: Context) : ContentElementView(context) {
         // endInclusive holds output.length here, and subSequence treats it as an exclusive end. So
         // the segment is exactly the text inside the mark.
         val segment = output.subSequence(range.start, range.endInclusive).toString()
-        // This is the first match in the raw HTML, so repeated text resolves to its first
-        // occurrence. A result of -1 skips the loop, leaving the text uncoloured.
-        var segmentStart = fullString.indexOf(segment)
+        // This is the first match in the raw HTML at or after the first <mark, so repeated text
+        // resolves to its first occurrence there. A result of -1 skips the loop, leaving the text
+        // uncoloured.
+        var segmentStart = fullString.indexOf(segment, fullString.indexOf("<mark"))
 
         // find the class attribute
         var tagRegex = Regex("<mark.[^<]*</mark>")
