@@ -54,7 +54,18 @@ public class LoginPreference extends Preference implements User.StatusListener {
 
     private void init() {
         setLayoutResource(R.layout.preferences_item_login);
+    }
+
+    @Override
+    public void onAttached() {
+        super.onAttached();
         User.addStatusListener(this);
+    }
+
+    @Override
+    public void onDetached() {
+        super.onDetached();
+        User.removeStatusListener(this);
     }
 
     @Override
