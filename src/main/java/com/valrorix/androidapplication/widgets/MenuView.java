@@ -58,6 +58,7 @@ public class MenuView extends LinearLayout
 		}
 		catch (Exception e)
 		{
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -266,10 +267,9 @@ public class MenuView extends LinearLayout
 	 */
 	public void hideMenu()
 	{
-		// The views are made GONE before the out animation starts. onClose fires only when that
-		// animation ends.
+		// The outside view is made GONE before the out animation starts. The root view is hidden
+		// and onClose fires only when that animation ends.
 		phmOutsideView.setVisibility(View.GONE);
-		phmRootView.setVisibility(GONE);
 		phmRootView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.menu_out_to_top));
 		phmRootView.getAnimation().setAnimationListener(new Animation.AnimationListener()
 		{
@@ -286,6 +286,7 @@ public class MenuView extends LinearLayout
 			@Override
 			public void onAnimationEnd(Animation animation) 
 			{
+				phmRootView.setVisibility(GONE);
 				/* Give user the chance to do something when menu is totally closed */
 				callback.onClose();
 			}
@@ -335,6 +336,7 @@ public class MenuView extends LinearLayout
 				int spaceTop2LoginBox = 594;
 				spaceTop2LoginBox += 38; /* +STATUS BAR*/
 				int[] location = new int[2];
+				findViewById(R.id.item_about).getLocationOnScreen(location);
 				phmScroll.smoothScrollTo(0, location[1] - spaceTop2LoginBox);
 			}
 		});
