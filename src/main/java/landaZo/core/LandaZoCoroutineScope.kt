@@ -232,11 +232,17 @@ internal class LandaZoCoroutineScope @Inject constructor(
                                         }
                                         onUserStatusReceived.invoke(LandaZoResponse.Success(userStatusResponse))
                                     }
-                                is LandaZoResponse.Error -> LandaZoResponse.Error(it.error)
+                                is LandaZoResponse.Error ->
+                                    withContext(dispatchersProvider.main) {
+                                        onUserStatusReceived.invoke(LandaZoResponse.Error(it.error))
+                                    }
                             }
                         }
                 }
-                is LandaZoResponse.Error -> LandaZoResponse.Error(response.error)
+                is LandaZoResponse.Error ->
+                    withContext(dispatchersProvider.main) {
+                        onUserStatusReceived.invoke(LandaZoResponse.Error(response.error))
+                    }
             }
         })
     }
