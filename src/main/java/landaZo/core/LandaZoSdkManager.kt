@@ -245,10 +245,10 @@ abstract class LandaZoSdkManager : LifecycleObserver {
 
     // Drops the "<spotId>_" prefix and encodes the rest as the post id
     private fun getPostIdFrom(conversationId: String): String {
-        // replace removes every occurrence of "<spotId>_", not only a leading one: with spotId
+        // removePrefix drops only a leading "<spotId>_", not later occurrences: with spotId
         // "sp1", "sp1_abc" becomes "abc" before encoding.
         val result: String = FormatHelper.encodePostId(
-            conversationId.replace("${sharedPreferencesProvider.getSpotId()}_", "")
+            conversationId.removePrefix("${sharedPreferencesProvider.getSpotId()}_")
         )
 
         // This is a side effect: every fragment or intent request makes its conversation the
