@@ -108,11 +108,11 @@ class CreateCommentUseCase @Inject constructor(
 
             // Auto-rejection is read from the returned comment, not from the params.
             val isNotRejected = !isAutoRejected
-            // Routing compares two flags: the reply path is taken when "not auto-rejected" equals
-            // "has a parentId", so a non-rejected reply is added as a reply.
-            if (isNotRejected == (params.replyCommentInfo?.parentId != null)) {
+            // Only a non-rejected comment is stored locally; a non-rejected reply (one with a
+            // parentId) is added as a reply.
+            if (isNotRejected && params.replyCommentInfo?.parentId != null) {
                 commentRepository.addNewReplyLocally(params.postId, comment)
-            } else {
+            } else if (isNotRejected) {
                 // A non-rejected top-level comment that is not an edit is added as new; a
                 // non-rejected top-level edit sends COMMENT_EDITED and replaces the stored copy.
                 if (isNotRejected != edited) {
