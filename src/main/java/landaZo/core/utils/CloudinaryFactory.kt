@@ -1,6 +1,7 @@
 package landaZo.core.utils
 
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -57,7 +58,7 @@ class CloudinaryFactory {
     ) {
         val now = Date()
         // Unix time in seconds with millisecond fraction
-        val timestamp = String.format("%.3f", now.time / 1000.0)
+        val timestamp = String.format(Locale.US, "%.3f", now.time / 1000.0)
         // With now.time = 1700000000123 the timestamp is "1700000000.123". The same publicId and
         // timestamp strings go into the upload request, so the uploaded fields match what was
         // signed.
