@@ -189,6 +189,7 @@ internal class ConversationPaginator(
             if (data.comments.isNotEmpty()) {
                 currentState = if (data.hasNext) Data() else AllDataFetched()
                 currentOffset = data.offset
+                pagingEventLiveData.postValue(PaginationEvent.NextPageLoaderVisibility(false))
             } else {
                 pagingEventLiveData.postValue(PaginationEvent.NextPageLoaderVisibility(false))
                 currentState = AllDataFetched()
