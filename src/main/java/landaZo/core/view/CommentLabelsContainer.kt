@@ -56,6 +56,10 @@ internal class CommentLabelsContainer @JvmOverloads constructor(
             .text = guidelinesText
         findViewById<FlowLayout>(R.id.landazo_core_fl_labels_container)
             .removeAllViews()
+        if (selectedLabelIds.isNotEmpty()) {
+            selectedLabelIds.clear()
+            updateSelectedCountListener()
+        }
         for (params in commentLabelViewsParams) {
             val labelView = CommentLabelView(context)
             labelView.configureCommentLabel(params, themeParams, CommentLabelView.State.WRITING_IDLE)
