@@ -120,6 +120,7 @@ internal class ResizableTextView @JvmOverloads constructor(
         isResizeButtonClicked.set(false)
         sourceText = inputText
         isViewCollapsed = true
+        setText(HtmlCompat.fromHtml(inputText.replace("\n", "<br/>"), HtmlCompat.FROM_HTML_MODE_LEGACY))
         // layout and lineCount are only valid after layout has run. The posted call reads
         // sourceText and isViewCollapsed when it runs, not when it was posted.
         post {
@@ -138,6 +139,7 @@ internal class ResizableTextView @JvmOverloads constructor(
         // Newlines become <br/> because the text is parsed as HTML below, which would otherwise
         // drop them.
         var text = sourceText.replace("\n", "<br/>")
+        var collapsedText: SpannableStringBuilder? = null
 
         fun addResizedButton() {
             text = "$text $label"
@@ -171,8 +173,10 @@ internal class ResizableTextView @JvmOverloads constructor(
                     // throws, and the catch shows the full text with the label appended.
                     val fromIndex = lineEndIndex - charsCount
                     try {
-                        text = StringBuilder().append(text.subSequence(0, fromIndex))
-                            .append("... ").append(label).toString()
+                        collapsedText = SpannableStringBuilder(
+                            HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
+                                .subSequence(0, fromIndex)
+                        ).append("... ").append(label)
                     } catch (e: Exception) {
                         landaZoErrorHandler?.handleError(
                             e,
@@ -189,8 +193,10 @@ internal class ResizableTextView @JvmOverloads constructor(
         // the final characters.
         if (isTextEdited) {
             text += editedLabel
+            collapsedText?.append(editedLabel)
         }
-        val parsedHtmlText = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        val parsedHtmlText: Spanned =
+            collapsedText ?: HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
         setClickableParts(parsedHtmlText, label, isCollapsed, onClickOnUrl)
 
     }
