@@ -101,6 +101,7 @@ internal class NotificationAnimationController {
      */
     fun cancelAnimation() {
         wasNewMessageAnimationShown = false
+        bellAnimation?.setAnimationListener(null)
         bellAnimation = null
         clearNotificationCounterAnimation()
     }
