@@ -38,6 +38,7 @@ class PodcastListEpisodeVH(v: View) : RecyclerView.ViewHolder(v) {
         image.setImageURI(episode.logo)
         date.text = episode.dateReadable(itemView.context)
         title.text = episode.title
+        description.text = null
         episode.content?.let {
             description.text = Html.fromHtml(it)
         }
