@@ -84,7 +84,18 @@ public class IapPreference extends Preference implements User.StatusListener {
 
     private void init() {
         setLayoutResource(R.layout.preferences_item_iap);
+    }
+
+    @Override
+    public void onAttached() {
+        super.onAttached();
         User.addStatusListener(this);
+    }
+
+    @Override
+    public void onDetached() {
+        super.onDetached();
+        User.removeStatusListener(this);
     }
 
     @Override
