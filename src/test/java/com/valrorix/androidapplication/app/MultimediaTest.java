@@ -157,6 +157,17 @@ public class MultimediaTest {
     }
 
     @Test
+    public void aLiveEventWhoseEmbedCodeEndsWithItsSourcePlaysThatSource() throws Exception {
+        data.put("api.video.example/v1/live_events/find_by_publisher/newsdesk/index", "{\"items\":[{\"name\":\"En vivo VM\",\"description\":\"\","
+                + "\"live_channel\":{\"embed_code\":\"<iframe width=\\\"640\\\" src=\\\"http://" + EMBED + "live/VM32.html\\\"></iframe>\"},\"event_thumbnail_url\":\"\"}]}");
+        data.put(EMBED + "live/VM32.html", "<html><body><p>Señal en vivo VM32</p></body></html>");
+        menu("Videos");
+        device.tap("En vivo VM");
+        device.tap("Reproducir video");
+        assertTrue(texts().toString(), texts().contains("[web] Señal en vivo VM32"));
+    }
+
+    @Test
     public void aGalleryShowsItsPhotosInThePagerAndTheGrid() throws Exception {
         gallerySeen();
         menu("Fotos");

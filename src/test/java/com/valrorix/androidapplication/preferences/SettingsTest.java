@@ -2,6 +2,9 @@ package com.valrorix.androidapplication.preferences;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.SeekBar;
+
+import com.valrorix.androidapplication.R;
 
 import com.valrorix.androidapplication.Update;
 import com.valrorix.androidapplication.home.Home;
@@ -57,6 +60,23 @@ public class SettingsTest {
                 "Iniciar sesión", "Suscríbete", "Recibir notificaciones", "Alertas", "Tamaño del texto", "Lectura en voz alta", "Modo oscuro")));
         device.tap("Tamaño del texto");
         assertEquals(TextSize.class, device.current().getClass());
+    }
+
+    @Test
+    public void aTapAtTheFarEndOfTheTextSizeBarIsWhereTheBarStandsWhenItOpensAgain() throws Exception {
+        returningReader();
+        Device device = new Device();
+        device.start(Device.launcher());
+        device.tap("Ajustes");
+        device.tap("Tamaño del texto");
+        SeekBar bar = device.current().findViewById(R.id.seek);
+        bar.setProgress(0);
+        bar.setProgress(2);
+        device.current().finish();
+        device.settle();
+
+        device.tap("Tamaño del texto");
+        assertEquals(2, ((SeekBar) device.current().findViewById(R.id.seek)).getProgress());
     }
 
     @Test

@@ -19,6 +19,7 @@ import static com.valrorix.androidapplication.section.SectionTestData.SECTION;
 import static com.valrorix.androidapplication.section.SectionTestData.articles;
 import static com.valrorix.androidapplication.section.SectionTestData.teaser;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
@@ -47,6 +48,23 @@ public class SectionDetailTest {
 
         device.tap("Locales");
         assertTrue(device.texts().toString(), device.texts().contains("Huerto comunitario"));
+    }
+
+    @Test
+    public void aSectionThatCameBackEmptyShowsItsStoriesAgainAfterAPull() throws Exception {
+        data.put(SECTION + "@noticias", articles(teaser("T1", "Parque junto al río", "/noticias")));
+        Device device = new Device();
+        device.start(Device.launcher());
+        device.tap("Secciones");
+        device.tap("Noticias");
+        data.put(SECTION + "@noticias", articles());
+        device.pull();
+        assertTrue(device.texts().toString(), device.texts().contains("No hay contenido disponible."));
+
+        data.put(SECTION + "@noticias", articles(teaser("T2", "Cursos de verano", "/noticias")));
+        device.pull();
+        assertTrue(device.texts().toString(), device.texts().contains("Cursos de verano"));
+        assertFalse(device.texts().toString(), device.texts().contains("No hay contenido disponible."));
     }
 
     @Test
