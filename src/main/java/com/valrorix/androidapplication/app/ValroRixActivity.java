@@ -1609,7 +1609,10 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 				runOnUiThread(new Runnable() {
 					public void run() {
 						showLoading(false);
-			            builder.show();
+						if (isFinishing()) return;
+						try {
+							builder.show();
+						} catch (WindowManager.BadTokenException e) { }
 					}
 				});
 				
