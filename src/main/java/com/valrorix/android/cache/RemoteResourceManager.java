@@ -1,5 +1,7 @@
 package com.valrorix.android.cache;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
@@ -38,6 +40,13 @@ public class RemoteResourceManager extends Observable {
 
 	public InputStream getInputStream(Uri uri) throws IOException {
 		return new FileInputStream(fileFor(uri));
+	}
+
+	/** The stored image, or null when it doesn't decode; its file is closed either way. */
+	public Bitmap decodeBitmap(Uri uri) throws IOException {
+		try (InputStream in = getInputStream(uri)) {
+			return BitmapFactory.decodeStream(in);
+		}
 	}
 
 	public void request(final Uri uri) {

@@ -2,7 +2,6 @@ package com.valrorix.android.activities.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.valrorix.android.helpers.ImageReceiver;
 import com.facebook.android.R;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -159,21 +157,11 @@ public class ENDCommentListAdapter extends BaseAdapter {
 						resourceManager.request(uri);
 					}
 					Bitmap avatarImageBitmap = null;
-					InputStream avatarStream = null;
 					try {
-						avatarStream = resourceManager.getInputStream(uri);
-						avatarImageBitmap = BitmapFactory
-								.decodeStream(avatarStream);
+						avatarImageBitmap = resourceManager.decodeBitmap(uri);
 					} catch (OutOfMemoryError e) {
 					} catch (IOException exception) {
 						exception.printStackTrace();
-					} finally {
-						if (avatarStream != null) {
-							try {
-								avatarStream.close();
-							} catch (IOException closeException) {
-							}
-						}
 					}
 					if (avatarImageBitmap != null) {
 						holder.progressDialog.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.valrorix.android.activities.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.valrorix.android.helpers.ImageReceiver;
 import com.facebook.android.R;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Grid of gallery thumbnails. The context must implement ImageReceivedCallback, or the constructor
@@ -89,21 +87,11 @@ public class ENDGalleryGridViewAdapter extends BaseAdapter {
 						resourceManager.request(uri);
 					}
 					Bitmap galleryImageBitmap = null;
-					InputStream inputStream = null;
 					try {
-						inputStream = resourceManager.getInputStream(uri);
-						galleryImageBitmap = BitmapFactory
-								.decodeStream(inputStream);
+						galleryImageBitmap = resourceManager.decodeBitmap(uri);
 					} catch (OutOfMemoryError e) {
 					} catch (IOException exception) {
 						exception.printStackTrace();
-					} finally {
-						if (inputStream != null) {
-							try {
-								inputStream.close();
-							} catch (IOException closeException) {
-							}
-						}
 					}
 
 					if (galleryImageBitmap != null) {

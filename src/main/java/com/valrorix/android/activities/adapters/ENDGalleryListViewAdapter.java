@@ -2,7 +2,6 @@ package com.valrorix.android.activities.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.valrorix.android.helpers.ImageReceiver;
 import com.facebook.android.R;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * List of galleries with thumbnail, title, date and description. The context must implement
@@ -129,21 +127,11 @@ public class ENDGalleryListViewAdapter extends BaseAdapter {
 						resourceManager.request(uri);
 					}
 					Bitmap galleryImageBitmap = null;
-					InputStream thumbStream = null;
 					try {
-						thumbStream = resourceManager.getInputStream(uri);
-						galleryImageBitmap = BitmapFactory
-								.decodeStream(thumbStream);
+						galleryImageBitmap = resourceManager.decodeBitmap(uri);
 					} catch (OutOfMemoryError e) {
 					} catch (IOException exception) {
 						exception.printStackTrace();
-					} finally {
-						if (thumbStream != null) {
-							try {
-								thumbStream.close();
-							} catch (IOException closeException) {
-							}
-						}
 					}
 					if (galleryImageBitmap != null) {
 						galleryListViewCell.progressBar.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.valrorix.android.activities.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.valrorix.android.helpers.ImageReceiver;
 import com.facebook.android.R;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * List of news items. Each row shows a title and introduction, plus an author, date or small
@@ -151,22 +149,12 @@ public class ENDNewsListAdapter extends BaseAdapter {
 					} 
 
 					Bitmap bmp = null;
-					InputStream is = null;
 					try {
-						is = resourceManager.getInputStream(uri);
-						bmp = BitmapFactory.decodeStream(is);
+						bmp = resourceManager.decodeBitmap(uri);
 					} catch (OutOfMemoryError e) {
 						bmp = null;
 					} catch (IOException e) {
 						e.printStackTrace();
-					} finally {
-						if (is != null) {
-							try {
-								is.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
 					}
 					if(bmp != null)
 					{

@@ -2,7 +2,6 @@ package com.valrorix.android.activities.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.valrorix.android.helpers.ImageReceiver;
 import com.facebook.android.R;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 public class ENDVideosListAdapter extends BaseAdapter{
 	private VideoCollection videoCollection;
@@ -89,21 +87,11 @@ public class ENDVideosListAdapter extends BaseAdapter{
 						resourceManager.request(thumbImageUrl);
 					}
 					Bitmap bitmap = null;
-					InputStream thumbStream = null;
 					try {
-						thumbStream = resourceManager.getInputStream(thumbImageUrl);
-						bitmap = BitmapFactory.decodeStream(thumbStream);
+						bitmap = resourceManager.decodeBitmap(thumbImageUrl);
 					} catch (OutOfMemoryError ex) {
 					} catch (IOException ex) {
 						ex.printStackTrace();
-					} finally {
-						if (thumbStream != null) {
-							try {
-								thumbStream.close();
-							} catch (IOException ex) {
-								ex.printStackTrace();
-							}
-						}
 					}
 					if (bitmap != null) {
 						// The progress bar is hidden only once a bitmap has been decoded.
