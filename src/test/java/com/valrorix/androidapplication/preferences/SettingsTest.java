@@ -50,7 +50,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void settingsShowsItsRowsAndTextSizeOpensItsScreen() throws Exception {
+    public void settingsShowsItsRowsAndTextSizeKeepsATapAtTheFarEndOfItsBar() throws Exception {
         returningReader();
         Device device = new Device();
         device.start(Device.launcher());
@@ -60,21 +60,12 @@ public class SettingsTest {
                 "Iniciar sesión", "Suscríbete", "Recibir notificaciones", "Alertas", "Tamaño del texto", "Lectura en voz alta", "Modo oscuro")));
         device.tap("Tamaño del texto");
         assertEquals(TextSize.class, device.current().getClass());
-    }
 
-    @Test
-    public void aTapAtTheFarEndOfTheTextSizeBarIsWhereTheBarStandsWhenItOpensAgain() throws Exception {
-        returningReader();
-        Device device = new Device();
-        device.start(Device.launcher());
-        device.tap("Ajustes");
-        device.tap("Tamaño del texto");
         SeekBar bar = device.current().findViewById(R.id.seek);
         bar.setProgress(0);
         bar.setProgress(2);
         device.current().finish();
         device.settle();
-
         device.tap("Tamaño del texto");
         assertEquals(2, ((SeekBar) device.current().findViewById(R.id.seek)).getProgress());
     }
