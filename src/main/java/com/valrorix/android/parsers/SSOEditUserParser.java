@@ -38,9 +38,9 @@ public class SSOEditUserParser{
 					userDetails.setUpdateSuccess(false);
 					if(jsonObject.has("request"))
 					{
-						JSONObject jsonObject2=(JSONObject) jsonObject.getJSONObject("request");
+						JSONObject jsonObject2=jsonObject.getJSONObject("request");
 						if(jsonObject2.has("Validation_Messages")){
-							JSONObject object=(JSONObject) jsonObject2.getJSONObject("Validation_Messages");
+							JSONObject object=jsonObject2.getJSONObject("Validation_Messages");
 
 							if(object.has("email"))
 							{

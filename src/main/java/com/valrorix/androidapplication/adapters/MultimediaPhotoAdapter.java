@@ -45,7 +45,7 @@ import java.util.List;
 		holder.image 			= (ImageViewProgress) v.findViewById(R.id.multimedia_item_image);
 		holder.title 			= (TextView) v.findViewById(R.id.multimedia_item_title);
 		holder.hour 			= (TextView) v.findViewById(R.id.multimedia_item_hour);
-		holder.line 			= (View) v.findViewById(R.id.multimedia_line_separtor);
+		holder.line 			= v.findViewById(R.id.multimedia_line_separtor);
 		
 		// Hides the separator on a row inflated at the last position. The check is repeated on
 		// rebind.

@@ -50,7 +50,7 @@ import java.util.List;
 		holder.title 			= (TextView) v.findViewById(R.id.multimedia_item_title);
 		holder.hour 			= (TextView) v.findViewById(R.id.multimedia_item_hour);
 		holder.live				= (TextView) v.findViewById(R.id.multimedia_item_live);
-		holder.line 			= (View) v.findViewById(R.id.multimedia_line_separtor);
+		holder.line 			= v.findViewById(R.id.multimedia_line_separtor);
 		TypefaceUtils.setTypeface(TypefaceUtils.Type.GEORGIA_REGULAR, getContext(), holder.title);
 		TypefaceUtils.setTypeface(TypefaceUtils.Type.ARIAL_BOLD, getContext(), holder.hour);
 		TypefaceUtils.setTypeface(TypefaceUtils.Type.CRAFT_GOTHIC_BOLD, getContext(), holder.live);

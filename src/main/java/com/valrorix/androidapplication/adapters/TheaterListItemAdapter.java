@@ -133,7 +133,7 @@ public class TheaterListItemAdapter extends BaseAdapter<Theater> implements
 		holder.address = (TextView) v
 				.findViewById(R.id.lblLocationListItemAddressLine);
 
-		holder.bottomLineSeparator = (View) v
+		holder.bottomLineSeparator = v
 				.findViewById(R.id.vLocationListItemLineSeparator);
 
 		holder.cityName = (TextView) v

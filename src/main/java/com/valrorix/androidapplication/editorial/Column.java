@@ -246,7 +246,7 @@ public class Column extends Base {
 
             img = (SimpleDraweeView) itemView.findViewById(R.id.img);
 
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) img.getHierarchy();
+            GenericDraweeHierarchy hierarchy = img.getHierarchy();
             // A focus point at the top centre keeps the upper part of the avatar when it is
             // cropped.
             hierarchy.setActualImageFocusPoint(new PointF(0.5f, 0f));

@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment implements ENDFragment, View.OnClickL
                         }
                     });
                     // The story id travels as the row tag and is read back in the click listener.
-                    item.setTag(((SectionNews) newsAdapter.getItem(i)).id);
+                    item.setTag(newsAdapter.getItem(i).id);
                     lloSectionNewsList.addView(item);
                     index++;
                 }

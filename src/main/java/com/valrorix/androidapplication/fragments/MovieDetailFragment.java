@@ -160,11 +160,11 @@ public class MovieDetailFragment extends Fragment implements ENDFragment, OnClic
 		sinopsisTab = (LinearLayout) v.findViewById(R.id.movie_sipnosis);
 		sinopsisTab.setOnClickListener(this);
 		lblTabSinopsis = (TextView) v.findViewById(R.id.lblTabSinopsis);
-		sinopsisLine = (View) v.findViewById(R.id.movie_sinopsis_line);
+		sinopsisLine = v.findViewById(R.id.movie_sinopsis_line);
 		locationsTab = (LinearLayout) v.findViewById(R.id.movie_locations);
 		locationsTab.setOnClickListener(this);
 		lblTabLocations = (TextView) v.findViewById(R.id.lblTabLocations);
-		locationsLine = (View) v.findViewById(R.id.movies_locations_line);
+		locationsLine = v.findViewById(R.id.movies_locations_line);
 		lblTabSynopsisText = (TextView) v.findViewById(R.id.lblTabSynopsisText);
 		lloTabMovieLocationsPanel = (LinearLayout) v.findViewById(R.id.lloTabMovieLocationsPanel);
 		playTrailerBtn = (LinearLayout) v.findViewById(R.id.movie_play_btn);

@@ -283,7 +283,7 @@ public class SectionFragment extends Fragment implements ENDFragment, View.OnCli
 						}
 					});
 					// The tag carries the news id that the row's click listener reads back.
-					item.setTag(((SectionNews)newsAdapter.getItem(i)).id);
+					item.setTag(newsAdapter.getItem(i).id);
 					lloSectionNewsList.addView(item);
 					index ++;
 				}

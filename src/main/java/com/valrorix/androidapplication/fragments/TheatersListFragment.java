@@ -68,7 +68,7 @@ public class TheatersListFragment extends Fragment implements ENDFragment, Backa
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.cinecartelera_theaters_list_view, container, false);
-		new MadsAd(getValroRixActivity(), (View) v, "entretenimiento");
+		new MadsAd(getValroRixActivity(), v, "entretenimiento");
 		lvLocationsList = (ListView) v.findViewById(R.id.lvLocationsList);
 		return v;
 	}

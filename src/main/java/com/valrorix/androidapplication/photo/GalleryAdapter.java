@@ -15,7 +15,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.ralsabex.nativecore.models.arc.GalleryImageModel;
@@ -122,7 +121,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.VH> {
       super(itemView);
 
       image = itemView.findViewById(R.id.image);
-      ((GenericDraweeHierarchy) image.getHierarchy()).setActualImageFocusPoint(new PointF(.5f, 0.f));
+      image.getHierarchy().setActualImageFocusPoint(new PointF(.5f, 0.f));
     }
   }
 }

@@ -282,7 +282,7 @@ public class SectionColumnAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             this.img = (SimpleDraweeView) itemView.findViewById(R.id.img);
 
-            final GenericDraweeHierarchy imgDraweeHierarchy = (GenericDraweeHierarchy) this.img.getHierarchy();
+            final GenericDraweeHierarchy imgDraweeHierarchy = this.img.getHierarchy();
             // A focus point of x 0.5 and y 0 is centred horizontally on the top edge, so a focus
             // crop keeps the top of the picture.
             imgDraweeHierarchy.setActualImageFocusPoint(new PointF(0.5F, 0F));

@@ -183,7 +183,7 @@ public class MenuView extends LinearLayout
 	{
 	    for (int id : ids) 
 	    {
-	        final View v = (View) findViewById(id);
+	        final View v = findViewById(id);
 	        v.setOnClickListener(callback);
 	    }
 	}

@@ -559,12 +559,12 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 				_15millasCollection.clear();
 			Iterator<Theater> iterator =  theaterCollection.iterator();
 			while(iterator.hasNext()){
-				Theater theater = (Theater)iterator.next();
+				Theater theater = iterator.next();
 				if(lastKnownLocation != null){
 					
 					double lat  = theater.getLatitude();
 					double lng  = theater.getLongitude();
-					double mDistance =(double) (TheaterManager.getDistance(lat, lng, lastKnownLocation));
+					double mDistance = TheaterManager.getDistance(lat, lng, lastKnownLocation);
 					theater.setDistance(mDistance);
 					
 					if( THEATER_MIN_DISTANCE >= mDistance)
@@ -947,7 +947,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 	 */
 	private void updateNewsCategoryButtons(int selectedTag) {
 		for (int i = 0; i < categoryButtons.size(); i++) {
-			Button[] newsCategoryBotton = (Button[]) categoryButtons.get(i);
+			Button[] newsCategoryBotton = categoryButtons.get(i);
 			if (selectedTag == i) {
 				newsCategoryBotton[0].setBackgroundResource(R.drawable.menubar_button_left);
 				newsCategoryBotton[1].setBackgroundResource(R.drawable.menubar_button_middle);

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.valrorix.android.activities.adapters.ENDEditMyHororoscopeAdapter;
-import com.valrorix.android.businessentities.Horoscope;
 import com.valrorix.android.businessentities.HoroscopeCollection;
 import com.valrorix.android.databasemanagers.HoroscopeDBManager;
 import com.facebook.android.R;
@@ -75,7 +74,7 @@ public class ENDHoroscopeEditActivity extends Activity {
 			// The result rides on the launching intent. The caller reads only the
 			// "MY_FAV_HORO_SIGN" extra.
 			Intent info = getIntent();
-			info.putExtra("MY_FAV_HORO_SIGN", ((Horoscope) horoscopeCollection.get(position)).getSign());
+			info.putExtra("MY_FAV_HORO_SIGN", horoscopeCollection.get(position).getSign());
 			setResult(Activity.RESULT_OK, info);
 			finish();
 		}

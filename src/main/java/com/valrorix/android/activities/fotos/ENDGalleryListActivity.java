@@ -430,7 +430,7 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 	private boolean isGalleryCategoryFetched(String galleryCategoryId) {
 		boolean isFetched = false;
 		for (int  i = 0; i < fetchedGalleryCategories.size(); i++) {
-			if (galleryCategoryId.equals((String)fetchedGalleryCategories.get(i))) {
+			if (galleryCategoryId.equals(fetchedGalleryCategories.get(i))) {
 				isFetched =  true;
 				break;
 			}

@@ -495,7 +495,7 @@ public class ENDNewsActivity extends ImageActivity implements
 		Iterator<NewsDetail> iterator = mNewsCollection.iterator();
 
 		while (iterator.hasNext()) {
-			urlList.add(((NewsDetail) iterator.next()).getImageURLsmall());
+			urlList.add(iterator.next().getImageURLsmall());
 		}
 
 		ImageDownloaderThread downloader = new ImageDownloaderThread(
@@ -674,7 +674,7 @@ public class ENDNewsActivity extends ImageActivity implements
 			while (iterator.hasNext()) {
 
 				newsDBManager
-						.insertData((NewsDetail) (NewsDetail) iterator.next());
+						.insertData(iterator.next());
 			}
 		}
 	}
@@ -735,7 +735,7 @@ public class ENDNewsActivity extends ImageActivity implements
 		// Each entry holds the left, middle and right pieces of one category. The middle piece
 		// carries the text.
 		for (int i = 0; i < categoryButtons.size(); i++) {
-			Button newsCategoryBotton[] = (Button[]) categoryButtons.get(i);
+			Button newsCategoryBotton[] = categoryButtons.get(i);
 
 			if (buttonpressed == i) {
 				newsCategoryBotton[0]

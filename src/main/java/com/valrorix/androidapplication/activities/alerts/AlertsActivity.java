@@ -139,7 +139,7 @@ public class AlertsActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Alert alert = (Alert) vAlertAdapter.getItem(position);
+				Alert alert = vAlertAdapter.getItem(position);
 				if (!alert.showed) {
 					alert.showed = true;
 					vAlertAdapter.notifyDataSetChanged();
