@@ -51,9 +51,9 @@ class RecItemVH(
             return if (subcat.isEmpty()) null else subcat.uppercase()
         }
     }
-    val img: SimpleDraweeView = v.findViewById<View>(R.id.image) as SimpleDraweeView
-    val subcat: TextView = v.findViewById<View>(R.id.subcat) as TextView
-    val title: TextView = v.findViewById<View>(R.id.title) as TextView
+    val img: SimpleDraweeView = v.findViewById(R.id.image)
+    val subcat: TextView = v.findViewById(R.id.subcat)
+    val title: TextView = v.findViewById(R.id.title)
 
     init {
         // Focus point (0.5, 0.0) keeps the top-centre of the image in view when it is cropped.

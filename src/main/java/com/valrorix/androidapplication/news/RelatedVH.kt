@@ -12,15 +12,15 @@ import com.ralsabex.nativecore.models.arc.TeaserModel
 class RelatedVH(
     v: View
 ) : RecyclerView.ViewHolder(v) {
-    val img: SimpleDraweeView = v.findViewById<View>(R.id.img) as SimpleDraweeView
-    val text: TextView = v.findViewById<View>(R.id.text) as TextView
+    val img: SimpleDraweeView = v.findViewById(R.id.img)
+    val text: TextView = v.findViewById(R.id.text)
 
     /**
      * The label is styled once here because bind never touches it.
      */
     init {
         text.typeface = Typefaces.get(v.context, "FrankRuhlLibre-Bold.ttf")
-        (v.findViewById<View>(R.id.label) as TextView).typeface =
+        v.findViewById<TextView>(R.id.label).typeface =
             Typefaces.get(v.context, "CraftGothic-Demi.otf")
     }
 
