@@ -1,6 +1,8 @@
 package com.valrorix.androidapplication.news
 
 import android.content.Intent
+import android.graphics.Typeface
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -14,7 +16,7 @@ import com.ralsabex.nativecore.models.arc.TagModel
 class TagsVH(
     v: View
 ) : RecyclerView.ViewHolder(v) {
-    val container: ViewGroup = v.findViewById<View>(R.id.container) as ViewGroup
+    val container: ViewGroup = v.findViewById(R.id.container)
     /**
      * 10dp in pixels, for example 30 at density 3.0.
      */
@@ -24,12 +26,11 @@ class TagsVH(
         val tv = TextView(itemView.context)
         tv.setText(tag.text)
         tv.setBackgroundResource(R.drawable.news_tag_bg)
-        // Unit 2 is sp, giving 14sp. Style 1 is bold.
-        tv.setTextSize(2, 14.0f)
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
         tv.setTextColor(itemView.context.resources.getColor(R.color.news_tag_txt))
         tv.setPadding(tagMargin, tagMargin, tagMargin, tagMargin)
-        tv.setTypeface(null, 1)
-        val lp = LinearLayout.LayoutParams(-2, -2)
+        tv.setTypeface(null, Typeface.BOLD)
+        val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.rightMargin = tagMargin
         lp.bottomMargin = tagMargin
         tv.layoutParams = lp
@@ -42,18 +43,18 @@ class TagsVH(
                 context.startActivity(i)
             }
         })
-        // Mode 0 is UNSPECIFIED. The tag is measured at its natural size so its width is known
-        // before it is placed in a row.
+        // The tag is measured at its natural size so its width is known before it is placed in a
+        // row.
         tv.measure(
-            View.MeasureSpec.makeMeasureSpec(0, 0),
-            View.MeasureSpec.makeMeasureSpec(0, 0)
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
         return tv
     }
 
     fun tagContainer(): LinearLayout {
         val row = LinearLayout(itemView.context)
-        val lp = LinearLayout.LayoutParams(-1, -2)
+        val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         row.layoutParams = lp
         return row
     }
