@@ -106,7 +106,7 @@ public class ENDLaunchActivity extends Activity {
 	 */
 	private boolean isFirstRun() {
 		SharedPreferences prefSettings = getSharedPreferences(
-				"IS_APP_FIRST_RUN", 0);
+				"IS_APP_FIRST_RUN", MODE_PRIVATE);
 		boolean isAppFirstRun = prefSettings.getBoolean("APP_RUN", true);
 		SharedPreferences.Editor prefEditor = prefSettings.edit();
 		prefEditor.putBoolean("APP_RUN", false);

@@ -45,7 +45,7 @@ public class ENDTwitterActivity extends Activity {
 	private class TweetTask extends AsyncTask<String, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(String... status) {
-			SharedPreferences prefs = getSharedPreferences(TwitterConfig.PREFS, 0);
+			SharedPreferences prefs = getSharedPreferences(TwitterConfig.PREFS, MODE_PRIVATE);
 			try {
 				new TwitterFactory(TwitterConfig.builder().setOAuthAccessToken(prefs.getString(TwitterConfig.TOKEN, ""))
 						.setOAuthAccessTokenSecret(prefs.getString(TwitterConfig.SECRET, "")).build()).getInstance()

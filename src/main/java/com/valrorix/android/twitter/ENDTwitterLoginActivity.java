@@ -65,7 +65,7 @@ public class ENDTwitterLoginActivity extends Activity {
 				ViewUtils.showToast("No se pudo iniciar sesión en Twitter", ENDTwitterLoginActivity.this);
 				return;
 			}
-			getSharedPreferences(TwitterConfig.PREFS, 0).edit().putString(TwitterConfig.TOKEN, token.getToken())
+			getSharedPreferences(TwitterConfig.PREFS, MODE_PRIVATE).edit().putString(TwitterConfig.TOKEN, token.getToken())
 					.putString(TwitterConfig.SECRET, token.getTokenSecret()).commit();
 			Intent intent = new Intent(ENDTwitterLoginActivity.this, ENDTwitterActivity.class);
 			intent.putExtras(getIntent());

@@ -839,10 +839,10 @@ public class ENDNewsDetailsActivity extends ImageActivity implements ENDJalnozaC
 
 	private boolean isRegisteredUser() {
 		boolean isUser = false;
-		SharedPreferences sharedPreferences = getSharedPreferences("SSO_UserID", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("SSO_UserID", MODE_PRIVATE);
 
 		// The file "SSO_UserID" and the key "SSO_USERID" differ in case and must match whatever
-		// writes them. A stored empty string counts as not registered. Mode 0 is MODE_PRIVATE.
+		// writes them. A stored empty string counts as not registered.
 		if (sharedPreferences.getString("SSO_USERID", null) != null &&  sharedPreferences.getString("SSO_USERID", null).length() != 0)
 			isUser = true;
 		return isUser;

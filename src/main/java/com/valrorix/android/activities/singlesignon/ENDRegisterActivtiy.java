@@ -255,7 +255,7 @@ public class ENDRegisterActivtiy extends Activity {
 		yearspinner.setSelection(81);	
 		
 		// Either value is null if it was never stored, and is passed as-is to the register call.
-		preference = getSharedPreferences("User_Info", 0);
+		preference = getSharedPreferences("User_Info", MODE_PRIVATE);
 		if(preference != null){
 			accessKey = preference.getString("ACCESS_KEY", null);
 			accessToken = preference.getString("ACCESS_SECRET", null);
@@ -520,7 +520,7 @@ public class ENDRegisterActivtiy extends Activity {
 	}
 
 	private void saveUserId() {
-		SharedPreferences settings = getSharedPreferences("SSO_UserID", 0);
+		SharedPreferences settings = getSharedPreferences("SSO_UserID", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("SSO_USERID", registerUserDetails.getUserId());
 		// commit writes synchronously, so the id is saved before the activity finishes.
