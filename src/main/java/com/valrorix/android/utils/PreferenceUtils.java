@@ -14,14 +14,14 @@ public class PreferenceUtils {
 	 * @return true when both the token and the secret are non-empty
 	 */
 	public static boolean isUserCredentialsAvailable(Context context){
-		// Mode 0 opens the private credentials file, which is separate from the default
+		// This opens the private credentials file, which is separate from the default
 		// preferences used for the title bar.
-		SharedPreferences accessToken  = context.getSharedPreferences("Twitter_user_credentials",0);
-		if(accessToken != null){
+		SharedPreferences credentials  = context.getSharedPreferences("Twitter_user_credentials",Context.MODE_PRIVATE);
+		if(credentials != null){
 			// A missing key reads as "", so credentials count as available only when both token
 			// and secret hold text.
-			if(accessToken.getString("Twitter_token", "") != null && accessToken.getString("Twitter_token", "").length() > 0){
-				if(accessToken.getString("Twitter_secret", "") != null && accessToken.getString("Twitter_secret", "").length() > 0){
+			if(credentials.getString("Twitter_token", "") != null && credentials.getString("Twitter_token", "").length() > 0){
+				if(credentials.getString("Twitter_secret", "") != null && credentials.getString("Twitter_secret", "").length() > 0){
 					return true;
 				}
 			}
