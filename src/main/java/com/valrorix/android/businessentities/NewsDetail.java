@@ -120,13 +120,10 @@ public class NewsDetail implements ValroRixType, Serializable {
 	public String getLargeImageData() {
 		return largeImageData;
 	}
-	/**
-	 * This accessor pair reads and writes the newsUrl field despite the shorter method name.
-	 */
-	public void setNewUrl(String newUrl) {
-		this.newsUrl = newUrl;
+	public void setNewsUrl(String newsUrl) {
+		this.newsUrl = newsUrl;
 	}
-	public String getNewUrl() {
+	public String getNewsUrl() {
 		return newsUrl;
 	}
 	public void setSectionId(String sectionId) {

@@ -90,8 +90,8 @@ public class NewsDBManager extends DBManager {
 		else
 			statement.bindNull(11);
 
-		if (news.getNewUrl() != null && news.getNewUrl().length() != 0)
-			statement.bindString(12, news.getNewUrl());
+		if (news.getNewsUrl() != null && news.getNewsUrl().length() != 0)
+			statement.bindString(12, news.getNewsUrl());
 		else
 			statement.bindNull(12);
 
@@ -149,7 +149,7 @@ public class NewsDBManager extends DBManager {
 				newsDetail.setImageURLlg(cursor.getString(8));
 				newsDetail.setLargeImageData(cursor.getString(9));
 				newsDetail.setImageLgCaption(cursor.getString(10));
-				newsDetail.setNewUrl(cursor.getString(11));
+				newsDetail.setNewsUrl(cursor.getString(11));
 				newsDetail.setSectionId(cursor.getString(12));
 				newsDetail.setLastUpdate(cursor.getString(13));
 				newsDetail.setOrderIndex(cursor.getString(14));
@@ -178,7 +178,7 @@ public class NewsDBManager extends DBManager {
 		cv.put("imageURLLarge", news.getImageURLlg());
 		cv.put("imageLarge", news.getLargeImageData());
 		cv.put("imageLargeCaption", news.getImageLgCaption());
-		cv.put("newsURL", news.getNewUrl());
+		cv.put("newsURL", news.getNewsUrl());
 		cv.put("sectionId", news.getSectionId());
 		cv.put("lastUpdate", news.getLastUpdate());
 		cv.put("orderIndex", news.getOrderIndex()); 

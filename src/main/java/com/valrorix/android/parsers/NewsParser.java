@@ -86,7 +86,7 @@ public class NewsParser extends AbstractParser<NewsDetail> {
       }
 
       if (jsonObject.has("url")) {
-        newsItem.setNewUrl(jsonObject.getString("url"));
+        newsItem.setNewsUrl(jsonObject.getString("url"));
       }
     } catch (Exception e) {
       throw new JSONException(e.getLocalizedMessage());

@@ -211,7 +211,7 @@ public class ENDNewsDetailsActivity extends ImageActivity implements ENDJalnozaC
 			newsId = news.get(newsIndex).getNewsId();
 			newsDate = news.get(newsIndex).getDate();
 			newsAuthor = news.get(newsIndex).getAuthor();
-			newsURL = news.get(newsIndex).getNewUrl();
+			newsURL = news.get(newsIndex).getNewsUrl();
 
 			// An empty or missing text leaves both body fields as they were. updateViews skips
 			// empty values, so the text already on screen stays.
@@ -247,7 +247,7 @@ public class ENDNewsDetailsActivity extends ImageActivity implements ENDJalnozaC
 			newsId = newsObj.getNewsId();
 			newsDate = newsObj.getDate();
 			newsAuthor = newsObj.getAuthor();
-			newsURL = newsObj.getNewUrl();
+			newsURL = newsObj.getNewsUrl();
 			videoId = newsObj.getVideoId();
 
 			// The image URL and caption are set only from a fetched detail; the list branch above
@@ -997,8 +997,8 @@ public class ENDNewsDetailsActivity extends ImageActivity implements ENDJalnozaC
 		// one, then to the list entry's small image.
 		if(newsDetails != null) {
 
-			if(newsDetails.getNewUrl() != null && newsDetails.getNewUrl().length() > 0) {
-				parameters.putString("link", newsDetails.getNewUrl());
+			if(newsDetails.getNewsUrl() != null && newsDetails.getNewsUrl().length() > 0) {
+				parameters.putString("link", newsDetails.getNewsUrl());
 			}
 
 			if(newsDetails.getTitle() != null && newsDetails.getTitle().length() > 0) {
@@ -1018,8 +1018,8 @@ public class ENDNewsDetailsActivity extends ImageActivity implements ENDJalnozaC
 			}
 		} else {
 			// Without a fetched detail every field comes from the list entry.
-			if(mNews.get(newsIndex).getNewUrl() != null && mNews.get(newsIndex).getNewUrl().length() > 0) {
-				parameters.putString("link", mNews.get(newsIndex).getNewUrl());
+			if(mNews.get(newsIndex).getNewsUrl() != null && mNews.get(newsIndex).getNewsUrl().length() > 0) {
+				parameters.putString("link", mNews.get(newsIndex).getNewsUrl());
 			} 
 
 			if(mNews.get(newsIndex).getTitle() != null && mNews.get(newsIndex).getTitle().length() > 0) {
