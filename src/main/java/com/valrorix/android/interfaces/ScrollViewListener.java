@@ -4,5 +4,5 @@ import com.valrorix.android.customviews.CategoryScrollView;
 
 public interface ScrollViewListener {
 	void onScrollChanged(CategoryScrollView scrollView, int x,
-			int y, int oldx, int oldy);
+			int y, int contentWidth, int oldy);
 }

@@ -271,12 +271,12 @@ public class ENDCoverflowActivity extends ImageActivity implements ScrollViewLis
     }
 
     @Override
-    public void onScrollChanged(CategoryScrollView scrollView, int xPos, int yPos, int xOldPos, int yOldPos) {
-        // xOldPos holds the content width, so the end is reached once the visible width covers it.
+    public void onScrollChanged(CategoryScrollView scrollView, int xPos, int yPos, int contentWidth, int yOldPos) {
+        // The end is reached once the visible width covers contentWidth.
         if (xPos == 0) {
             leftScrollButtonView.setVisibility(View.INVISIBLE);
             rightScrollButtonView.setVisibility(View.VISIBLE);
-        } else if ((xPos + scrollView.getWidth()) >= xOldPos) {
+        } else if ((xPos + scrollView.getWidth()) >= contentWidth) {
             leftScrollButtonView.setVisibility(View.VISIBLE);
             rightScrollButtonView.setVisibility(View.INVISIBLE);
         } else {
