@@ -531,10 +531,10 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 			categoryButtons.add(categoryItemButton);
 			categoryItemButton = null;
 			if(i != 0){
-				leftBarButton.setBackgroundColor(0);
-				middleBarButton.setBackgroundColor(0);
+				leftBarButton.setBackgroundColor(Color.TRANSPARENT);
+				middleBarButton.setBackgroundColor(Color.TRANSPARENT);
 				
-				rightBarButton.setBackgroundColor(0);
+				rightBarButton.setBackgroundColor(Color.TRANSPARENT);
 				
 				middleBarButton.setTextColor(Color.GRAY);
 			}
@@ -565,10 +565,10 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 				videoCategoryBotton[1].setTextColor(Color.BLACK);
 				videoCategoryBotton[2].setBackgroundResource(R.drawable.menubar_button_right);
 			} else {
-				videoCategoryBotton[0].setBackgroundColor(0);
-				videoCategoryBotton[1].setBackgroundColor(0);
+				videoCategoryBotton[0].setBackgroundColor(Color.TRANSPARENT);
+				videoCategoryBotton[1].setBackgroundColor(Color.TRANSPARENT);
 				videoCategoryBotton[1].setTextColor(Color.GRAY);
-				videoCategoryBotton[2].setBackgroundColor(0);
+				videoCategoryBotton[2].setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 		final Boolean isDefaultImage = ENDConstants.setCategoryTitleImage(galleryCategoryImage, 

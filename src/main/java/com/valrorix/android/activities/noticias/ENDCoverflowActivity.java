@@ -316,9 +316,9 @@ public class ENDCoverflowActivity extends ImageActivity implements ScrollViewLis
             // Only the first category starts highlighted. updateNewsCategoryButtons() then applies
             // the current one.
             if (i != 0) {
-                leftbar.setBackgroundColor(0);
-                middlebar.setBackgroundColor(0);
-                rightbar.setBackgroundColor(0);
+                leftbar.setBackgroundColor(Color.TRANSPARENT);
+                middlebar.setBackgroundColor(Color.TRANSPARENT);
+                rightbar.setBackgroundColor(Color.TRANSPARENT);
                 middlebar.setTextColor(Color.GRAY);
             }
             newsCategoryButtonLayout.addView(v);
@@ -347,9 +347,9 @@ public class ENDCoverflowActivity extends ImageActivity implements ScrollViewLis
                 newsCategoryBotton[1].setTextColor(Color.BLACK);
                 newsCategoryBotton[2].setBackgroundResource(R.drawable.menubar_button_right);
             } else {
-                newsCategoryBotton[0].setBackgroundColor(0);
-                newsCategoryBotton[1].setBackgroundColor(0);
-                newsCategoryBotton[2].setBackgroundColor(0);
+                newsCategoryBotton[0].setBackgroundColor(Color.TRANSPARENT);
+                newsCategoryBotton[1].setBackgroundColor(Color.TRANSPARENT);
+                newsCategoryBotton[2].setBackgroundColor(Color.TRANSPARENT);
                 newsCategoryBotton[1].setTextColor(Color.GRAY);
             }
 

@@ -396,11 +396,11 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 			categoryButtons.add(categoryItemButton);
 			categoryItemButton = null;
 			// Only the first category starts highlighted; updateVideoCategoryButtonsAndImage later
-			// moves the highlight to the selected index. A color of 0 is fully transparent.
+			// moves the highlight to the selected index.
 			if (i!=0) {
-				leftBarButton.setBackgroundColor((0));
-				middleBarButton.setBackgroundColor((0));
-				rightBarButton.setBackgroundColor((0));
+				leftBarButton.setBackgroundColor(Color.TRANSPARENT);
+				middleBarButton.setBackgroundColor(Color.TRANSPARENT);
+				rightBarButton.setBackgroundColor(Color.TRANSPARENT);
 				middleBarButton.setTextColor(Color.GRAY);
 			}
 			videoCategoryView.addView(buttonView);
@@ -471,9 +471,9 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 				videoCategoryBotton[2].setBackgroundResource(R.drawable.menubar_button_right);
 			}
 			else {
-				videoCategoryBotton[0].setBackgroundColor((0));
-				videoCategoryBotton[1].setBackgroundColor((0));
-				videoCategoryBotton[2].setBackgroundColor((0));
+				videoCategoryBotton[0].setBackgroundColor(Color.TRANSPARENT);
+				videoCategoryBotton[1].setBackgroundColor(Color.TRANSPARENT);
+				videoCategoryBotton[2].setBackgroundColor(Color.TRANSPARENT);
 				videoCategoryBotton[1].setTextColor(Color.GRAY);
 			}
 
