@@ -16,7 +16,7 @@ public class ENDVideoPlaybackActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		FrameLayout root = new FrameLayout(this);
-		root.setBackgroundColor(0xff000000);
+		root.setBackgroundColor(android.graphics.Color.BLACK);
 		VideoView videoView = new VideoView(this);
 		root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT, android.view.Gravity.CENTER));
