@@ -118,8 +118,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 	private Location lastKnownLocation = null;
 	/**
 	 * Group positions in the expandable list. They must match the order the two collections are
-	 * passed to ENDNearByTheaterListAdapter (5 first, 15 second) and the expandGroup(0) and
-	 * expandGroup(1) calls.
+	 * passed to ENDNearByTheaterListAdapter (5 first, 15 second).
 	 */
 	private final int _5MILLAS_THEATERS 	= 0;
 	private final int _15MILLAS_THEATERS 	= 1;
@@ -818,8 +817,8 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 		expandableListView.setVisibility(View.VISIBLE);
 		titleImageView.setBackgroundResource(R.drawable.cinema_title_salas_cercanas);
 		updateNearByTheaterAdapter();
-		expandableListView.expandGroup(0);
-		expandableListView.expandGroup(1);
+		expandableListView.expandGroup(_5MILLAS_THEATERS);
+		expandableListView.expandGroup(_15MILLAS_THEATERS);
 		// With no fix yet, show a spinner, and after locationFetchDelay (10000 ms = 10 s) show the
 		// "location unavailable" alert. onLocationChanged and the other tab handlers remove this
 		// callback, so it fires only if no fix arrives and the tab is not left.
