@@ -97,7 +97,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 	private LinearLayout linearLayout;
 	private RelativeLayout favButtonLayout;
 	private Button theaterByName;
-	private Button theaterByPeople;
+	private Button theaterByCity;
 	private ImageView favToggleButtonImage;
 	private TheaterCollection theaterCollection = null;
 	private TheaterCollection favTheaterCollection = null;
@@ -414,7 +414,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 			}
 		});
 		theaterByName =  (Button)findViewById(R.id.theaterNameButton);
-		theaterByPeople =  (Button)findViewById(R.id.theaterPeopleButton);
+		theaterByCity =  (Button)findViewById(R.id.theaterPeopleButton);
 		favToggleButtonImage = (ImageView) findViewById(R.id.fav_button_image);
 		titleImageView = (ImageView) findViewById(R.id.title_imageview);
 		titleImageView.setBackgroundResource(R.drawable.cinema_title_todas_las_salas);
@@ -440,7 +440,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 			// Tags are index strings from setUpCategories. Any other tag makes parseInt throw
 			// NumberFormatException.
 			int selectedTag = Integer.parseInt((String)categoryButton.getTag());
-			updateNewsCategoryButtons(selectedTag);
+			updateCategoryButtons(selectedTag);
 			switch(selectedTag){
 			
 			case 0:
@@ -881,7 +881,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 		isTheaterByCitySelected = false;
 		isTheaterByNameSelected = true;
 		theaterByName.setBackgroundResource(R.drawable.custom_cartelera_left_button_pressed);
-		theaterByPeople.setBackgroundResource(R.drawable.custom_cartelera_right_button_default);
+		theaterByCity.setBackgroundResource(R.drawable.custom_cartelera_right_button_default);
 		// Sorts the shared collection in place. onTheaterSelect looks a theater up by list
 		// position, so the list and theaterCollection must stay in the same order.
 		Collections.sort(theaterCollection, new TheatersSortByName());
@@ -896,7 +896,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 		isTheaterByCitySelected = true;
 		isTheaterByNameSelected = false;
 		theaterByName.setBackgroundResource(R.drawable.custom_cartelera_left_button_default);
-		theaterByPeople.setBackgroundResource(R.drawable.custom_cartelera_right_button_pressed);
+		theaterByCity.setBackgroundResource(R.drawable.custom_cartelera_right_button_pressed);
 		Collections.sort(theaterCollection, new TheatersSortByCity());
 		updateTheaterAdapter();
 		FlurryManager.logTheatersSortBy("Pueblo");
@@ -944,7 +944,7 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 	 * The selected index gets drawable backgrounds and black text; every other index gets
 	 * transparent backgrounds and gray text.
 	 */
-	private void updateNewsCategoryButtons(int selectedTag) {
+	private void updateCategoryButtons(int selectedTag) {
 		for (int i = 0; i < categoryButtons.size(); i++) {
 			Button[] newsCategoryBotton = categoryButtons.get(i);
 			if (selectedTag == i) {
@@ -1013,9 +1013,9 @@ public class ENDCarteleraActivity  extends ImageActivity implements AdWhirlLayou
 			try {
 				
 				if(params.length > 0){
-					String searchString = params[0];
+					String stationId = params[0];
 					
-					weatherDetail = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(searchString,new WeatherDetailParser());
+					weatherDetail = (WeatherDetail) ClimateManager.getIconAndTemperatureForStationId(stationId,new WeatherDetailParser());
 					if(weatherDetail != null){
 						success = true;	
 					}
