@@ -195,8 +195,8 @@ public class ENDMovieShowTimesActivity extends ImageActivity implements AdWhirlL
 		if (movieShowTimes != null) {
 			// One row of ydpi*density per entry plus one extra row, then ydpi added. Example: ydpi
 			// 240, density 1.5, 3 entries: 240*1.5*4 + 240 = 1680 px.
-			int count = (int) ((dm.ydpi * dm.density * (movieShowTimes.size() + 1)) + dm.ydpi);
-			listParamsChargesList.height = count;
+			int listHeight = (int) ((dm.ydpi * dm.density * (movieShowTimes.size() + 1)) + dm.ydpi);
+			listParamsChargesList.height = listHeight;
 		} else {
 			listParamsChargesList.height = 0;
 		}

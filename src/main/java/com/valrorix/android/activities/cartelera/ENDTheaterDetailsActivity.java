@@ -264,8 +264,8 @@ public class ENDTheaterDetailsActivity extends ImageActivity implements AdWhirlL
 		// theaterShowTimes is set. Unlike the movie screen there is no extra row. Example: ydpi
 		// 160, density 1.0, 4 entries: 160*1.0*4 + 160 = 800 px.
 		if (0 < theaterShowTimes.size()) {
-			int count = (int) ((dm.ydpi * dm.density * theaterShowTimes.size()) + dm.ydpi);
-			listParamsChargesList.height = count;
+			int listHeight = (int) ((dm.ydpi * dm.density * theaterShowTimes.size()) + dm.ydpi);
+			listParamsChargesList.height = listHeight;
 		} else {
 			listParamsChargesList.height = 0;
 		}
