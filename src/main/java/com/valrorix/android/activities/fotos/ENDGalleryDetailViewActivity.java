@@ -263,8 +263,8 @@ public class ENDGalleryDetailViewActivity extends ImageActivity implements PageI
 
 	private void setUpViews() {
 		// Setting up adView
-		LinearLayout adWhrilVideoLayout = (LinearLayout) findViewById(R.id.AdwhirlGalleryDetailViewLayout);
-		ENDAdWhirl.addAdWhirlLayout(adWhrilVideoLayout, this);
+		LinearLayout adWhirlLayout = (LinearLayout) findViewById(R.id.AdwhirlGalleryDetailViewLayout);
+		ENDAdWhirl.addAdWhirlLayout(adWhirlLayout, this);
 
 		imageDetailLayout = (LinearLayout) findViewById(R.id.imagedetail_layout);
 		hscrollView = (HorizontalScrollView) findViewById(R.id.custom_imagegalleryView);
@@ -572,10 +572,10 @@ public class ENDGalleryDetailViewActivity extends ImageActivity implements PageI
 			// gives false, which leads to the connection error dialog.
 			Boolean result = false;
 			if (params.length > 0) {
-				String galleryDetailsURL = params[0];
+				String requestedGalleryId = params[0];
 				try {
 					GalleryCollection galleryFetchedRecords = (GalleryCollection) GalleryManager.getGalleryForId(
-							galleryDetailsURL, new GalleryCollectionParser());
+							requestedGalleryId, new GalleryCollectionParser());
 					if (galleryFetchedRecords.size() > 0) {
 
 						if (null != galleryCollection) {

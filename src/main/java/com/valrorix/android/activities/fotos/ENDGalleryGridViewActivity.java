@@ -138,7 +138,7 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 			// The tag is the category index stored as a String by addGalleryCategories. All three
 			// parts of one button carry the same tag.
 			int tag = Integer.parseInt((String) categoryButton.getTag());
-			updateVideoCategoryButtonsAndImage(tag);
+			updateGalleryCategoryButtonsAndImage(tag);
 			// Set before onSelectGalleryCategory, because its Flurry logging reads
 			// selectedCategoryTag rather than the id passed in.
 			selectedCategoryTag = tag;
@@ -208,7 +208,7 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 
 		if ((galleryCategoryCollection != null) && (galleryCategoryCollection.size() > 0)) {
 			addGalleryCategories();
-			updateVideoCategoryButtonsAndImage(selectedCategoryTag);
+			updateGalleryCategoryButtonsAndImage(selectedCategoryTag);
 
 			// If no data present then fetch data from server/database
 			if ((galleryCollection != null) && (galleryCollection.size() > 0)) {
@@ -242,8 +242,8 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 		setUpTitleBarViews();
 		setUpStatusBarViews();
 
-		LinearLayout adWhrilVideoLayout = (LinearLayout) findViewById(R.id.AdwhirlGridViewLayout);
-		ENDAdWhirl.addAdWhirlLayout(adWhrilVideoLayout, this);
+		LinearLayout adWhirlLayout = (LinearLayout) findViewById(R.id.AdwhirlGridViewLayout);
+		ENDAdWhirl.addAdWhirlLayout(adWhirlLayout, this);
 
 	}
 
@@ -488,7 +488,7 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 			rightBarButton.setTag(Integer.toString(i));
 
 			// categoryButtons is indexed like galleryCategoryCollection.
-			// updateVideoCategoryButtonsAndImage relies on index i being category i.
+			// updateGalleryCategoryButtonsAndImage relies on index i being category i.
 			categoryItemButton = new Button[] { leftBarButton, middleBarButton, rightBarButton };
 			categoryButtons.add(categoryItemButton);
 
@@ -517,14 +517,14 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 	}
 
 	/**
-	 * isView is the index of the category to highlight, and it must be a valid index into
+	 * selectedIndex is the index of the category to highlight, and it must be a valid index into
 	 * galleryCategoryCollection. Every other category is drawn transparent with gray text.
 	 */
-	private void updateVideoCategoryButtonsAndImage(int isView) {
+	private void updateGalleryCategoryButtonsAndImage(int selectedIndex) {
 		for (int i = 0; i < categoryButtons.size(); i++) {
 			Button[] videoCategoryBotton = categoryButtons.get(i);
 
-			if (isView == i) {
+			if (selectedIndex == i) {
 				videoCategoryBotton[0].setBackgroundResource(R.drawable.menubar_button_left);
 				videoCategoryBotton[1].setBackgroundResource(R.drawable.menubar_button_middle);
 				videoCategoryBotton[1].setTextColor(Color.BLACK);
@@ -540,14 +540,14 @@ public class ENDGalleryGridViewActivity extends ImageActivity implements ScrollV
 			}
 
 			Boolean isDefaultImage = ENDConstants.setCategoryTitleImage(galleryCategoryImage,
-					galleryCategoryCollection.get(isView).getCategoryName());
+					galleryCategoryCollection.get(selectedIndex).getCategoryName());
 			if (isDefaultImage) {
 				galleryCategoryName.setVisibility(View.INVISIBLE);
 			}
 
 			else {
 				galleryCategoryName.setVisibility(View.VISIBLE);
-				galleryCategoryName.setText(galleryCategoryCollection.get(isView).getCategoryName());
+				galleryCategoryName.setText(galleryCategoryCollection.get(selectedIndex).getCategoryName());
 			}
 
 		}

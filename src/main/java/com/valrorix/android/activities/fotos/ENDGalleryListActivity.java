@@ -208,8 +208,8 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 		setUpStatusBarViews();
 		
 		//Initialize Ad Whirl Layout.
-		LinearLayout adWhrilVideoLayout = (LinearLayout)findViewById(R.id.AdwhirlFotoLayout);
-		ENDAdWhirl.addAdWhirlLayout(adWhrilVideoLayout, this);
+		LinearLayout adWhirlLayout = (LinearLayout)findViewById(R.id.AdwhirlFotoLayout);
+		ENDAdWhirl.addAdWhirlLayout(adWhirlLayout, this);
 	}
 	
 	public void setUpStatusBarViews(){
@@ -344,7 +344,7 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 				// Each category button is treated as 70 px wide, so index 3 scrolls to x = 210.
 				galleryCategoryScrollView.smoothScrollTo((selectedCategoryTag * 70), 0);
 				if (fetchedGalleryCategories != null && fetchedGalleryCategories.size() > 0) {
-					updateVideoCategoryButtonsAndImage(selectedCategoryTag);
+					updateGalleryCategoryButtonsAndImage(selectedCategoryTag);
 			}
 			GalleryCollection gCollection = null;
 			if (bundle != null) {
@@ -477,7 +477,7 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
 			// The tag is the category index as a string, set in addGalleryCategories.
 			selectedCategoryTag = Integer.parseInt((String)categoryButton.getTag());
 			
-			updateVideoCategoryButtonsAndImage(selectedCategoryTag);
+			updateGalleryCategoryButtonsAndImage(selectedCategoryTag);
 			onSelectGalleryCategory(galleryCategoryCollection.get(selectedCategoryTag).getCategoryId());
 		}
 	};
@@ -556,7 +556,7 @@ public class ENDGalleryListActivity extends ImageActivity implements ScrollViewL
  	 * Highlights only the button at buttonTag and resets all others. buttonTag must be a valid
  	 * category index.
  	 */
- 	private void updateVideoCategoryButtonsAndImage(int buttonTag) {
+ 	private void updateGalleryCategoryButtonsAndImage(int buttonTag) {
 		for (int i = 0; i < categoryButtons.size(); i++) {
 			Button[] videoCategoryBotton = categoryButtons.get(i);
 			if (buttonTag == i) {
