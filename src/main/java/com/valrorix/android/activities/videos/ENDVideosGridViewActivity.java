@@ -510,11 +510,11 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
     Thread longRunningCode = new Thread() {
 
 		public void run() {
-			mHandler.post(value);
+			mHandler.post(scrollRunnable);
 		}
 	};
 	
-	Runnable value = new Runnable()
+	Runnable scrollRunnable = new Runnable()
 	{
 		public void run()
 		{               
@@ -638,12 +638,12 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 	  * fetchedCategories must be non-null, since it comes from the extras. The check is a linear
 	  * scan comparing ids with equals.
 	  */
-	 private boolean isVideoCategoryFetched(String galleryCategoryId) {
+	 private boolean isVideoCategoryFetched(String videoCategoryId) {
 			
 			boolean fetched =false;
 			for(int i=0 ; i<fetchedCategories.size() ;i++) {
 				
-				if (galleryCategoryId.equals(fetchedCategories.get(i))) {
+				if (videoCategoryId.equals(fetchedCategories.get(i))) {
 					
 					fetched = true;
 					break;
@@ -976,7 +976,7 @@ public class ENDVideosGridViewActivity extends ImageActivity implements ScrollVi
 	class MHandler extends Handler {
 
 		public void handleMessage(Message msg) {
-				mHandler.post(value);
+				mHandler.post(scrollRunnable);
 		}
 
 		public void sleep(long delayMillis) {

@@ -420,10 +420,10 @@ public class ENDVideosListActivity extends ImageActivity implements ScrollViewLi
 			FlurryManager.logPhotoCategory(videoCategoryCollection.get(selectedCategoryTag).getCategoryName());
 	}
 
-	private boolean isVideoCategoryFetched(String galleryCategoryId) {
+	private boolean isVideoCategoryFetched(String videoCategoryId) {
 		boolean result = false;
 		for(int i=0; i<fetchedVideoCategories.size(); i++) {
-			if(galleryCategoryId.equals(fetchedVideoCategories.get(i))) 
+			if(videoCategoryId.equals(fetchedVideoCategories.get(i))) 
 				return true; 
 		}
 		return result;
