@@ -90,7 +90,7 @@ public class ENDRegisterActivtiy extends Activity {
 
 	private String accessKey;
 
-	private String accessToken;
+	private String accessSecret;
 
 	AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
@@ -102,7 +102,7 @@ public class ENDRegisterActivtiy extends Activity {
 			   // view.
 			   if(parent.equals(spinner))
 			   {
-				  onCountryStation(position);
+				  onCountrySelect(position);
 
 			   }
 			   
@@ -258,7 +258,7 @@ public class ENDRegisterActivtiy extends Activity {
 		preference = getSharedPreferences("User_Info", MODE_PRIVATE);
 		if(preference != null){
 			accessKey = preference.getString("ACCESS_KEY", null);
-			accessToken = preference.getString("ACCESS_SECRET", null);
+			accessSecret = preference.getString("ACCESS_SECRET", null);
 		}
 	}
 	
@@ -267,7 +267,7 @@ public class ENDRegisterActivtiy extends Activity {
 		bdayYear = item;
 	}
 
-	private void onCountryStation(int position) {
+	private void onCountrySelect(int position) {
 		  countryIndex = position;
 	      country = ENDConstants.countries.get(position);
 		
@@ -395,7 +395,7 @@ public class ENDRegisterActivtiy extends Activity {
 				if (args.length > 0) {
 					// Written on the background thread and read in onPostExecute on the UI thread,
 					// where saveUserId and the error text rely on it.
-					registerUserDetails = ENDSSOApi.registerUser(accessKey, accessToken,
+					registerUserDetails = ENDSSOApi.registerUser(accessKey, accessSecret,
 							userObject);
 					if (registerUserDetails != null
 							&& registerUserDetails.isRegistraionSuccess()) {

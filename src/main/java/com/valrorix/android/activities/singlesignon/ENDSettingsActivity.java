@@ -84,7 +84,7 @@ public class ENDSettingsActivity extends Activity implements ENDJalnozaCallbacks
 
 	private SharedPreferences preference;
 	private String accessKey;
-	private String accessToken;
+	private String accessSecret;
 
 	private ENDJalnozaAuthenticate jalnozaAuthenticate;
 	private ProgressDialog progressDialog;
@@ -231,7 +231,7 @@ public class ENDSettingsActivity extends Activity implements ENDJalnozaCallbacks
 				Context.MODE_PRIVATE);
 		if (preference != null) {
 			accessKey = preference.getString("ACCESS_KEY", null);
-			accessToken = preference.getString("ACCESS_SECRET", null);
+			accessSecret = preference.getString("ACCESS_SECRET", null);
 		}
 
 		transparentView = (TransparentView) findViewById(R.id.transparent_panel);
@@ -789,7 +789,7 @@ public class ENDSettingsActivity extends Activity implements ENDJalnozaCallbacks
 				if (settings.getString("SSO_USERID", null) != null) {
 					updateDetails = ENDSSOApi.editUser(settings.getString(
 							"SSO_USERID", null), accessKey,
-							accessToken, userObject);
+							accessSecret, userObject);
 				}
 
 				if (updateDetails != null && updateDetails.isUpdateSuccess()) {
