@@ -74,8 +74,8 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 	private Uri mediaUri;
 	private int mediaType;
 
-	private Button cameraButton;
-	private Button galleryButton;
+	private Button replaceButton;
+	private Button captureButton;
 	private RelativeLayout scaleLayout;
 	private PopupWindow pw;
 	private ImageView imageView, scaleImageView;
@@ -225,22 +225,22 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 		imageView = (ImageView) findViewById(R.id.cz_imageview);
 		imageView.setOnClickListener(this);
 
-		galleryButton = (Button) findViewById(R.id.tomar_video);
-		galleryButton.setOnClickListener(this);
+		captureButton = (Button) findViewById(R.id.tomar_video);
+		captureButton.setOnClickListener(this);
 
-		cameraButton = (Button) findViewById(R.id.apliarbtn);
-		cameraButton.setOnClickListener(this);
+		replaceButton = (Button) findViewById(R.id.apliarbtn);
+		replaceButton.setOnClickListener(this);
 
 		scaleImageView = (ImageView) findViewById(R.id.imageview_scale);
 		if (mediaType == 1) {
 			scaleImageView.setBackgroundResource(R.drawable.ampliar);
-			cameraButton.setBackgroundResource(R.drawable.reemplazar_btn_states);
-			galleryButton
+			replaceButton.setBackgroundResource(R.drawable.reemplazar_btn_states);
+			captureButton
 					.setBackgroundResource(R.drawable.tomarphoto_btn_states);
 		} else if (mediaType == 0) {
 			scaleImageView.setBackgroundResource(R.drawable.play);
-			cameraButton.setBackgroundResource(R.drawable.reemplazar_btn_states);
-			galleryButton
+			replaceButton.setBackgroundResource(R.drawable.reemplazar_btn_states);
+			captureButton
 					.setBackgroundResource(R.drawable.tomarvideo_btn_states);
 		}
 
