@@ -150,13 +150,13 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 		builder = new AlertDialog.Builder(this);
 		builder.setTitle("Upload");
 		// For a mediaType other than 0 or 1 no items are set, and the dialog shows only its title.
-		if (mediaType == 1) {
+		if (mediaType == ENDCazaNoticiasActivity.TYPE_IMAGE) {
 			builder.setItems(imageItems, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
 					onClickAlertItem(item);
 				}
 			});
-		} else if (mediaType == 0) {
+		} else if (mediaType == ENDCazaNoticiasActivity.TYPE_VIDEO) {
 			builder.setItems(videoItems, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
 					onClickAlertItem(item);
@@ -174,9 +174,9 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 	private void onClickAlertItem(int item) {
 		switch (item) {
 		case 0:
-			if (mediaType == 1) {
+			if (mediaType == ENDCazaNoticiasActivity.TYPE_IMAGE) {
 				onImageSelect();
-			} else if (mediaType == 0) {
+			} else if (mediaType == ENDCazaNoticiasActivity.TYPE_VIDEO) {
 				onVideoSelect();
 			}
 			break;
@@ -232,12 +232,12 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 		replaceButton.setOnClickListener(this);
 
 		scaleImageView = (ImageView) findViewById(R.id.imageview_scale);
-		if (mediaType == 1) {
+		if (mediaType == ENDCazaNoticiasActivity.TYPE_IMAGE) {
 			scaleImageView.setBackgroundResource(R.drawable.ampliar);
 			replaceButton.setBackgroundResource(R.drawable.reemplazar_btn_states);
 			captureButton
 					.setBackgroundResource(R.drawable.tomarphoto_btn_states);
-		} else if (mediaType == 0) {
+		} else if (mediaType == ENDCazaNoticiasActivity.TYPE_VIDEO) {
 			scaleImageView.setBackgroundResource(R.drawable.play);
 			replaceButton.setBackgroundResource(R.drawable.reemplazar_btn_states);
 			captureButton
@@ -358,7 +358,7 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 			imageView.setImageBitmap(bitmap);
 		} else if(mediaUri != null) {
 			try {
-				if (mediaType == 1) {
+				if (mediaType == ENDCazaNoticiasActivity.TYPE_IMAGE) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Decodes at a quarter of the width and height, so a 2048x1536 photo becomes
                     // 512x384, a sixteenth of the pixels.
@@ -373,7 +373,7 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
                         in.close();
                     }
                     imageView.setImageBitmap(bitmap);
-				} else if (mediaType == 0) {
+				} else if (mediaType == ENDCazaNoticiasActivity.TYPE_VIDEO) {
 					// Only the first row's id is used for the micro thumbnail. If the query
 					// returns no rows, indexing the empty array throws, which the catch below
 					// swallows and leaves the image blank.
@@ -399,11 +399,11 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 			alert.show();
 			break;
 		case R.id.tomar_video:
-			if (mediaType == 1) {
+			if (mediaType == ENDCazaNoticiasActivity.TYPE_IMAGE) {
 				Intent cameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				startActivityForResult(cameraIntent, REQUEST_CAMERA_PHOTO);
-			} else if (mediaType == 0) {
+			} else if (mediaType == ENDCazaNoticiasActivity.TYPE_VIDEO) {
 				Intent cameraIntent = new Intent(
 						MediaStore.ACTION_VIDEO_CAPTURE);
 				startActivityForResult(cameraIntent,
@@ -421,9 +421,9 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 	 * playback activity.
 	 */
 	private void previewFileToUpload() {
-		if (mediaType == 1) {
+		if (mediaType == ENDCazaNoticiasActivity.TYPE_IMAGE) {
 			setPopUpView();
-		} else if (mediaType == 0) {
+		} else if (mediaType == ENDCazaNoticiasActivity.TYPE_VIDEO) {
 			String path = getRealPathFromURI(mediaUri);
 			Intent intent = new Intent(this, ENDVideoPlaybackActivity.class);
 			intent.putExtra("VIDEO_URL", path);
@@ -475,12 +475,12 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 
 			case REQUEST_GALLERY_IMAGE_PICK: {
 
-				intent.putExtra("mediaType", 1);
+				intent.putExtra("mediaType", ENDCazaNoticiasActivity.TYPE_IMAGE);
 				break;
 			}
 			case REQUEST_CAMERA_PHOTO: {
 				
-				intent.putExtra("mediaType", 1);
+				intent.putExtra("mediaType", ENDCazaNoticiasActivity.TYPE_IMAGE);
 				// The camera returns a small preview bitmap under "data". It is passed on so that
 				// loadImage shows it without reading the uri.
 				Bitmap bmp = (Bitmap) data.getExtras().get("data");
@@ -536,7 +536,7 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 			String desc = descET.getText().toString();
 			byte[] data = null;
 
-			if (mediaType == 1) {
+			if (mediaType == ENDCazaNoticiasActivity.TYPE_IMAGE) {
 				// An image upload needs the decoded bitmap. Without it the task reports failure
 				// and the network error dialog is shown.
 				if (bitmap == null) {
@@ -552,7 +552,7 @@ public class ENDCazaNoticiasComposeActivity extends Activity implements
 				} catch (java.lang.OutOfMemoryError e) {
 					e.printStackTrace();
 				}
-			} else if (mediaType == 0) {
+			} else if (mediaType == ENDCazaNoticiasActivity.TYPE_VIDEO) {
 				try {
 					String filePath = getRealPathFromURI(mediaUri);
 					File file = new File(filePath);
