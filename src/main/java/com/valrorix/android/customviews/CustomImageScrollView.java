@@ -48,8 +48,8 @@ public class CustomImageScrollView extends HorizontalScrollView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		
 		
-		int event = ev.getAction();
-		switch(event) {
+		int action = ev.getAction();
+		switch(action) {
 		case MotionEvent.ACTION_DOWN:
 			touchesMoved = false;
 			break;

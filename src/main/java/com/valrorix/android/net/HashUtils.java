@@ -36,8 +36,8 @@ public class HashUtils
 	 * Generates a unique identifier 
 	 */
 	public static String getRandomUUID() {
-		UUID locationID = UUID.randomUUID();
-		String key = locationID.toString();
+		UUID uuid = UUID.randomUUID();
+		String key = uuid.toString();
 		return key;
 	}
 	
