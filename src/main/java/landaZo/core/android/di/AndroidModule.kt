@@ -25,7 +25,7 @@ internal class AndroidModule(context: Context) : FlavorAndroidModule(context) {
         // The !! throws if getInstance returns null, so injection fails there instead of passing
         // null on.
         val provider =  SharedPreferencesManager.getInstance(context)!!
-        return provider as SharedPreferencesProvider
+        return provider
     }
 
     /**
