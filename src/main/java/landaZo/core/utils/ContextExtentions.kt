@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.core.app.ShareCompat
 import androidx.core.content.ContextCompat
 
+import landaZo.core.Constants
 import landaZo.core.R
 
 /**
@@ -86,12 +87,11 @@ internal fun Context.showAlertDialog(
     onPositiveButtonClick: () -> Unit,
     negativeButtonText: Int = R.string.landazo_core_cancel,
     onNegativeButtonClick: () -> Unit = {},
-    title: Int = -1,
+    title: Int = Constants.NO_ALERT_DIALOG_TITLE,
     themeId: Int = 0
 ) {
     val dialog = getAlertDialogBuilder(themeId).apply {
-        // -1 means no title, so the dialog is shown without one.
-        if (title != -1) this.setTitle(title)
+        if (title != Constants.NO_ALERT_DIALOG_TITLE) this.setTitle(title)
         setMessage(message)
         setPositiveButton(positiveButtonText) { _, _ -> onPositiveButtonClick.invoke() }
         setNegativeButton(negativeButtonText) { _, _ -> onNegativeButtonClick.invoke() }
@@ -103,11 +103,11 @@ internal fun Context.showAlertDialogWithOkButton(
     message: Int,
     positiveButtonText: Int,
     onPositiveButtonClick: () -> Unit = {},
-    title: Int = -1,
+    title: Int = Constants.NO_ALERT_DIALOG_TITLE,
     themeId: Int = 0
 ) {
     val dialog = getAlertDialogBuilder(themeId).apply {
-        if (title != -1) this.setTitle(title)
+        if (title != Constants.NO_ALERT_DIALOG_TITLE) this.setTitle(title)
         setMessage(message)
         setPositiveButton(positiveButtonText) { _, _ -> onPositiveButtonClick.invoke() }
     }
