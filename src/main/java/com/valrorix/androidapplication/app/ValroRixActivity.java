@@ -207,13 +207,13 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 
 		final ImageView imgvFakeSplash = (ImageView) findViewById(R.id.imgvFakeSplash);
 		final Handler mHandler = new Handler();
-		Runnable scroll = new Runnable() {
+		Runnable hideFakeSplash = new Runnable() {
 			  public void run() {
 				  if (imgvFakeSplash != null)
 					ViewUtils.gone(imgvFakeSplash);
 			  }
 		};
-		mHandler.postDelayed(scroll, 100);
+		mHandler.postDelayed(hideFakeSplash, 100);
 	}
 	
 	@Override
@@ -743,11 +743,11 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 	/**
 	* Muestra el detalle de una noticia.
 	* @param news
-	* @param pNewId
+	* @param pSection
 	 */
-	public void goToNewsDetail(News news, String pNewId) {
+	public void goToNewsDetail(News news, String pSection) {
 		try {
-			goToFragment(NewsFragment.newInstance(news, pNewId), "DETALLE_NOTICIA");
+			goToFragment(NewsFragment.newInstance(news, pSection), "DETALLE_NOTICIA");
 		}
 		catch (IndexOutOfBoundsException e) {
 			Toast.makeText(this, "No fue posible obtener el detalle de la noticia, por favor intente nuevamente en unos minutos", Toast.LENGTH_SHORT).show();
@@ -1655,8 +1655,8 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 		
 		List<ResolveInfo> activityList = getPackageManager().queryIntentActivities(shareIntent, 0);
 		
-		for (Iterator<ResolveInfo> id = activityList.iterator(); id.hasNext();) {
-		    ResolveInfo app = id.next(); 
+		for (Iterator<ResolveInfo> it = activityList.iterator(); it.hasNext();) {
+		    ResolveInfo app = it.next(); 
 		    if (app.activityInfo.packageName.equals("com.facebook.katana")) {
 		    	ActivityInfo activity = app.activityInfo;
 				ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
