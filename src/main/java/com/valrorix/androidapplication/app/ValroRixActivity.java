@@ -282,7 +282,7 @@ public class ValroRixActivity extends SherlockFragmentActivity implements View.O
 					Preferences.doShowTutorial("showAlertsTutorial", true);
 					goToAlerts();
 				}
-				else if (resultCode == 0) { // Se salta el tutorial
+				else if (resultCode == Activity.RESULT_CANCELED) { // Se salta el tutorial
 					Preferences.setTutorialMode(false);
 					menuBtn.performClick();
 					goToFragment(InformationFragment.newInstance(), "INFORMATION", true);
