@@ -275,8 +275,8 @@ public class PhotoGalleryActivity extends Activity implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key finishes with RESULT_CANCELED and an empty intent.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent gridview = new Intent();
-			setResult(RESULT_CANCELED, gridview);
+			Intent result = new Intent();
+			setResult(RESULT_CANCELED, result);
 			finish();
 			return true;
 		}
@@ -520,11 +520,11 @@ public class PhotoGalleryActivity extends Activity implements OnClickListener {
 
 		// Hide ad space in landscape
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		// Despite its name, height holds the display rotation. Rotations of 90 and 270 are treated
-		// as landscape, where the ad space is hidden and the ad reference is dropped.
-		final int height = display.getRotation();
+		// Rotations of 90 and 270 are treated as landscape, where the ad space is hidden and the ad
+		// reference is dropped.
+		final int rotation = display.getRotation();
 
-		if (height == Surface.ROTATION_90 || height == Surface.ROTATION_270) {
+		if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
 			adSpace.setVisibility(View.GONE);
 			ad = null;
 		} else {
