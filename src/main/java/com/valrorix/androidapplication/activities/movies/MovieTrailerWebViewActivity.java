@@ -33,7 +33,7 @@ public class MovieTrailerWebViewActivity  extends Activity {
 	private View mCustomView;
 	private RelativeLayout mContentView;
 	
-	private String videoID;
+	private String videoUrl;
 	private ProgressBar progressView;
 	private WebView webView;
 		
@@ -65,7 +65,7 @@ public class MovieTrailerWebViewActivity  extends Activity {
 		webView.setVisibility(View.INVISIBLE);
 		
 		progressView = (ProgressBar) findViewById(R.id.webview_progress_bar);	
-		videoID = this.getIntent().getStringExtra("VIDEO_ID");		
+		videoUrl = this.getIntent().getStringExtra("VIDEO_ID");		
 		showWebView();
 	}
 	
@@ -110,9 +110,9 @@ public class MovieTrailerWebViewActivity  extends Activity {
 	
 	private void showWebView() {		
 		// With no URL, the progress bar keeps showing and the WebView stays hidden.
-		if (videoID == null) return;
+		if (videoUrl == null) return;
 		
-		webView.loadUrl(videoID);
+		webView.loadUrl(videoUrl);
 		
 		webView.setWebViewClient(new WebViewClient() {
 			public void onPageFinished(WebView view, String url) {
