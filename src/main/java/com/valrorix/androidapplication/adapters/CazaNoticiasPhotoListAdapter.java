@@ -21,17 +21,17 @@ import java.util.List;
 @SuppressLint("ViewConstructor")
 public class CazaNoticiasPhotoListAdapter extends BaseAdapter<String> implements View.OnClickListener {
 
-	private CazaNoticiasPhotoListFragment mContext;
+	private CazaNoticiasPhotoListFragment mFragment;
 	private boolean mIsVideo = false;
 
 	public CazaNoticiasPhotoListAdapter(
-			CazaNoticiasPhotoListFragment pContext,
+			CazaNoticiasPhotoListFragment pFragment,
 			int pResource,
 			List<String> pItems,
 			boolean pIsVideo) {
 		// The fragment must be attached, because its activity supplies the context.
-		super(pContext.getActivity(), pResource, pItems);
-		mContext = pContext;
+		super(pFragment.getActivity(), pResource, pItems);
+		mFragment = pFragment;
 		mIsVideo = pIsVideo;
 	}
 
@@ -46,10 +46,10 @@ public class CazaNoticiasPhotoListAdapter extends BaseAdapter<String> implements
 
 		// The change label is registered for the fragment's context menu once, when each row view
 		// is created.
-		mContext.registerForContextMenu(holder.change);
+		mFragment.registerForContextMenu(holder.change);
 
-		TypefaceUtils.setTypeface(TypefaceUtils.Type.ARIAL_REGULAR, mContext.getActivity(), holder.name);
-		TypefaceUtils.setTypeface(TypefaceUtils.Type.ARIAL_BOLD, mContext.getActivity(), holder.change);
+		TypefaceUtils.setTypeface(TypefaceUtils.Type.ARIAL_REGULAR, mFragment.getActivity(), holder.name);
+		TypefaceUtils.setTypeface(TypefaceUtils.Type.ARIAL_BOLD, mFragment.getActivity(), holder.change);
 
 		// path records the item this row was created for. bindView does not update it.
 		holder.path = item;
@@ -125,11 +125,11 @@ public class CazaNoticiasPhotoListAdapter extends BaseAdapter<String> implements
 		// that path.
 		switch (v.getId()) {
 			case R.id.btnRemoveMe:
-				mContext.removeItem(v.getTag().toString());
+				mFragment.removeItem(v.getTag().toString());
 				break;
 
 			case R.id.lblChangePhoto:
-				mContext.replaceItem(v.getTag().toString());
+				mFragment.replaceItem(v.getTag().toString());
 				break;
 		}
 	}

@@ -173,8 +173,8 @@ public class CazaNoticiasUploadListAdapter extends BaseAdapter<CazaNoticiasUploa
 	/**
 	 * Photos are decoded from the file, and videos get a frame thumbnail.
 	 */
-	private void loadImage(ImageView imageView, String path, boolean image) {
-		if(image) {
+	private void loadImage(ImageView imageView, String path, boolean isPhoto) {
+		if(isPhoto) {
 			try {
 				File imgFile = new  File(path);
 				if(imgFile.exists()){

@@ -64,12 +64,12 @@ public class LotteryPegaListAdapter extends BaseAdapter<GameResult> {
 			GameResult previous = results.get(position - 1);
 			try {
 				String prevDate = DateFormat.weekdayDayMonth.format(DateFormat.lottery.parse(previous.date));
-				String firstDate = DateFormat.weekdayDayMonth.format(DateFormat.lottery.parse(item.date));
-				if (prevDate.equals(firstDate)) {
+				String itemDate = DateFormat.weekdayDayMonth.format(DateFormat.lottery.parse(item.date));
+				if (prevDate.equals(itemDate)) {
 					holder.date.setVisibility(View.GONE);
 					holder.line.setVisibility(View.GONE);
 				} else {
-					holder.date.setText(TextUtils.capitalize(firstDate));
+					holder.date.setText(TextUtils.capitalize(itemDate));
 				}				
 				holder.hour.setText(hourFormat.format(DateFormat.lottery.parse(item.date)));
 			} catch (Exception e) {

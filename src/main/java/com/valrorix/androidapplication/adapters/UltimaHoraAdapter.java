@@ -27,7 +27,7 @@ public class UltimaHoraAdapter extends BaseAdapter<News> {
 	}
 
 	@Override
-	protected View newView(int position, ViewGroup parent, News items) {
+	protected View newView(int position, ViewGroup parent, News item) {
 		View v = mInflater.inflate(R.layout.ultima_hora_item, parent, false);
 		ViewHolder holder = new ViewHolder();
 		holder.date = (TextView) v.findViewById(R.id.ultima_hora_item_date);
@@ -41,20 +41,20 @@ public class UltimaHoraAdapter extends BaseAdapter<News> {
 	}
 
 	@Override
-	protected void bindView(View v, News items, int position) {
+	protected void bindView(View v, News item, int position) {
 		ViewHolder holder = (ViewHolder) v.getTag();
 		// If parsing or formatting fails, the raw modDate string is shown instead and the stack
 		// trace is printed.
-		String ultimaHoraDate = items.modDate;
+		String ultimaHoraDate = item.modDate;
 		try {
 			ultimaHoraDate = DateFormat.hour.format(DateFormat.ultimaHora
-					.parse(items.modDate));
+					.parse(item.modDate));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		holder.date.setText(TextUtils.low(ultimaHoraDate));
 		// title must be non-null, since trim() is called on it.
-		holder.title.setText(items.title.trim());
+		holder.title.setText(item.title.trim());
 	}
 
 }
