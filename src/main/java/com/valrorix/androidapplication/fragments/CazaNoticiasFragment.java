@@ -245,14 +245,14 @@ public class CazaNoticiasFragment extends Fragment implements ENDFragment,
 				}
 
 				if (requestCode == SELECT_VIDEO) {
-					Uri selectedImageUri = data.getData();
+					Uri selectedVideoUri = data.getData();
 
-					if (selectedImageUri.getScheme().contains("content")) {
+					if (selectedVideoUri.getScheme().contains("content")) {
 						// MEDIA GALLERY, content URI
-						selectedVideoPath = getPath(selectedImageUri);
+						selectedVideoPath = getPath(selectedVideoUri);
 					} else {
 						// MEDIA GALLERY, file URI
-						selectedVideoPath = selectedImageUri.getPath();
+						selectedVideoPath = selectedVideoUri.getPath();
 					}
 					File videoSelectedFile = new File(selectedVideoPath);
 
@@ -276,9 +276,9 @@ public class CazaNoticiasFragment extends Fragment implements ENDFragment,
 				}
 
 				if (requestCode == VIDEO_CAMERA_REQUEST) {
-					Uri selectedImageUri = data.getData();
-					Log.d(TAG, selectedImageUri.getPath());
-					selectedVideoPath = getPath(selectedImageUri);
+					Uri selectedVideoUri = data.getData();
+					Log.d(TAG, selectedVideoUri.getPath());
+					selectedVideoPath = getPath(selectedVideoUri);
 				}
 
 				// mIsVideo was set by the last tap on the photo or video icon, so it picks which

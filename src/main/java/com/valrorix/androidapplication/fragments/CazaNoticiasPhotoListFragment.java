@@ -389,11 +389,11 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
 
 	            }
 	            if (requestCode ==SELECT_VIDEO) {
-                    Uri selectedImageUri = data.getData();
-                    if (selectedImageUri.getScheme().contains("content")) {
-                        selectedVideoPath = getPath(selectedImageUri);
+                    Uri selectedVideoUri = data.getData();
+                    if (selectedVideoUri.getScheme().contains("content")) {
+                        selectedVideoPath = getPath(selectedVideoUri);
                     } else {
-                        selectedVideoPath = selectedImageUri.getPath();
+                        selectedVideoPath = selectedVideoUri.getPath();
                     }
                     
                     final File videoSelectedFile = new File(selectedVideoPath);
@@ -410,8 +410,8 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
 	            }
                 if (requestCode == VIDEO_CAMERA_REQUEST) 
                 {
-                    Uri selectedImageUri = data.getData();
-                    selectedVideoPath = getPath(selectedImageUri);
+                    Uri selectedVideoUri = data.getData();
+                    selectedVideoPath = getPath(selectedVideoUri);
                     
                 }
     			// The fragment's mode, not the request code, decides which picked path is used.
