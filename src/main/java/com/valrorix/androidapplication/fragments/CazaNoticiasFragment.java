@@ -2,6 +2,7 @@ package com.valrorix.androidapplication.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -564,7 +565,7 @@ public class CazaNoticiasFragment extends Fragment implements ENDFragment,
 				"Caza Noticias");
 		cameraIntent.putExtra(android.provider.MediaStore.EXTRA_VIDEO_QUALITY,
 				0);
-		cameraIntent.putExtra(android.provider.MediaStore.EXTRA_SCREEN_ORIENTATION, 0);
+		cameraIntent.putExtra(android.provider.MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		startActivityForResult(cameraIntent, VIDEO_CAMERA_REQUEST);
 	}
 
