@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -422,8 +423,7 @@ public class InformationFragment extends Fragment implements ENDFragment, OnClic
 		TextView tv = new TextView(getActivity());
 		tv.setText("Déjanos saber que te parece la aplicación de El Nuevo Día." +
 				" Agradecémos un minuto de su tiempo para evaluarla.");
-		// 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-		tv.setGravity(17);
+		tv.setGravity(Gravity.CENTER);
 		tv.setPadding(4, 0, 4, 10);
 		LinearLayout.LayoutParams layoutParamsTV = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
