@@ -267,7 +267,7 @@ public class CineFragment extends Fragment implements BackableFragment, View.OnC
         if (!TAG_MOVIE_DETAIL.equals(peekTag())) {
             if (getValroRixActivity().isNetworkAvailable()) {
                 getValroRixActivity().showLoading(true);
-                final FetchService theaterFetcher = new FetchService(new FetchService.Callback() {
+                final FetchService movieDetailFetcher = new FetchService(new FetchService.Callback() {
                     @Override
                     public void onTimeOut() {
                         getValroRixActivity().showTimeOutAlert(new DialogInterface.OnClickListener() {
@@ -279,12 +279,12 @@ public class CineFragment extends Fragment implements BackableFragment, View.OnC
                     }
                 });
 
-                theaterFetcher.setListener(new DataFetcherListener() {
+                movieDetailFetcher.setListener(new DataFetcherListener() {
                     @Override
                     public void onFetchCompleted(String response) {
                         // Details are copied into the Movie that was passed in, which is shared
                         // with the static map. trailer is never left null.
-                        theaterFetcher.cancel();
+                        movieDetailFetcher.cancel();
                         final Movie detail = GsonUtils.getMovie(response);
                         if (detail != null) {
                             movie.director = detail.director;
@@ -359,8 +359,8 @@ public class CineFragment extends Fragment implements BackableFragment, View.OnC
                         AlertUtils.showNetworkAlert(getValroRixActivity());
                     }
                 });
-                theaterFetcher.setMethod("movies/" + movie.id + "/");
-                theaterFetcher.fetchData();
+                movieDetailFetcher.setMethod("movies/" + movie.id + "/");
+                movieDetailFetcher.fetchData();
             } else {
                 AlertUtils.showNetworkAlert(getValroRixActivity());
             }

@@ -618,8 +618,8 @@ public class HoroscopoDetailFragment extends Fragment implements ENDFragment, On
 		public void onClick(View arg0) {
 			final String signName = (String) arg0.getTag();
 			// animation
-			Animation fadeIn = AnimationUtils.loadAnimation(getValroRixActivity(), R.anim.fade_delete_anim);
-			fadeIn.setAnimationListener(new AnimationListener() {
+			Animation fadeOut = AnimationUtils.loadAnimation(getValroRixActivity(), R.anim.fade_delete_anim);
+			fadeOut.setAnimationListener(new AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation arg0) {
@@ -639,7 +639,7 @@ public class HoroscopoDetailFragment extends Fragment implements ENDFragment, On
 				@Override
 				public void onAnimationEnd(Animation arg0) {}
 			});
-			getView().startAnimation(fadeIn);
+			getView().startAnimation(fadeOut);
 		}
 	};
 }

@@ -390,10 +390,9 @@ public class LiveStreamFragment extends Fragment implements ENDFragment, View.On
 	}
 
 	/**
-	 * The social parameter is the id of the clicked icon; it hides the LinearLayout field of the
-	 * same name.
+	 * iconId is the id of the clicked icon.
 	 */
-	private void shareVideo(final int social) {
+	private void shareVideo(final int iconId) {
 		if (getValroRixActivity().isNetworkAvailable()) {
 			GlobalFetcher shortUrlFetcher = new GlobalFetcher();
 			shortUrlFetcher.setListener(new DataFetcherListener() {
@@ -410,7 +409,7 @@ public class LiveStreamFragment extends Fragment implements ENDFragment, View.On
 						}
 						// Dispatches to the share method for the icon that started the fetch; any
 						// other id does nothing.
-						switch (social) {
+						switch (iconId) {
 							case R.id.video_twitter_icon:
 								shareByTwitter();
 								break;

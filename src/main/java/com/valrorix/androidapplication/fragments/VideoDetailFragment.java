@@ -940,20 +940,20 @@ public class VideoDetailFragment extends Fragment implements ENDFragment, OnClic
 	    						AlertUtils.showErrorAlert(getValroRixActivity(), "No fue posible obtener el video, por favor intente nuevamente.");
 	    					}
 	    					@Override
-	    					public void onFetchCompleted(String objects) {
+	    					public void onFetchCompleted(String url) {
 	    						videoDetailFetcher.cancel();
 		    					// Responses containing the site domain open in the app. The id is
 		    					// read between the last '.' and the '-' before it. Example:
 		    					// ".../videos-detalle-micancion-123.html" gives "123". A "videos-"
 		    					// URL reloads this screen, and anything else opens the news
 		    					// detail. Other sites open in the browser.
-		    					if(objects.contains("news-site.example")) {
-		    						int end = objects.lastIndexOf(".");
-		    						int start = objects.lastIndexOf("-", end)+1;
-		    						String itemId = objects.substring(start, end);
+		    					if(url.contains("news-site.example")) {
+		    						int end = url.lastIndexOf(".");
+		    						int start = url.lastIndexOf("-", end)+1;
+		    						String itemId = url.substring(start, end);
 		    						
 		    						try {
-			    						if(objects.contains("videos-")) {
+			    						if(url.contains("videos-")) {
 			    							fetchVideoDetail(itemId);
 				    					} else {
 				    						getValroRixActivity().showLoading(false);

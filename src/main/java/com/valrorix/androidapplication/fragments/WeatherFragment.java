@@ -313,12 +313,12 @@ public class WeatherFragment extends Fragment implements ENDFragment, View.OnCli
 			// Both labels parse mWeather.updated with the multimedia format. If either parse
 			// fails, both labels keep their previous text and binding goes on with the icon and
 			// values.
-			String dateDate = DateFormat.hour.format(DateFormat.multimedia
+			String updatedHour = DateFormat.hour.format(DateFormat.multimedia
 					.parse(mWeather.updated));
 			String updateDate = DateFormat.weekdayDayMonth
 					.format(DateFormat.multimedia.parse(mWeather.updated));
 
-			vDate.setText(TextUtils.capitalize(dateDate));
+			vDate.setText(TextUtils.capitalize(updatedHour));
 			vUpdate.setText("actualizado " + TextUtils.low(updateDate));
 		} catch (Exception e) {
 			e.printStackTrace();
