@@ -443,18 +443,18 @@ public class AppUtils {
         return (field != null) ? field.isEmpty() : true;
     }
 
-    public static void delay(Runnable object, int time) {
+    public static void delay(Runnable task, int seconds) {
         // new Handler() binds to the calling thread's Looper, so call this from a thread that has
-        // one, such as the main thread. time is in seconds, e.g. 2 gives 2000 ms.
+        // one, such as the main thread.
         Handler handler = new Handler();
-        handler.postDelayed(object, time * 1000);
+        handler.postDelayed(task, seconds * 1000);
     }
 
-    public static void delay(Runnable object, double time) {
+    public static void delay(Runnable task, double seconds) {
         Handler handler = new Handler();
         // Fractional seconds are truncated to whole milliseconds, e.g. 1.5 gives 1500 and 0.0005
         // gives 0.
-        handler.postDelayed(object, (int) (time * 1000));
+        handler.postDelayed(task, (int) (seconds * 1000));
     }
 
     /**

@@ -27,8 +27,8 @@ public class CineUtils {
 	 */
 	public static boolean isFavorite(Context context, String id) {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		final String translatedText = prefs.getString(id, null);
-		if (translatedText != null) {
+		final String favorite = prefs.getString(id, null);
+		if (favorite != null) {
 			return true;
 		}
 		return false;
