@@ -40,8 +40,7 @@ public class PhotoGridAdapter extends android.widget.BaseAdapter implements View
 
     @Override
     public int getCount() {
-        int lLength = photos.size();
-        return lLength;
+        return photos.size();
     }
 
     @Override

@@ -847,8 +847,7 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 File externalStorageDir = Environment.getExternalStorageDirectory();
                 String packageName = activity.getPackageName();
-                File externalPrivateRoot = new File(externalStorageDir.getAbsolutePath() + "/Android/data/" + packageName + "/files");
-                File externalPrivateDir = externalPrivateRoot;
+                File externalPrivateDir = new File(externalStorageDir.getAbsolutePath() + "/Android/data/" + packageName + "/files");
 
                 if(externalPrivateDir.exists() || externalPrivateDir.mkdirs())
                     file =  new File(externalPrivateDir.getAbsolutePath() + "/" + fileName);

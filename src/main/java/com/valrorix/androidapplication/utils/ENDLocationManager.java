@@ -114,9 +114,7 @@ public class ENDLocationManager {
 
 			final double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
 
-			final double dist = earthRadius * c;
-
-			lDistance = dist;
+			lDistance = earthRadius * c;
 		}
 
 		return lDistance;

@@ -217,8 +217,7 @@ public class GsonUtils {
 		try {
 			final GsonBuilder lBuilder = new GsonBuilder();
 			final Gson lGson = lBuilder.create();
-			final Weather lJsonWeather = lGson.fromJson(pJsonString, Weather.class);
-			lWeather = lJsonWeather;
+			lWeather = lGson.fromJson(pJsonString, Weather.class);
 		} catch (Exception e) {
 
 		}
