@@ -4,9 +4,7 @@ import com.ralsabex.nativecore.models.arc.TeaserModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-class FeedResponseModel(modules: List<HashMap<String, Any>>) {
-
-    val modules = modules
+class FeedResponseModel(val modules: List<HashMap<String, Any>>) {
 
     /**
      * Round-trips the untyped map through Gson JSON to get a typed TeaserModel.
