@@ -62,7 +62,7 @@ open class EndiMediaBrowser(
             mediaController.registerCallback(mediaCallback)
 
             // Add widget if necessary
-            val state = mediaController.playbackState?.state ?: 0
+            val state = mediaController.playbackState?.state ?: PlaybackStateCompat.STATE_NONE
             if(shouldAddWidget(state)) placeWidget()
             widget?.apply {
                 update(mediaController)

@@ -31,11 +31,11 @@ class EpisodeDetail : Main() {
 
     lateinit var play: PodcastEpisodePlayButton
     /**
-     * Refreshes the play button only when the state code changes. lastState starts at 0, so a
-     * first state of STATE_NONE (0) triggers no refresh.
+     * Refreshes the play button only when the state code changes. lastState starts at STATE_NONE, so a
+     * first state of STATE_NONE triggers no refresh.
      */
     val mediaCallback = object: android.support.v4.media.session.MediaControllerCompat.Callback() {
-        var lastState = 0
+        var lastState = PlaybackStateCompat.STATE_NONE
         override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
             if(state.state != lastState) {
                 play?.refresh()

@@ -157,10 +157,10 @@ class PodcastEpisodePlayButton @JvmOverloads constructor(context: Context, attrs
     }
 
     val mediaCallback = object: MediaControllerCompat.Callback() {
-        var lastState = 0
+        var lastState = PlaybackStateCompat.STATE_NONE
         override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
             // Only a change of state code triggers refresh(), so repeated callbacks with the same
-            // state leave the views alone. lastState starts at 0, the value playbackState()
+            // state leave the views alone. lastState starts at STATE_NONE, the value playbackState()
             // returns without a controller.
             if (state.state != this.lastState) {
                 refresh()
@@ -171,9 +171,9 @@ class PodcastEpisodePlayButton @JvmOverloads constructor(context: Context, attrs
 
     fun playbackState(): Int {
         val activity = activity(this.context)
-        if (activity == null) return 0
+        if (activity == null) return PlaybackStateCompat.STATE_NONE
         var controller = MediaControllerCompat.getMediaController(activity)
-        return controller?.playbackState?.state ?: 0
+        return controller?.playbackState?.state ?: PlaybackStateCompat.STATE_NONE
     }
 
     override fun setTag(tag: Any?) {

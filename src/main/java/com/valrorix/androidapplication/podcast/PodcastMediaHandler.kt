@@ -557,7 +557,7 @@ class PodcastMediaHandler(
                     override fun run() {
                         // This reads the state back from the controller, not from local fields, so
                         // a pause or stop made between ticks ends the chain.
-                        val stateNow = controller.playbackState?.state ?: 0
+                        val stateNow = controller.playbackState?.state ?: PlaybackStateCompat.STATE_NONE
                         if (stateNow == PlaybackStateCompat.STATE_PLAYING) {
                             updateSessionState(stateNow)
                             if (firstRun) {
