@@ -505,11 +505,11 @@ abstract public class Main extends AppCompatActivity implements BottomNavigation
     }
 
     /**
-     * By default the browser gets content type hint 0 and an empty episode list.
+     * By default the browser gets the podcast content type hint and an empty episode list.
      */
     protected EndiMediaBrowser getPodcastMediaBrowser() {
         Bundle args = new Bundle();
-        args.putInt("hint_content_type",0);
+        args.putInt("hint_content_type", EndiMediaService.CONTENT_TYPE_PODCAST);
         ArrayList<Parcelable> episodesMetadata = new ArrayList<>();
         args.putParcelableArrayList("hint_episodes", episodesMetadata);
         return new EndiMediaBrowser(this, args, EndiMediaService.class);

@@ -248,7 +248,7 @@ public class News extends Main {
 
                 toolbar.tts(() -> {
                     Bundle hintsBundle = new Bundle();
-                    hintsBundle.putInt("hint_content_type", 1);
+                    hintsBundle.putInt("hint_content_type", EndiMediaService.CONTENT_TYPE_TTS);
                     hintsBundle.putString("extra_news", new Gson().toJson(news));
                     new EndiMediaBrowser(this, hintsBundle, EndiMediaService.class).connect(() -> {
                         MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(this);

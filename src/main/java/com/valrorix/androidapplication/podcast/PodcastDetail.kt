@@ -135,8 +135,8 @@ class PodcastDetail : Main() {
             var podcasts = this.podcastList ?: ArrayList()
 
             val extras = Bundle()
-            // Hints passed to the media browser: content type 0 and the episode list.
-            extras.putInt("hint_content_type", 0)
+            // Hints passed to the media browser: the podcast content type and the episode list.
+            extras.putInt("hint_content_type", EndiMediaService.CONTENT_TYPE_PODCAST)
             extras.putParcelableArrayList("hint_episodes", episodes)
             setPodcastMediaBrowser(EndiMediaBrowser(this, extras, EndiMediaService::class.java))
 

@@ -110,7 +110,7 @@ class PodcastList  : Main() {
                 if (episodes != null){
                     latest = episodes
                     val bundle = Bundle()
-                    bundle.putInt("hint_content_type", 0)
+                    bundle.putInt("hint_content_type", EndiMediaService.CONTENT_TYPE_PODCAST)
                     // A copy: refreshed() sorts latest on another thread while the service reads the hints.
                     bundle.putParcelableArrayList("hint_episodes", ArrayList(latest))
                     // A new media browser is built on each successful episode fetch, carrying
