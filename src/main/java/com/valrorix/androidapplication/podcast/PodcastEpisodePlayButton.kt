@@ -29,7 +29,7 @@ class PodcastEpisodePlayButton @JvmOverloads constructor(context: Context, attrs
     init {
         var ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PodcastEpisodePlayButton, 0, 0)
         try {
-            this.filledIcon = ta.getBoolean(0, false)
+            this.filledIcon = ta.getBoolean(R.styleable.PodcastEpisodePlayButton_filledIcon, false)
         } finally {
             // recycle() runs in finally, so the array is released even if reading throws.
             ta.recycle()

@@ -75,12 +75,11 @@ public class Error extends LinearLayout {
 		retryView = (TextView) findViewById(R.id.retry);
 		retryView.setTypeface(Typefaces.get(getContext(), "CraftGothic-Bold.otf"));
 
-		// Indexes 0 (icon) and 1 (message) must match the attribute order of the Error styleable.
 		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Error, 0, 0);
 
 		try {
-			String msg = a.getString(1);
-			Drawable iconDrawable = a.getDrawable(0);
+			String msg = a.getString(R.styleable.Error_message);
+			Drawable iconDrawable = a.getDrawable(R.styleable.Error_icon);
 
 			if (msg != null) setMessage(msg);
 			if (iconDrawable != null) setIcon(iconDrawable);

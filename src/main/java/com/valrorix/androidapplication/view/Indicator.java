@@ -38,13 +38,11 @@ public class Indicator extends LinearLayout {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Indicator, 0, 0);
 
         try {
-            // Indices are positions in R.styleable.Indicator; reordering its attributes changes
-            // which value each line reads.
-            itemFg = a.getColor(2, itemFg);
-            itemBg = a.getColor(0, itemBg);
-            itemCount = a.getInt(1, itemCount);
-            itemMargin = a.getDimensionPixelSize(4, itemMargin);
-            itemHeight = a.getDimensionPixelSize(3, itemHeight);
+            itemFg = a.getColor(R.styleable.Indicator_fg, itemFg);
+            itemBg = a.getColor(R.styleable.Indicator_bg, itemBg);
+            itemCount = a.getInt(R.styleable.Indicator_count, itemCount);
+            itemMargin = a.getDimensionPixelSize(R.styleable.Indicator_itemMargin, itemMargin);
+            itemHeight = a.getDimensionPixelSize(R.styleable.Indicator_itemHeight, itemHeight);
         } finally {
             a.recycle();
         }

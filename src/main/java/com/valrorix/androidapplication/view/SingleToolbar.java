@@ -60,12 +60,10 @@ public class SingleToolbar extends Toolbar {
         String t;
         boolean light, isBack;
         try {
-            // Indices are positions in R.styleable.SingleToolbar and depend on its attribute
-            // order.
-            t = a.getString(1);
-            light = a.getBoolean(2, false);
+            t = a.getString(R.styleable.SingleToolbar_toolbarTitle);
+            light = a.getBoolean(R.styleable.SingleToolbar_light, false);
             // The back button is shown unless the attribute is false.
-            isBack = a.getBoolean(0, true);
+            isBack = a.getBoolean(R.styleable.SingleToolbar_back, true);
         } finally {
             a.recycle();
         }
