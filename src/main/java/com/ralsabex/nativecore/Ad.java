@@ -199,7 +199,7 @@ public class Ad implements DFPHelper.Listener {
 
         DFPHelper helper = new DFPHelper(mContext)
                 .setListener(this)
-                .setAdType(1)
+                .setAdType(DFPHelper.AD_TYPE_INLINE)
                 .setCxSegments(cxSegments);
 
         if (mAdUnitId != null) {
@@ -285,13 +285,13 @@ public class Ad implements DFPHelper.Listener {
             mAdView.setVisibility(View.VISIBLE);
             mAdView.requestLayout();
 
-            // Measured at the full screen width in pixels (despite the name) with unbounded
+            // Measured at the full screen width in pixels with unbounded
             // height, to get the natural height the animation grows to.
             DisplayMetrics displayMetrics = this.mContext.getResources().getDisplayMetrics();
-            float dpWidth = displayMetrics.widthPixels;
+            float widthPixels = displayMetrics.widthPixels;
             int dfpHeight = 0;
 
-            int widthSpec = View.MeasureSpec.makeMeasureSpec((int) dpWidth, View.MeasureSpec.EXACTLY);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec((int) widthPixels, View.MeasureSpec.EXACTLY);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(dfpHeight, View.MeasureSpec.UNSPECIFIED);
 
             mAdView.measure(widthSpec, heightSpec);

@@ -176,9 +176,9 @@ public class CxenseHelper {
             } else {
                 // Hex of DigestUtils.sha(uid). UAHelper's named user and getUserSegments' "gfr" id
                 // use the same value, so all three must hash alike.
-                String sha256 = new String(Hex.encodeHex(DigestUtils.sha(uid)));
+                String sha1Hex = new String(Hex.encodeHex(DigestUtils.sha(uid)));
                 List<ExternalUserId> extraIds = new ArrayList<>();
-                extraIds.add(new ExternalUserId("gfr", sha256));
+                extraIds.add(new ExternalUserId("gfr", sha1Hex));
                 bldrRef.setExternalUserIds(extraIds);
                 paramsRef.add(new CustomParameter("loggedIn", YES_EXT));
             }
