@@ -153,10 +153,10 @@ open class EndiMediaBrowser(
                     }
                     else
                     {
-                        val none = WidgetBottomSheetCallback(peekHeight)
-                        bsCallbacks.add(none)
-                        none.resizeSiblings(v, peekHeight)
-                        bscallback = none
+                        val newCallback = WidgetBottomSheetCallback(peekHeight)
+                        bsCallbacks.add(newCallback)
+                        newCallback.resizeSiblings(v, peekHeight)
+                        bscallback = newCallback
                     }
                 }
                 else if(pbsc.state == PlaybackStateCompat.STATE_STOPPED)

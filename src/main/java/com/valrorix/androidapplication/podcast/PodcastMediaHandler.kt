@@ -475,9 +475,9 @@ class PodcastMediaHandler(
     }
 
     fun mediaPlayerValues(): MediaPlayerValues {
-        // Despite its name, this holds the current playback position in ms. It is -1 when there is
+        // This holds the current playback position in ms. It is -1 when there is
         // no player, and totalDuration is 0 in that case.
-        val duration = mediaPlayer?.currentPosition?.toLong() ?: -1L
+        val position = mediaPlayer?.currentPosition?.toLong() ?: -1L
         val totalDuration = mediaPlayer?.duration?.toLong() ?: 0L
         var progressPercent = 1
         mediaPlayer?.let {
@@ -491,7 +491,7 @@ class PodcastMediaHandler(
                 if (progressPercent == 0) progressPercent = 1
             }
         }
-        return MediaPlayerValues(duration, totalDuration, progressPercent)
+        return MediaPlayerValues(position, totalDuration, progressPercent)
     }
 
     fun addCarExtras(currentState: Int, builder: PlaybackStateCompat.Builder) {

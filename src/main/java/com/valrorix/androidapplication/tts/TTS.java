@@ -257,21 +257,21 @@ public class TTS extends AppCompatActivity {
         });
 
         // The scroll target sits 100 dp above the view. At density 3 that is 300 px.
-        int way = -(int) (100 * getResources().getDisplayMetrics().density);  // offset
+        int offset = -(int) (100 * getResources().getDisplayMetrics().density);
         int scrollY;
         switch (currentIndex) {
             case 4:
             case 5: // We want to scroll to the top of the parent of the author text view
                 // getTop is relative to the parent, so the parent's top is added to place the view
                 // within the scroll content.
-                scrollY = way + (((View) textView.getParent()).getTop() + textView.getTop());
+                scrollY = offset + (((View) textView.getParent()).getTop() + textView.getTop());
                 break;
             case 6: // We want to go to the top of the body container
                 // Body views are children of bodyContainer, so its top is added the same way.
-                scrollY = way + (bodyContainer.getTop() + textView.getTop());
+                scrollY = offset + (bodyContainer.getTop() + textView.getTop());
                 break;
             default:    // Just above the current view
-                scrollY = way + textView.getTop();
+                scrollY = offset + textView.getTop();
         }
 
         scroll.smoothScrollTo(0, scrollY);

@@ -254,7 +254,7 @@ class TTSMediaHandler(val service: EndiMediaService,
 
   fun updateSessionState(@PlaybackStateCompat.State state: Int) {
     // The elapsed playback time in milliseconds is reported as the session position.
-    val playbackState = elapsedTime
+    val position = elapsedTime
     // Example: index 2 of 5 entries gives 2 * 100 / 5 = 40.
     val progress: Int = if (playlist.isNotEmpty()) {
       playlistIndex * 100 / playlist.size
@@ -266,7 +266,7 @@ class TTSMediaHandler(val service: EndiMediaService,
       putBoolean("disable_fwd", true)
     }
     val playbackBuilder = PlaybackStateCompat.Builder()
-        .setState(state, playbackState, 1.0f)
+        .setState(state, position, 1.0f)
         .setActions(
             PlaybackStateCompat.ACTION_PAUSE
                 or PlaybackStateCompat.ACTION_PLAY
