@@ -169,9 +169,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     int position = elements.size()-1;
                     // The adapter's own hashCode keys its ads, and bindAd and the sponsor binding
                     // pass the same value.
-                    int newsId = hashCode();
-                    Ad ad = AdVH.createAdForPositionWithNews(context, position, news, newsId);
-                    if(adRound == 1) AdPreloaderHelper.add(newsId, position, ad);
+                    int adapterHash = hashCode();
+                    Ad ad = AdVH.createAdForPositionWithNews(context, position, news, adapterHash);
+                    if(adRound == 1) AdPreloaderHelper.add(adapterHash, position, ad);
                     adRound += 1;
                     Log.d("DEBUG", String.format("add at %d words.", accumWords));
                 }

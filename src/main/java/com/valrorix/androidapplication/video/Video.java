@@ -188,9 +188,9 @@ public class Video extends Main {
     private void showComments() {
         if (pianoEndiHelper != null) pianoEndiHelper.hideFullscreen();
         // Conversation id is "video-" plus the numeric id, e.g. id 1234 gives "video-1234".
-        String url = String.format("video-%d", video.id);
+        String conversationId = String.format("video-%d", video.id);
         Bundle args = new Bundle();
-        args.putString("arg_conversation_id", url);
+        args.putString("arg_conversation_id", conversationId);
         Fragment fragment = new OpenwebWrapperFragment();
         fragment.setArguments(args);
         // The comments fragment is added and the video hidden, not replaced, so the player keeps

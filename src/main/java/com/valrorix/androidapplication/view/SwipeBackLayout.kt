@@ -16,7 +16,7 @@ class SwipeBackLayout constructor(
 ) : RelativeLayout(context, attrs, defStyle) {
 
     val distThreshold = 500f
-    val velThreshold = 250f
+    val timeThreshold = 250f
     val gestureDetector = GestureDetector(context, gestureListener())
 
     // A fast swipe to the right closes the hosting activity
@@ -24,12 +24,11 @@ class SwipeBackLayout constructor(
             override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 var result = false
                 val diffX = e2.x - e1.x
-                // Despite the name, velTime is the gesture duration in ms. So velThreshold works
-                // as a 250 ms limit: 600 px to the right in 200 ms closes the screen, but the same
-                // distance in 300 ms does not.
-                val velTime = e2.eventTime - e1.eventTime
+                // The gesture duration in ms, held to the 250 ms timeThreshold: 600 px to the right
+                // in 200 ms closes the screen, but the same distance in 300 ms does not.
+                val gestureTime = e2.eventTime - e1.eventTime
 
-                if (diffX > distThreshold && velTime < velThreshold) {
+                if (diffX > distThreshold && gestureTime < timeThreshold) {
                     activity()?.apply {
                         finish()
                         // Passing 0 means the revealed activity gets no enter animation.
