@@ -40,6 +40,7 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.ralsabex.nativecore.Analytics;
 import com.ralsabex.nativecore.Api;
 import com.ralsabex.nativecore.GfrApplication;
@@ -595,7 +596,7 @@ public class App extends GfrApplication {
                 .newBuilder(this, clientBuilder.build())
                 .setBitmapMemoryCacheParamsSupplier(cacheParamsSupplier)
                 .setMainDiskCacheConfig(diskCacheConfig)
-                .setImageTranscoderType(1)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .build();
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.valrorix.androidapplication.App
 import com.valrorix.androidapplication.Main
@@ -177,7 +178,7 @@ open class FeaturedVH(v:View):ItemVH(v) {
                 // An h below 2 falls back to the home_featured_image_h dimension.
                 val usedH = if (h < 2) img.context.resources.getDimensionPixelSize(R.dimen.home_featured_image_h) else h
                 imageContainer.getLayoutParams().height = usedH
-                img.getLayoutParams().height = -1 // MATCH_PARENT
+                img.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT
                 img.requestLayout()
             }
         }

@@ -74,7 +74,7 @@ class EndiMediaService : MediaBrowserServiceCompat() {
             "com.google.android.projection.gearhead",
             "com.google.android.carassistant",
             "com.google.android.googlequicksearchbox"
-        ).contains(pkg) || uid == 1000
+        ).contains(pkg) || uid == android.os.Process.SYSTEM_UID
     }
 
     override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?):
