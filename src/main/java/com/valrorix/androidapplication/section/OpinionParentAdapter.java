@@ -35,15 +35,15 @@ public class OpinionParentAdapter extends SectionParentAdapter {
         // insert a header wherever the primary section changes
         for (int i = items.size() -1; i > 1; i--) {
 
-            // Items of type 3 (bound as ads below) and type 21 never get a header before them.
-            if (items.get(i).viewType == 3 || items.get(i).viewType == 21)
+            // Ad and sponsor rows never get a header before them.
+            if (items.get(i).viewType == VIEW_AD || items.get(i).viewType == VIEW_AD_SPONSOR)
                 continue;
 
             try {
 
                 final Item prevItem = items.get(i-1);
-                // An item of type 24 just before the current one suppresses the header.
-                final boolean prevIsSpacer = prevItem.viewType == 24;
+                // A spacer just before the current one suppresses the header.
+                final boolean prevIsSpacer = prevItem.viewType == VIEW_SPACER;
                 boolean add = !prevIsSpacer;
 
                 if (!prevIsSpacer) {
@@ -94,7 +94,7 @@ public class OpinionParentAdapter extends SectionParentAdapter {
     public int getItemViewType(final int position) {
         final int type = super.getItemViewType(position);
 
-        if (type == 5 || type == 2 || type == 6 || type == 7) {
+        if (type == VIEW_TOP || type == VIEW_NORMAL || type == VIEW_SQUARE || type == VIEW_ROW) {
             // Those four types are assumed to hold a TeaserModel.
             final TeaserModel m = (TeaserModel) items.get(position).content;
 
@@ -134,11 +134,11 @@ public class OpinionParentAdapter extends SectionParentAdapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // Dispatches on the remapped type, so type 3 uses the opinion ad binding instead of the
+        // Dispatches on the remapped type, so VIEW_AD uses the opinion ad binding instead of the
         // parent's.
         switch (getItemViewType(position)) {
 
-            case 3:
+            case VIEW_AD:
                 this.bindOpinionAd((AdVH) holder, position);
                 break;
 

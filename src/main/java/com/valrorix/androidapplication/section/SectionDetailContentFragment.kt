@@ -98,12 +98,12 @@ class SectionDetailContentFragment : Fragment(), SectionDetailFetcher.Callback {
         } else if (isEnglish && !App.isTablet) {
             recycler.layoutManager = LinearLayoutManager(requireActivity())
         } else if (isMedia || isEnglish || isParent) {
-            val layoutManager = GridLayoutManager(requireActivity(), 2)
+            val layoutManager = GridLayoutManager(requireActivity(), SectionParentAdapter.SPAN_COUNT)
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 // Until a SectionParentAdapter is attached (a child list gets another adapter),
                 // every item spans both columns; afterwards that adapter decides the span.
                 override fun getSpanSize(pos: Int): Int {
-                    return (recycler.adapter as? SectionParentAdapter)?.getSpanSizeForPos(pos) ?: 2
+                    return (recycler.adapter as? SectionParentAdapter)?.getSpanSizeForPos(pos) ?: SectionParentAdapter.SPAN_COUNT
                 }
             }
             recycler.layoutManager = layoutManager
