@@ -67,11 +67,9 @@ class ServiceNotificationHelper {
         largeIcon: Bitmap?
     ) : NotificationCompat.Builder {
 
-        val ctx = context
-
         // The same STOP intent serves the cancel button and swipe-dismissal, so either one stops
         // playback.
-        val dismissIntent = MediaButtonReceiver.buildMediaButtonPendingIntent(ctx, PlaybackStateCompat.ACTION_STOP)
+        val dismissIntent = MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_STOP)
         // Indices 0 and 1 refer to the first two actions the caller adds to the builder.
         val mediaStyle = MediaStyle()
             .setMediaSession(controller.getSessionToken())
@@ -83,7 +81,7 @@ class ServiceNotificationHelper {
 
         // No sound, no defaults and alert-once keep the frequent playback updates silent. Ongoing
         // keeps the notification from being swiped away.
-        val builder = NotificationCompat.Builder(ctx, channelId)
+        val builder = NotificationCompat.Builder(context, channelId)
             .setDeleteIntent(dismissIntent)
             .setLargeIcon(largeIcon)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)

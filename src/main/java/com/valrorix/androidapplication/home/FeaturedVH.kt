@@ -153,8 +153,7 @@ open class FeaturedVH(v:View):ItemVH(v) {
             val titleH = (dim(R.dimen.list_item_featured_title) * lineSpacing(R.dimen.list_item_title_spacing) * 3 + density * 3).toInt()
             val textH = (dim(R.dimen.body_default) * lineSpacing(R.dimen.body_line_spacing) * 5 + dim(R.dimen.list_item_text_padding_top)).toInt()
             val padding = 2 * dim(R.dimen.card_text_padding)
-            val total = imgH + catH + titleH + textH + padding
-            total
+            imgH + catH + titleH + textH + padding
         }
 
         @JvmStatic fun resize16_9(img:View, imageContainer:View?) {

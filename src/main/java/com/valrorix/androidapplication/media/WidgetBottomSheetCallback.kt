@@ -45,7 +45,7 @@ class WidgetBottomSheetCallback(val peekHeight: Int) : BottomSheetBehavior.Botto
                 if (child.id == R.id.podcast_widget) continue
                 // handle app bar: its bottom is added to the margin of the following siblings
                 if (child is AppBarLayout) {
-                    val appbar = child as AppBarLayout
+                    val appbar = child
                     // This reduces to the app bar's bottom, e.g. height 200 scrolled up by 80
                     // gives 120.
                     footerOffset = appbar.height - (appbar.height - appbar.bottom)

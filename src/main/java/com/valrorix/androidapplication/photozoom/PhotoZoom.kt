@@ -70,7 +70,6 @@ class PhotoZoom : AppCompatActivity(), View.OnClickListener {
     fun bind() {
         close.setOnClickListener(this)
         share.setOnClickListener(this)
-        val orientation = resources.configuration.orientation
         image.setImageURI(Uri.parse(url))
 
         intent.getStringExtra(EXTRA_CAPTION)?.let {

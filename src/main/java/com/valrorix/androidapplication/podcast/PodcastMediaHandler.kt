@@ -417,7 +417,7 @@ class PodcastMediaHandler(
             val headers = HashMap<String, String>()
             headers["User-Agent"] = service.getString(R.string.podcast_player_user_agent)
             try {
-                setDataSource(service, Uri.parse(url), headers as Map<String, String>)
+                setDataSource(service, Uri.parse(url), headers)
                 prepare()
             } catch (e: Exception) {
                 release()
