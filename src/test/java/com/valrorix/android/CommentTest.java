@@ -79,6 +79,14 @@ public class CommentTest {
     }
 
     @Test
+    public void aCommentWithoutAnAuthorIsShownAndLiked() throws Exception {
+        data.put(API + "threads/details.json@link_N4", "{\"code\":0,\"response\":{\"id\":\"T8\",\"likes\":0,\"dislikes\":0}}");
+        data.put(API + "threads/listPosts.json@T8", "{\"code\":0,\"response\":[{\"id\":\"P4\",\"thread\":\"T8\",\"message\":\"Sin autor\",\"createdAt\":\"2020-12-16T10:00:00\",\"likes\":2,\"dislikes\":0}]}");
+        Device device = signedIn("https://www.news-portal.example/noticias/N4", "N4");
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Sin autor", "2 likes")));
+    }
+
+    @Test
     public void aReaderWhoIsNotSignedInLikesTheArticle() throws Exception {
         Device device = new Device();
         device.start(new Intent(RuntimeEnvironment.getApplication(), ENDCommentActivity.class)

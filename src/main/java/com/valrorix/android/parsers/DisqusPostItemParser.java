@@ -58,36 +58,36 @@ public class DisqusPostItemParser extends AbstractParser<DisqusPost> {
                             disqusPost.setAuthorEmail(jsonAuthorDescription.getString("email"));
                         }
                     }
+                }
 
-                    if (jsonObject.has("dislikes")) {
-                        //set dislikes
-                        disqusPost.setDislike(jsonObject.getString("dislikes"));
-                    }
+                if (jsonObject.has("dislikes")) {
+                    //set dislikes
+                    disqusPost.setDislike(jsonObject.getString("dislikes"));
+                }
 
-                    if (jsonObject.has("likes")) {
-                        //set likes
-                        disqusPost.setLike(jsonObject.getString("likes"));
-                    }
+                if (jsonObject.has("likes")) {
+                    //set likes
+                    disqusPost.setLike(jsonObject.getString("likes"));
+                }
 
-                    if (jsonObject.has("message")) {
-                        //set message
-                        disqusPost.setMessage(jsonObject.getString("message"));
-                    }
+                if (jsonObject.has("message")) {
+                    //set message
+                    disqusPost.setMessage(jsonObject.getString("message"));
+                }
 
-                    if (jsonObject.has("createdAt")) {
-                        //set date
-                        disqusPost.setDate(jsonObject.getString("createdAt"));
-                    }
+                if (jsonObject.has("createdAt")) {
+                    //set date
+                    disqusPost.setDate(jsonObject.getString("createdAt"));
+                }
 
-                    if (jsonObject.has("id")) {
-                        //set post id
-                        disqusPost.setPostID(jsonObject.getString("id"));
-                    }
+                if (jsonObject.has("id")) {
+                    //set post id
+                    disqusPost.setPostID(jsonObject.getString("id"));
+                }
 
-                    if (jsonObject.has("thread")) {
-                        //set thread
-                        disqusPost.setThread(jsonObject.getString("thread"));
-                    }
+                if (jsonObject.has("thread")) {
+                    //set thread
+                    disqusPost.setThread(jsonObject.getString("thread"));
                 }
             }
         } catch (twitter4j.internal.org.json.JSONException e) {
