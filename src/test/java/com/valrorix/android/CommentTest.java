@@ -84,6 +84,8 @@ public class CommentTest {
         data.put(API + "threads/listPosts.json@T8", "{\"code\":0,\"response\":[{\"id\":\"P4\",\"thread\":\"T8\",\"message\":\"Sin autor\",\"createdAt\":\"2020-12-16T10:00:00\",\"likes\":2,\"dislikes\":0}]}");
         Device device = signedIn("https://www.news-portal.example/noticias/N4", "N4");
         assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Sin autor", "2 likes")));
+        device.tap("Me gusta el comentario");
+        assertTrue(device.texts().toString(), device.texts().contains("3 likes"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -340,10 +341,10 @@ public class ENDCommentActivity extends ImageActivity {
 			DisqusPost postItem = getDisqusPostValuesForLike(tag);
 			// A user cannot like their own comment, matched by author name against the profile
 			// username, nor like the same comment twice. userProfile must be non-null here.
-			if(!postItems.get(tag).getAuthorName().equals(userProfile.getUsername()) 
+			if(!TextUtils.equals(postItems.get(tag).getAuthorName(), userProfile.getUsername()) 
 					&& !postItems.get(tag).getIsLiked()) {
 				new LikeDisqusCommentTask().execute(postItem);
-			}else if(postItems.get(tag).getAuthorName().equals(userProfile.getUsername())){
+			}else if(TextUtils.equals(postItems.get(tag).getAuthorName(), userProfile.getUsername())){
 				ViewUtils.showToast("No se puede, al igual que sus propios comentarios.", this);
 			}else if(postItems.get(tag).getIsLiked()) {
 				ViewUtils.showToast("El usuario ya ha gustado este comentario.", this);
