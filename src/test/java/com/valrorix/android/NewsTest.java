@@ -69,6 +69,19 @@ public class NewsTest {
     }
 
     @Test
+    public void theClosedNewsTabLeavesNoImageObserverBehind() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        data.put("api.news.example/news/list/portada/index", "[" + item("T1", "Primera nota") + "]");
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), ENDTabActivityGroup.class));
+        device.tap("NO");
+        assertTrue(device.texts().toString(), device.texts().contains("Primera nota"));
+        device.current().finish();
+        device.settle();
+        assertEquals(0, ((com.valrorix.android.app.ValroRixApp) RuntimeEnvironment.getApplication()).getResourceManager().countObservers());
+    }
+
+    @Test
     public void anArticleZoomsItsTextAndSharesItsLinkByMail() throws Exception {
         data.put("api.news.example/news/list/portada/index", "[" + item("T1", "Primera nota") + "]");
         data.put("api.news.example/news/portada/T1/index", "[" + item("T1", "Primera nota").replace("}", ",\"url\":\"https://www.news-portal.example/notaiphone/T1\"}") + "]");

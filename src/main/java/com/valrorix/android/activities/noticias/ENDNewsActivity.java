@@ -84,6 +84,7 @@ public class ENDNewsActivity extends ImageActivity implements
 	private String category;
 	private String buttonCategory;
 	private RemoteResourceManager resourceManager;
+	private RemoteResourceManagerObserver observer;
 	private LinearLayout adWhirlHListLayout;
 	private LinearLayout newsCategoryButtonLayout;
 	private ImageView leftScrollButtonView;
@@ -688,9 +689,8 @@ public class ENDNewsActivity extends ImageActivity implements
 				newsListAdapter = new ENDNewsListAdapter(this, mNewsCollection,
 						listView, resourceManager);
 				if (ValroRixApp.isSdCardPresent()) {
-					resourceManager
-							.addObserver(new RemoteResourceManagerObserver(
-									this, newsListAdapter));
+					observer = new RemoteResourceManagerObserver(this, newsListAdapter);
+					resourceManager.addObserver(observer);
 				}
 				listView.setAdapter(newsListAdapter);
 			} else {
@@ -900,6 +900,14 @@ public class ENDNewsActivity extends ImageActivity implements
 	public void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (observer != null) {
+			resourceManager.deleteObserver(observer);
+		}
 	}
 
 }
