@@ -17,6 +17,7 @@ import host.DataServer;
 import host.Device;
 import host.HostRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Version A's comments: an article's thread on the comments service's stand-in, with post, reply, like and order. */
@@ -79,13 +80,17 @@ public class CommentTest {
     }
 
     @Test
-    public void aCommentWithoutAnAuthorIsShownAndLiked() throws Exception {
+    public void aCommentWithoutAnAuthorIsShownAndLikedAndTheClosedScreenLeavesNoImageObserver() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         data.put(API + "threads/details.json@link_N4", "{\"code\":0,\"response\":{\"id\":\"T8\",\"likes\":0,\"dislikes\":0}}");
         data.put(API + "threads/listPosts.json@T8", "{\"code\":0,\"response\":[{\"id\":\"P4\",\"thread\":\"T8\",\"message\":\"Sin autor\",\"createdAt\":\"2020-12-16T10:00:00\",\"likes\":2,\"dislikes\":0}]}");
         Device device = signedIn("https://www.news-portal.example/noticias/N4", "N4");
         assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("Sin autor", "2 likes")));
         device.tap("Me gusta el comentario");
         assertTrue(device.texts().toString(), device.texts().contains("3 likes"));
+        device.current().finish();
+        device.settle();
+        assertEquals(0, ((com.valrorix.android.app.ValroRixApp) RuntimeEnvironment.getApplication()).getResourceManager().countObservers());
     }
 
     @Test

@@ -56,6 +56,7 @@ public class ENDCommentActivity extends ImageActivity {
 	private DisqusThreadItem disqusThreadItem;
 	private String newsUrl;
 	private RemoteResourceManager resourceManager;
+	private RemoteResourceManagerObserver observer;
 	private String title;
 	private String message;
 	private String identifier;
@@ -257,7 +258,8 @@ public class ENDCommentActivity extends ImageActivity {
 			// The observer is registered only when resourceManager was obtained, matching
 			// initData.
 			if(ValroRixApp.isSdCardPresent()) {
-				resourceManager.addObserver(new RemoteResourceManagerObserver(this, commentListAdapter));
+				observer = new RemoteResourceManagerObserver(this, commentListAdapter);
+				resourceManager.addObserver(observer);
 			}
 			commentsListView.setAdapter(commentListAdapter);
 		}
@@ -949,6 +951,14 @@ public class ENDCommentActivity extends ImageActivity {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(observer != null) {
+			resourceManager.deleteObserver(observer);
+		}
 	}
 
 }
