@@ -92,14 +92,17 @@ public class CazaNoticiasLoginFragment extends Fragment implements ENDFragment, 
 
 	public static CazaNoticiasLoginFragment newInstance(CazaNoticiasUpload pUpload, String pTag) {
 		CazaNoticiasLoginFragment f = new CazaNoticiasLoginFragment(pUpload);
-		
+		Bundle lArgs = new Bundle();
+		lArgs.putSerializable("upload", pUpload);
+		f.setArguments(lArgs);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-				                            
+		if (mUpload == null && getArguments() != null)
+			mUpload = (CazaNoticiasUpload) getArguments().getSerializable("upload");
 	}
 	
 	@Override

@@ -1,9 +1,10 @@
 package com.valrorix.androidapplication.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CazaNoticiasUpload {
+public class CazaNoticiasUpload implements Serializable {
 	
 	/**
 	 * Each type carries a fixed int code, so reordering the constants does not change getValue().
