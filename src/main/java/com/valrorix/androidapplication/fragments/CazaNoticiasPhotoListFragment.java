@@ -414,11 +414,12 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
                     selectedVideoPath = getPath(selectedVideoUri);
                     
                 }
-    			// The fragment's mode, not the request code, decides which picked path is used.
+    			// The comment result carries no path. Otherwise the fragment's mode, not the request
+    			// code, decides which picked path is used.
     			// Video mode takes selectedVideoPath and photo mode takes selectedImagePath.
     			// mIsChanging, set in replaceItem, sends it to replacePath instead of addItem.
     			String lPath;
-                if(mIsVideo)
+                if(mIsVideo && requestCode != COMMENT_RESULT_REQUEST)
                 {
                     lPath = selectedVideoPath;
                     if(mIsChanging)
@@ -430,7 +431,7 @@ public class CazaNoticiasPhotoListFragment extends Fragment implements ENDFragme
                         addItem(lPath);
                     }
                 }
-                else
+                else if(requestCode != COMMENT_RESULT_REQUEST)
                 {
                     lPath = selectedImagePath;
                     if(mIsChanging)
