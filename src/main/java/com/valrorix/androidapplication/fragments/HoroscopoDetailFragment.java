@@ -46,13 +46,12 @@ import java.util.List;
 /**
  * Shows one sign's horoscope, a pager of the other signs, favourite toggling and share buttons.
  * The sign and the list are held in static fields, so every instance reads the values from the
- * latest newInstance call.
+ * latest newInstance call; the arguments keep them for a fragment restored after its process.
  */
 public class HoroscopoDetailFragment extends Fragment implements ENDFragment, OnClickListener {
 
 	/**
-	 * Set only by newInstance; the arguments Bundle stays empty, so these fields are the only
-	 * source of the sign data.
+	 * Set by newInstance, or in onCreate from the arguments when the process was restored.
 	 */
 	private static List<Sign> horoscopeSigns;
 	private static Sign horoscopeSign;
@@ -90,6 +89,8 @@ public class HoroscopoDetailFragment extends Fragment implements ENDFragment, On
 	public static HoroscopoDetailFragment newInstance(List<Sign> signs, Sign sign) {
 		HoroscopoDetailFragment f = new HoroscopoDetailFragment();
 		Bundle args = new Bundle();
+		args.putSerializable("signs", new ArrayList<Sign>(signs));
+		args.putSerializable("sign", sign);
 		f.setArguments(args);
 		horoscopeSigns = signs;
 		horoscopeSign = sign;
@@ -99,6 +100,10 @@ public class HoroscopoDetailFragment extends Fragment implements ENDFragment, On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (horoscopeSign == null && getArguments() != null) {
+			horoscopeSigns = (List<Sign>) getArguments().getSerializable("signs");
+			horoscopeSign = (Sign) getArguments().getSerializable("sign");
+		}
 	}
 
 	@Override
@@ -355,7 +360,7 @@ public class HoroscopoDetailFragment extends Fragment implements ENDFragment, On
 		try {
 			// Skips the last colon and the space after it. For "Palabra sagrada: Paz" the colon is
 			// at 15, so the word starts at 17 and is "Paz". With no colon the index is 1, so only
-			// the first character is cut.
+			// the first character is cut. A colon with nothing after it leaves no word to show.
 			int wordIndex = values[values.length - 1].lastIndexOf(":") + 2;
 			String sacredWord = values[values.length - 1].substring(wordIndex, values[values.length - 1].length());
 			word.setText(sacredWord.trim());
