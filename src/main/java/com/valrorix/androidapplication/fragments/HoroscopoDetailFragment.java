@@ -364,7 +364,7 @@ public class HoroscopoDetailFragment extends Fragment implements ENDFragment, On
 			int wordIndex = values[values.length - 1].lastIndexOf(":") + 2;
 			String sacredWord = values[values.length - 1].substring(wordIndex, values[values.length - 1].length());
 			word.setText(sacredWord.trim());
-		} catch (ArrayIndexOutOfBoundsException e) {
+		} catch (IndexOutOfBoundsException e) {
 			ViewUtils.invisible(word);
 		}
 	}

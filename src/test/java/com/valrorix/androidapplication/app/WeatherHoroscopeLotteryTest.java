@@ -186,6 +186,14 @@ public class WeatherHoroscopeLotteryTest {
     }
 
     @Test
+    public void aSignWhoseFeedLeavesTheSacredWordEmptyOpensWithoutIt() throws Exception {
+        data.put(API + "horoscopes/list/index", horoscopes().replace("Palabra sagrada: Palabra5", "Palabra sagrada:"));
+        open("Horóscopo");
+        device.tap("Leo");
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Leo", "Texto de Leo (VW5).", "5, 15")));
+    }
+
+    @Test
     public void favouriteSignsComeFirstTheLastNamedOnTopAndASingleFavouriteOpensStraightOnItsDetail() throws Exception {
         data.put(API + "horoscopes/list/index", horoscopes());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("favoriteSigns", "Virgo Aries Ofiuco ").commit();
