@@ -213,8 +213,8 @@ class PianoEndiHelper private constructor(activity: AppCompatActivity) {
 		// Any resource text other than "true", in any letter case, turns debug off.
 		val debug = activity.getString(R.string.key_piano_debug).toBoolean()
 		val nightMode = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
-		// This getter runs once, during construction, while countryOverride is still null. So
-		// "location" comes from the GPS check or is UNKNOWN.
+		// During construction countryOverride is still null, so "location" comes from the GPS check
+		// or is UNKNOWN. doComposer sets it again on every run.
 		val customVariables = hashMapOf<String, String>(
 				"location" to country,
 				"nightMode" to nightMode.toString()
@@ -338,6 +338,9 @@ class PianoEndiHelper private constructor(activity: AppCompatActivity) {
 
 		//Registered
 		expReqBuilder.customVariable("isRegistered", (uid != null).toString())
+
+		// Location
+		expReqBuilder.customVariable("location", country)
 
 		// Origin
 		origin?.let { expReqBuilder.customVariable("origin", it) }

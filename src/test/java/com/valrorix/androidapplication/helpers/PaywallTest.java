@@ -127,6 +127,15 @@ public class PaywallTest {
     }
 
     @Test
+    public void aCountryChosenInTheTemplateReachesTheReloadedRequest() throws Exception {
+        Device device = open("S5P1");
+        ShadowLog.clear();
+        templateSends(device, "{\"eventName\":\"country\",\"params\":{\"action\":\"NON-PR\"}}");
+        String request = ShadowLog.getLogsForTag("Composer(stand-in)").toString();
+        assertTrue(request, request.contains("location=NON-PR"));
+    }
+
+    @Test
     public void loginFromTheTemplateChecksAccessAgainAndShowsTheTemplateToAReaderWithout() throws Exception {
         Device device = open("S5P1");
         ShadowLog.clear();
