@@ -45,6 +45,7 @@ class BrandedContentActivity : Main(), SectionDetailFetcher.Callback {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // An intent without EXTRA_PATH closes the screen, because there is nothing to fetch.
         intent.getStringExtra(EXTRA_PATH)?.let {
             path = it

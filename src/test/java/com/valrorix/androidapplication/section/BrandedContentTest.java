@@ -1,8 +1,13 @@
 package com.valrorix.androidapplication.section;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.valrorix.androidapplication.DeepLink;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,5 +50,20 @@ public class BrandedContentTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Contenido patrocinado",
                 "Contenido creado por nuestro equipo de Brand Studio para nuestros anunciantes.", "Rutas en bicicleta", "Ahorrar energía")));
         assertTrue(texts.indexOf("Contenido patrocinado") < texts.indexOf("Rutas en bicicleta"));
+    }
+
+    @Test
+    public void aNewLinkToTheOpenScreenIsReadAsItsOwn() throws Exception {
+        data.put(SECTION + "@brandstudio", articles(teaser("B1", "Rutas en bicicleta", "/brandstudio")));
+        Device device = new Device();
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://suplementos")));
+        Activity screen = device.current();
+        assertEquals(BrandedContentActivity.class, screen.getClass());
+
+        // The brand studio link is a section id, not the curated feed of the first link.
+        Intent next = DeepLink.resolve(screen, Uri.parse("endi://brandstudio"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screen, next);
+        device.settle();
+        assertTrue(device.texts().toString(), device.texts().contains("Rutas en bicicleta"));
     }
 }
