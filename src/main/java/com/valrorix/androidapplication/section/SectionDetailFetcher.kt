@@ -53,6 +53,9 @@ class SectionDetailFetcher(context: Context, val callback: Callback) {
         if (current < paths.size) {
             val path = paths[current]
             Log.d(TAG, "fetch() type: $type, stats: $current/${paths.size}, path: $path")
+            // This is bumped before the request is queued, so the callback's fetch(), and the one
+            // that an invalid path runs at once, move on to the next path.
+            current += 1
             when (type) {
                 "videos", "video" -> {
                     mvpApi(path)
@@ -68,9 +71,6 @@ class SectionDetailFetcher(context: Context, val callback: Callback) {
                     callback.onComplete(news)
                 }
             }
-            // This is bumped after the request is queued, so the callback's fetch() moves on to
-            // the next path.
-            current += 1
         } else {
             Log.d(TAG, "fetch() completed")
             callback.onComplete(news)
