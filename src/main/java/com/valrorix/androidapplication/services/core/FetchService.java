@@ -19,7 +19,7 @@ import java.net.URL;
  * status other than 200 or a failure is onError; no answer within TIMEOUT_MS is onTimeOut.
  */
 public class FetchService {
-	public static final String BASE_URL = "http://api.news.example/v2/";
+	public static final String BASE_URL = "https://api.news.example/v2/";
 	public static final int TIMEOUT_MS = 15000;
 
 	public interface Callback {
