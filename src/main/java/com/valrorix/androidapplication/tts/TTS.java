@@ -250,11 +250,11 @@ public class TTS extends AppCompatActivity {
             return;
 
         // When this view finishes, move to the next index and continue, chaining through the whole
-        // article.
-        reader.read(textView, () -> {
+        // article. The engine reports the end off the UI thread, so the next step runs on it.
+        reader.read(textView, () -> runOnUiThread(() -> {
             currentIndex++;
             play(enable);
-        });
+        }));
 
         // The scroll target sits 100 dp above the view. At density 3 that is 300 px.
         int offset = -(int) (100 * getResources().getDisplayMetrics().density);
