@@ -300,4 +300,11 @@ public class TTS extends AppCompatActivity {
             playBtn.setOnCheckedChangeListener(playCheckedChanged);
         }
     }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (reader != null)
+            reader.shutdown();
+    }
 }

@@ -152,5 +152,8 @@ public class ReadAloudTest {
         assertTrue(device.texts().toString(), device.texts().contains("Titular"));
         assertTrue(spoken(ShadowTextToSpeech.getLastTextToSpeechInstance()).toString(),
                 spoken(ShadowTextToSpeech.getLastTextToSpeechInstance()).size() > 0);
+        // closing the screen shuts its speech engine down
+        device.tap("Cerrar");
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 }
