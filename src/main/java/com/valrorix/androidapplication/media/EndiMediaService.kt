@@ -64,7 +64,7 @@ class EndiMediaService : MediaBrowserServiceCompat() {
     }
 
     override fun onDestroy() {
-        handlers.forEach { (_, v) -> v.stop() }
+        handlers.forEach { (_, v) -> v.stop(); v.destroy() }
         session.release()
     }
 
