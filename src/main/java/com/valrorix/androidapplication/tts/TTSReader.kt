@@ -86,9 +86,8 @@ class TTSReader(
     }
 
     fun stop() {
-        if (initialized) {
-            engine.shutdown()
-        }
+        // Also while the engine starts: a shut engine never calls onInit, so a deferred read is dropped.
+        engine.shutdown()
     }
 
     fun pause() {

@@ -130,6 +130,15 @@ public class ReadAloudTest {
     }
 
     @Test
+    public void aReaderStoppedWhileItsEngineStartsSaysNothing() {
+        TTSReader reader = new TTSReader(RuntimeEnvironment.getApplication(), new java.util.Locale("es", "US"));
+        reader.read("Hola", () -> { });
+        reader.stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(List.of(), spoken(reader.getEngine()));
+    }
+
+    @Test
     public void theReadAloudSettingsShowAndKeepRateAndPitch() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putFloat("reader_rate", 1.3f).commit();
