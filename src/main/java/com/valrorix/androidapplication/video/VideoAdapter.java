@@ -303,10 +303,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return;
         }
         // The count is read before the flag flips, because getItemCount returns 1 once
-        // picInPicMode is true.
+        // picInPicMode is true. Entering removes every row after the top one; leaving inserts
+        // them again.
         int items = getItemCount();
         picInPicMode = is;
-        notifyItemRangeRemoved(1, items);
+        if (is) notifyItemRangeRemoved(1, items - 1);
+        else notifyItemRangeInserted(1, getItemCount() - 1);
     }
 
     public VideoWebView getTopVideoWebView() {

@@ -59,6 +59,18 @@ public class VideoTest {
         return device.current().findViewById(R.id.wv);
     }
 
+    /** Adds up the adapter's notices into a row count, as its RecyclerView does. */
+    static class Rows extends RecyclerView.AdapterDataObserver {
+        int count;
+        Rows(RecyclerView.Adapter<?> adapter) {
+            count = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+        @Override public void onItemRangeChanged(int start, int n) { assertTrue(start + n <= count); }
+        @Override public void onItemRangeInserted(int start, int n) { assertTrue(start <= count); count += n; }
+        @Override public void onItemRangeRemoved(int start, int n) { assertTrue(start + n <= count); count -= n; }
+    }
+
     @Test
     public void aVideoItemOnHomeOpensThePlayerTextAndRelatedVideos() throws Exception {
         data.put("api.news.example/content/fetch/mobile-apps-end-home-v2", "{\"sections\":[]}");
@@ -108,6 +120,7 @@ public class VideoTest {
         // The related videos (a random draw of the category's) come in their own request.
         for (int i = 0; i < 10 && !device.texts().contains("Más videos"); i++) device.settle();
         assertTrue(device.texts().toString(), device.texts().contains("Más videos"));
+        Rows rows = new Rows(recycler.getAdapter());
 
         Thread page = pageAnswers(player(device), "false");
         video.onBackPressed();
@@ -118,11 +131,13 @@ public class VideoTest {
         video.onPictureInPictureModeChanged(true, new Configuration());
         device.settle();
         assertEquals(1, recycler.getChildCount());
+        assertEquals(1, rows.count);
         assertEquals(View.GONE, video.findViewById(R.id.toolbar).getVisibility());
 
         video.onPictureInPictureModeChanged(false, new Configuration());
         device.settle();
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of(TITLE, "Más videos")));
+        assertEquals(recycler.getAdapter().getItemCount(), rows.count);
         assertEquals(View.VISIBLE, video.findViewById(R.id.toolbar).getVisibility());
     }
 
