@@ -237,7 +237,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void bindRelatedHeader(RelatedHeaderVH holder) {
         String tmpl = holder.itemView.getContext()
                 .getString(R.string.video_related);
-        holder.label.setText(String.format(tmpl, video.categories.get(0).name));
+        holder.label.setText(String.format(tmpl, video.categories != null && video.categories.size() > 0
+                ? video.categories.get(0).name
+                : holder.itemView.getContext().getString(R.string.video_cat_others)));
     }
 
     private void bindRelated(RelatedItemVH holder, int position) {
