@@ -295,9 +295,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void setRelated(ArrayList<VideoModel> related) {
+        int items = getItemCount();
         this.related = related;
-        // Rows from the ad onward are refreshed, since the related header and items follow it.
-        notifyItemRangeChanged(2, getItemCount());
+        // Rows from the ad onward are refreshed, since the related header and items follow it;
+        // rows past the old count are inserted, and rows past the new count removed.
+        notifyItemRangeChanged(2, Math.min(items, getItemCount()) - 2);
+        if (getItemCount() > items) notifyItemRangeInserted(items, getItemCount() - items);
+        else notifyItemRangeRemoved(getItemCount(), items - getItemCount());
     }
 
     public void picInPicMode(boolean is) {

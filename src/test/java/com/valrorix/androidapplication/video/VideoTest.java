@@ -10,7 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrorix.androidapplication.App;
 import com.valrorix.androidapplication.R;
+import com.ralsabex.nativecore.models.mvp.MvpListModel;
+import com.ralsabex.nativecore.models.mvp.VideoModel;
 import com.ralsabex.nativecore.video.VideoWebView;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import host.DataServer;
@@ -139,6 +147,26 @@ public class VideoTest {
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of(TITLE, "Más videos")));
         assertEquals(recycler.getAdapter().getItemCount(), rows.count);
         assertEquals(View.VISIBLE, video.findViewById(R.id.toolbar).getVisibility());
+    }
+
+    @Test
+    public void relatedVideosAddTheirRowsUnderAVideoWithNoCategories() throws Exception {
+        Device device = new Device();
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("endi://video/4101")));
+        RecyclerView recycler = device.current().findViewById(R.id.recycler);
+        JsonObject json = JsonParser.parseString(Files.readString(Path.of("stubs/data", MVP + "videos/4101/index"))).getAsJsonObject();
+        json.add("categories", new JsonArray());
+        VideoAdapter adapter = new VideoAdapter(new Gson().fromJson(json, VideoModel.class));
+        recycler.setAdapter(adapter);
+        device.settle();
+        Rows rows = new Rows(adapter);
+
+        MvpListModel<VideoModel> list = new Gson().fromJson(Files.readString(Path.of("stubs/data", MVP + "videos/find_by_publisher/valrorix/locales/index")),
+                new TypeToken<MvpListModel<VideoModel>>() {}.getType());
+        adapter.setRelated(new ArrayList<>(list.items.subList(1, list.items.size())));
+        assertEquals(adapter.getItemCount(), rows.count);
+        device.settle();
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Más videos", "Mercado agrícola de los sábados")));
     }
 
     @Test
