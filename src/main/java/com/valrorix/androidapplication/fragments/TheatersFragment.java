@@ -192,13 +192,13 @@ public class TheatersFragment extends Fragment implements BackableFragment, View
 
     public void goToTheathersList() {
         // When the list is already on top it is reloaded in place instead of pushing a duplicate
-        // entry.
+        // entry. A list that the system restores has no view yet and binds itself once it has.
         if (!TAG_THEATERS_LIST.equals(peekTag())) {
             goToFragment(TheatersListFragment.newInstance(theaters), TAG_THEATERS_LIST);
         } else {
             TheatersListFragment f = (TheatersListFragment) getFragmentByTag(TAG_THEATERS_LIST);
 
-            if(f != null) {
+            if(f != null && f.getView() != null) {
                 f.loadAndBindTheaters(false);
             }
         }
