@@ -31,9 +31,22 @@ public class MapFragment extends SupportMapFragment implements ENDFragment, View
 	private GoogleMap mMap;
 	private ImageView closeBtn;
 
+	public MapFragment() {
+	}
+
 	public MapFragment(LatLng pCoordinates, String pTheaterName) {
-		mTheaterName = pTheaterName;
-		mCoordinates = pCoordinates;
+		Bundle args = new Bundle();
+		args.putDouble(MAP_LAT, pCoordinates.latitude);
+		args.putDouble(MAP_LON, pCoordinates.longitude);
+		args.putString(MAP_MARKER_NAME, pTheaterName);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mTheaterName = getArguments().getString(MAP_MARKER_NAME);
+		mCoordinates = new LatLng(getArguments().getDouble(MAP_LAT), getArguments().getDouble(MAP_LON));
 	}
 
 	@Override

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.valrorix.androidapplication.R;
 import com.valrorix.androidapplication.activities.ENDSplashActivity;
 import com.valrorix.androidapplication.activities.movies.MoviePosterActivity;
 import com.valrorix.androidapplication.activities.movies.MovieTrailerWebViewActivity;
@@ -17,9 +21,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Deque;
 import java.util.List;
 
 import host.DataServer;
@@ -146,6 +152,26 @@ public class CineTest {
         device.tap("Ver cines");
         List<String> texts = device.texts();
         assertTrue(texts.toString(), texts.indexOf("Teatro Sur") >= 0 && texts.indexOf("Teatro Sur") < texts.indexOf("Cines Plaza Norte"));
+    }
+
+    @Test
+    public void theTheatersAndTheMapOutliveTheScreenBeingRecreated() throws Exception {
+        Device device = cine();
+        device.tap("Cines");
+        recreate(device);
+        // The theater's "Ver mapa" asks for the map so (the theater's screen itself is no part of this case).
+        ((ValroRixActivity) device.current()).goToMap(new LatLng(18.0111, -66.6141), "Teatro Sur");
+        device.settle();
+        recreate(device);
+        View map = ((ValroRixActivity) device.current()).getSupportFragmentManager().findFragmentByTag("MAPA").getView();
+        assertEquals("Localización: Teatro Sur", ((TextView) map.findViewById(R.id.theater_map_title)).getText().toString());
+    }
+
+    /** The system recreates the screen on top (a turn of the phone, or its return after the process was ended). */
+    static void recreate(Device device) throws Exception {
+        Deque<ActivityController<?>> stack = ReflectionHelpers.getField(device, "stack");
+        stack.peek().recreate();
+        device.settle();
     }
 
     private static List<String> theaters(Device device) {
