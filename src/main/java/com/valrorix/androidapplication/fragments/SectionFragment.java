@@ -36,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +46,7 @@ import java.util.List;
  * other sections.
  */
 public class SectionFragment extends Fragment implements ENDFragment, View.OnClickListener, BackableFragment {
-	private static String mTag;
+	private String mTag;
 
 	/* News views */
 	private LinearLayout lloSectionNewsList;
@@ -70,7 +71,7 @@ public class SectionFragment extends Fragment implements ENDFragment, View.OnCli
 	private DataFetcher updateFetcher;
 	
 	/* Objects */
-	private static List<SectionNews> news;
+	private List<SectionNews> news;
 	/**
 	 * True only when news holds at least one item. The lead-story click relies on this before
 	 * reading news.get(0).
@@ -95,17 +96,19 @@ public class SectionFragment extends Fragment implements ENDFragment, View.OnCli
 	public static SectionFragment newInstance(List<SectionNews> sectionNews, String sectionCategory) {
 		SectionFragment f = new SectionFragment();
 		Bundle args = new Bundle();
+		// Each instance keeps its own section in its arguments, which a recreated instance reads
+		// back.
+		args.putString("sectionCategory", sectionCategory);
+		args.putSerializable("sectionNews", (Serializable) sectionNews);
 		f.setArguments(args);
-		// Both values are static and shared by all instances. A later call replaces the section
-		// that earlier instances show and log.
-		mTag = sectionCategory;
-		news = sectionNews;
 		return f;
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mTag = getArguments().getString("sectionCategory");
+		news = (List<SectionNews>) getArguments().getSerializable("sectionNews");
 	}
 	
 	@Override
@@ -386,7 +389,7 @@ public class SectionFragment extends Fragment implements ENDFragment, View.OnCli
 						if (getValroRixActivity() == null) return;
 						getValroRixActivity().showLoading(false);
 						try {
-							// The static news list is replaced, so the lead-story click and the
+							// The news list is replaced, so the lead-story click and the
 							// rebinds below see the new data. A null parse keeps the previous stories.
 							List<SectionNews> parsed = GsonUtils.getSectionNews(input);
 							if (parsed != null) {
