@@ -45,12 +45,11 @@ import java.util.Calendar;
 public class LiveStreamFragment extends Fragment implements ENDFragment, View.OnClickListener, BackableFragment {
 
 	/**
-	 * Held in static fields rather than the arguments Bundle, so every instance shows whatever the
-	 * last newInstance call stored, and a fragment recreated by the system reads those same shared
-	 * values.
+	 * Each instance reads its own video or event back from its arguments, also when the system
+	 * recreates it.
 	 */
-	private static Video currentVideo;
-	private static LiveEvent liveStream;
+	private Video currentVideo;
+	private LiveEvent liveStream;
 	// Fields
 	private ImageView backBtn;
 	private TextView videoTitle;
@@ -78,31 +77,27 @@ public class LiveStreamFragment extends Fragment implements ENDFragment, View.On
 		super();
 	}
 
-	/**
-	 * Leaves liveStream untouched; the old event is never shown because every reader checks
-	 * currentVideo first and uses it when non-null.
-	 */
 	public static LiveStreamFragment newInstance(Video video) {
 		final LiveStreamFragment f = new LiveStreamFragment();
 		final Bundle args = new Bundle();
+		args.putSerializable("video", video);
 		f.setArguments(args);
-		currentVideo = video;
 		return f;
 	}
 
 	public static LiveStreamFragment newInstance(LiveEvent event) {
 		final LiveStreamFragment f = new LiveStreamFragment();
 		final Bundle args = new Bundle();
+		args.putSerializable("liveEvent", event);
 		f.setArguments(args);
-		// A video left from an earlier instance would take precedence over the event
-		currentVideo = null;
-		liveStream = event;
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		currentVideo = (Video) getArguments().getSerializable("video");
+		liveStream = (LiveEvent) getArguments().getSerializable("liveEvent");
 	}
 
 	@Override

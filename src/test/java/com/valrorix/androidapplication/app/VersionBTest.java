@@ -1,14 +1,24 @@
 package com.valrorix.androidapplication.app;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
+import com.valrorix.androidapplication.R;
 import com.valrorix.androidapplication.activities.ENDSplashActivity;
+import com.valrorix.androidapplication.fragments.LiveStreamFragment;
+import com.valrorix.androidapplication.fragments.SectionFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 import host.DataServer;
 import host.Device;
@@ -72,5 +82,40 @@ public class VersionBTest {
         assertEquals(ValroRixActivity.class, device.current().getClass());
         assertTrue(com.valrorix.androidapplication.utils.Preferences.getBoolean("Alerta uno"));
         assertTrue(device.texts().toString(), device.texts().contains("Detalle de la alerta"));
+    }
+
+    @Test
+    public void eachSectionAndTheLivePageKeepTheirOwnContentWhenTheScreenIsRecreated() throws Exception {
+        data.put(API + "news/list/portada/index", "[" + news("VB1", "Noticia principal") + "]");
+        data.put(API + "news/list/deportes/index", "[" + news("VD1", "Deporte uno") + "]");
+        data.put(API + "news/list/negocios/index", "[" + news("VN1", "Negocio uno") + "]");
+        data.put(MultimediaTest.VIDEOS + "valrorix/index", MultimediaTest.items(MultimediaTest.video("VB11", "Video de portada", 41)));
+        data.put("api.video.example/v1/live_events/find_by_publisher/newsdesk/index",
+                "{\"items\":[{\"name\":\"Evento en vivo\",\"description\":\"d\",\"live_channel\":{\"embed_code\":\"\"},\"event_thumbnail_url\":\"\"}]}");
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), ENDSplashActivity.class));
+        device.tap("Cerrar");
+        device.tap("Menú");
+        device.tap("Videos");
+        device.tap("Evento en vivo");
+        device.tap("Menú");
+        device.tap("Deportes");
+        device.tap("Negocios"); // from the other sections' pager
+        // The system ended the process in the background: the live page's class starts with its static fields empty.
+        for (Field f : LiveStreamFragment.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        CineTest.recreate(device);
+
+        List<String> titles = new ArrayList<>();
+        for (Fragment f : ((ValroRixActivity) device.current()).getSupportFragmentManager().getFragments()) {
+            int id = f instanceof SectionFragment ? R.id.titlebar_title
+                    : f instanceof LiveStreamFragment ? R.id.video_item_title : 0;
+            if (id != 0) titles.add(((TextView) f.getView().findViewById(id)).getText().toString());
+        }
+        assertEquals(List.of("Evento en vivo", "Deportes", "Negocios"), titles);
     }
 }
