@@ -41,7 +41,7 @@ public class MoviesPosterFragment extends Fragment implements ENDFragment, Backa
 	
 	/* Objects */
 
-	private static HashMap<String, Movie> movies;
+	private HashMap<String, Movie> movies;
 	
 	/**
 	 * Every callback resolves the parent with an unchecked cast, so these clicks only work while
@@ -71,20 +71,21 @@ public class MoviesPosterFragment extends Fragment implements ENDFragment, Backa
 	};
 	
 	/**
-	 * The movie map goes into a static field, not the empty arguments bundle. Each call overwrites
-	 * the data that every instance of this fragment reads at bind time.
+	 * Each instance reads its own movie map back from its arguments, also when the system
+	 * recreates it.
 	 */
 	public static MoviesPosterFragment newInstance(HashMap<String, Movie> movieResult) {
 		MoviesPosterFragment f = new MoviesPosterFragment();
 		Bundle args = new Bundle();
+		args.putSerializable("movies", movieResult);
 		f.setArguments(args);
-		movies = movieResult;
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		movies = (HashMap<String, Movie>) getArguments().getSerializable("movies");
 		AnalyticsManager.logCinemaEvent("Ver Películas");
 	}
 	

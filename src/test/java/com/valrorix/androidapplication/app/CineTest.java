@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -13,6 +15,7 @@ import com.valrorix.androidapplication.R;
 import com.valrorix.androidapplication.activities.ENDSplashActivity;
 import com.valrorix.androidapplication.activities.movies.MoviePosterActivity;
 import com.valrorix.androidapplication.activities.movies.MovieTrailerWebViewActivity;
+import com.valrorix.androidapplication.fragments.MoviesPosterFragment;
 import com.valrorix.androidapplication.utils.CineUtils;
 import com.valrorix.androidapplication.utils.ENDLocationManager;
 
@@ -25,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Deque;
 import java.util.List;
 
@@ -165,6 +170,22 @@ public class CineTest {
         recreate(device);
         View map = ((ValroRixActivity) device.current()).getSupportFragmentManager().findFragmentByTag("MAPA").getView();
         assertEquals("Localización: Teatro Sur", ((TextView) map.findViewById(R.id.theater_map_title)).getText().toString());
+    }
+
+    @Test
+    public void thePostersOutliveTheProcessBeingEnded() throws Exception {
+        Device device = cine();
+        // The system ended the process in the background: the poster list's class starts with its static fields empty.
+        for (Field f : MoviesPosterFragment.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        recreate(device);
+        Fragment cine = ((ValroRixActivity) device.current()).getSupportFragmentManager().findFragmentByTag("CINE");
+        GridView posters = cine.getChildFragmentManager().findFragmentByTag("MOVIES").getView().findViewById(R.id.lloPosterPanel);
+        assertEquals(2, posters.getAdapter().getCount());
     }
 
     /** The system recreates the screen on top (a turn of the phone, or its return after the process was ended). */
