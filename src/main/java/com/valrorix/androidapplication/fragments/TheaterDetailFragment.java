@@ -32,6 +32,7 @@ import com.valrorix.androidapplication.utils.TypefaceUtils;
 import com.valrorix.androidapplication.utils.TypefaceUtils.Type;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -54,13 +55,17 @@ public class TheaterDetailFragment extends Fragment implements ENDFragment, OnCl
 	}
 
 	public TheaterDetailFragment(Theater tResult, List<Movie> mResult) {
-		theater = tResult;
-		movies = mResult;
+		Bundle args = new Bundle();
+		args.putSerializable("theater", tResult);
+		args.putSerializable("movies", (Serializable) mResult);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		theater = (Theater) getArguments().getSerializable("theater");
+		movies = (List<Movie>) getArguments().getSerializable("movies");
 	}
 	
 	@Override
