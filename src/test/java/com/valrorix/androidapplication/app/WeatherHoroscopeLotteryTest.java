@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.valrorix.androidapplication.R;
 import com.valrorix.androidapplication.activities.ENDSplashActivity;
+import com.valrorix.androidapplication.fragments.HoroscopoDetailFragment;
 import com.valrorix.androidapplication.utils.Preferences;
 
 import org.junit.Rule;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -191,6 +194,23 @@ public class WeatherHoroscopeLotteryTest {
         open("Horóscopo");
         device.tap("Leo");
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Leo", "Texto de Leo (VW5).", "5, 15")));
+    }
+
+    @Test
+    public void aSignsDetailOutlivesTheProcessBeingEnded() throws Exception {
+        data.put(API + "horoscopes/list/index", horoscopes());
+        open("Horóscopo");
+        device.tap("Leo");
+        // The system ended the process in the background: the detail's class starts with its static fields empty.
+        for (Field f : HoroscopoDetailFragment.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        CineTest.recreate(device);
+        View detail = ((ValroRixActivity) device.current()).getSupportFragmentManager().findFragmentByTag("HOROSCOPO_DETAIL").getView();
+        assertEquals("Leo", ((TextView) detail.findViewById(R.id.horoscope_sign_name)).getText().toString());
     }
 
     @Test
