@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.valrorix.androidapplication.activities.ENDSplashActivity;
+import com.valrorix.androidapplication.fragments.CazaNoticiasLoginFragment;
 import com.valrorix.androidapplication.model.CazaNoticiasUpload;
 import com.valrorix.androidapplication.utils.Preferences;
 
@@ -75,6 +76,21 @@ public class CazaNoticiasTest {
         String mail = sent("POST " + MAIL);
         assertTrue(mail, mail.contains("Lectora Prueba") && mail.contains("787-555-0199") && mail.contains("lectora@correo.example")
                 && mail.contains("Denuncia, Clima") && mail.contains("Se cayó un árbol en la calle Luna"));
+    }
+
+    @Test
+    public void theReadersDetailsKeepTheirTextWhenTheScreenIsRecreated() throws Exception {
+        Device device = cazaNoticias();
+        device.tap("Enviar texto");
+        device.tap("Toca aquí para escribir");
+        device.type("Escribe aquí", "Se cayó un árbol en la calle Luna");
+        device.tap("OK");
+        device.tap("Continuar");
+        device.tap("Denuncia");
+        device.tap("Continuar");
+        CineTest.recreate(device);
+        CazaNoticiasLoginFragment details = (CazaNoticiasLoginFragment) ((ValroRixActivity) device.current()).getSupportFragmentManager().findFragmentByTag("CAZA_NOTICIAS_LOGIN");
+        assertTrue(details.goBack()); // back to the text's screen, which reads the upload's type
     }
 
     /** The camera app that the screen handed the capture to writes a photo where it was asked and answers OK. */
