@@ -175,17 +175,21 @@ public class CineTest {
     @Test
     public void thePostersOutliveTheProcessBeingEnded() throws Exception {
         Device device = cine();
-        // The system ended the process in the background: the poster list's class starts with its static fields empty.
-        for (Field f : MoviesPosterFragment.class.getDeclaredFields()) {
+        endProcess(MoviesPosterFragment.class);
+        recreate(device);
+        Fragment cine = ((ValroRixActivity) device.current()).getSupportFragmentManager().findFragmentByTag("CINE");
+        GridView posters = cine.getChildFragmentManager().findFragmentByTag("MOVIES").getView().findViewById(R.id.lloPosterPanel);
+        assertEquals(2, posters.getAdapter().getCount());
+    }
+
+    /** The system ended the process in the background: the class starts again with its static fields empty. */
+    static void endProcess(Class<?> c) throws Exception {
+        for (Field f : c.getDeclaredFields()) {
             if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                 f.setAccessible(true);
                 f.set(null, null);
             }
         }
-        recreate(device);
-        Fragment cine = ((ValroRixActivity) device.current()).getSupportFragmentManager().findFragmentByTag("CINE");
-        GridView posters = cine.getChildFragmentManager().findFragmentByTag("MOVIES").getView().findViewById(R.id.lloPosterPanel);
-        assertEquals(2, posters.getAdapter().getCount());
     }
 
     /** The system recreates the screen on top (a turn of the phone, or its return after the process was ended). */

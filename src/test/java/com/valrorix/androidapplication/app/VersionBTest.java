@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,13 +99,7 @@ public class VersionBTest {
         device.tap("Menú");
         device.tap("Deportes");
         device.tap("Negocios"); // from the other sections' pager
-        // The system ended the process in the background: the live page's class starts with its static fields empty.
-        for (Field f : LiveStreamFragment.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
+        CineTest.endProcess(LiveStreamFragment.class);
         CineTest.recreate(device);
 
         List<String> titles = new ArrayList<>();

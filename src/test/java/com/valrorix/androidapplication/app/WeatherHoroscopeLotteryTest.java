@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -201,13 +199,7 @@ public class WeatherHoroscopeLotteryTest {
         data.put(API + "horoscopes/list/index", horoscopes());
         open("Horóscopo");
         device.tap("Leo");
-        // The system ended the process in the background: the detail's class starts with its static fields empty.
-        for (Field f : HoroscopoDetailFragment.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
+        CineTest.endProcess(HoroscopoDetailFragment.class);
         CineTest.recreate(device);
         View detail = ((ValroRixActivity) device.current()).getSupportFragmentManager().findFragmentByTag("HOROSCOPO_DETAIL").getView();
         assertEquals("Leo", ((TextView) detail.findViewById(R.id.horoscope_sign_name)).getText().toString());
