@@ -88,6 +88,8 @@ public class VideoTest {
         device.tap(TITLE);
 
         assertEquals(Video.class, device.current().getClass());
+        // The related videos (a random draw of the category's) come in their own request.
+        for (int i = 0; i < 10 && !device.texts().contains("Más videos"); i++) device.settle();
         List<String> texts = device.texts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Locales", TITLE,
                 "El nuevo paseo tablado une la playa con el centro del pueblo y abre al público este fin de semana.",
